@@ -1,0 +1,113 @@
+package com.espressif.rnsdk;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.e0;
+import com.aldarel.bmguardr.utility.LogUtils;
+
+import java.util.Map;
+
+/**
+ * Exposes ProvisionQRCodeView to React Native and tears it down when it is dropped.
+ */
+public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCodeView> {
+
+    public static final String REACT_CLASS = "ProvisionQRCodeView";
+    public static final String TAG = "ProvisionQRCodeViewManager";
+
+    private ReactApplicationContext mCallerContext;
+
+    /**
+     * Holds only the most recently created view; with several views mounted, getInstance returns
+     * the last one.
+     */
+    private ProvisionQRCodeView mQRCodeView;
+
+    public ProvisionQRCodeViewManager(ReactApplicationContext reactContext) {
+
+        mCallerContext = reactContext;
+    }
+
+    @Override
+    public Map<String, Integer> getCommandsMap() {
+        return MapBuilder.d("provision", ProvisionQRCodeView.COMMAND_PROVISION);
+    }
+
+    @Nullable
+    @Override
+    public Map getExportedCustomDirectEventTypeConstants() {
+        // The base map may be null, so a new one is created before the event is added.
+        Map<String, Object> map = super.getExportedCustomDirectEventTypeConstants();
+        if (map == null) {
+
+            map = MapBuilder.b();
+        }
+
+        // Maps the native "onEvent" name to the JavaScript prop with the same name.
+        map.put(ProvisionQRCodeView.EVENT_ON_CHANGE, MapBuilder.d("registrationName", ProvisionQRCodeView.EVENT_ON_CHANGE));
+        return map;
+    }
+
+    public ProvisionQRCodeView getInstance() {
+
+        return mQRCodeView;
+    }
+
+    @com.facebook.react.uimanager.v0.a(name = "openFlash")
+    public void openFlash(ProvisionQRCodeView view, boolean z) {
+        Log.d("openFlash", "openFlashopenFlashopenFlashopenFlash");
+        view.openFlash(z);
+    }
+
+
+    /**
+     * The espConfig prop is accepted, but it has no effect.
+     */
+    @com.facebook.react.uimanager.v0.a(name = "espConfig")
+    public void initView(ProvisionQRCodeView view, ReadableMap map) {
+    }
+
+    @NonNull
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @NonNull
+    @Override
+    protected ProvisionQRCodeView createViewInstance(@NonNull e0 reactContext) {
+
+        mQRCodeView = new ProvisionQRCodeView(reactContext);
+        return mQRCodeView;
+    }
+
+    @Override
+    public void onDropViewInstance(@NonNull ProvisionQRCodeView view) {
+        LogUtils.trace(TAG, "onDropViewInstance");
+        // The scanner is released after the framework drop has run.
+        super.onDropViewInstance(view);
+        view.onDestroyView();
+    }
+
+    @Override
+    public void receiveCommand(@NonNull ProvisionQRCodeView mQRCodeView, @NonNull String commandId, @androidx.annotation.Nullable ReadableArray args) {
+
+        super.receiveCommand(mQRCodeView, commandId, args);
+
+        // A null args throws here, and a non-numeric commandId makes parseInt throw.
+        int reactNativeViewId = args.getInt(0);
+
+        // no commands are handled yet
+        switch (Integer.parseInt(commandId)) {
+
+        }
+    }
+}

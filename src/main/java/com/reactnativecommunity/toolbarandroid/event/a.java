@@ -1,0 +1,48 @@
+package com.reactnativecommunity.toolbarandroid.event;
+
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.uimanager.events.Event;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
+public class a extends Event<a> {
+
+    private final int f;
+
+    public a(int viewId, int position) {
+        super(viewId);
+        this.f = position;
+    }
+
+    @Override
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        WritableMap event = new WritableNativeMap();
+        // Sends the position given at construction under the key "position".
+        event.putInt("position", m());
+
+        rctEventEmitter.receiveEvent(
+                i(),
+                f(),
+                event);
+    }
+
+    /**
+     * Returning false means this event is never merged with another pending event.
+     */
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    /**
+     * JavaScript receives this event under the name "topSelect".
+     */
+    @Override
+    public String f() {
+        return "topSelect";
+    }
+
+    public int m() {
+        return f;
+    }
+}

@@ -1,0 +1,108 @@
+package com.xm.activity.device.devset.ability.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xm.activity.base.XMBaseActivity;
+import com.xm.activity.device.devset.ability.contract.XMDevAbilityContract$IXMDevAbilityView;
+import com.xm.ui.widget.ListSelectItem;
+import com.xm.ui.widget.XTitleBar;
+
+import funsdk.lib.ui.res.IdRes;
+import funsdk.lib.ui.res.LayoutRes;
+import mvp.xm.impl.device.devset.ability.model.DevAbilityItem;
+import mvp.xm.impl.device.devset.ability.presenter.XMDevAbilityPresenter;
+
+public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> implements XMDevAbilityContract$IXMDevAbilityView {
+    class DevAbilityAdapter extends RecyclerView.Adapter<DevAbilityAdapter.AbilityViewHolder> {
+
+        class AbilityViewHolder extends RecyclerView.ViewHolder {
+            ListSelectItem selectItem;
+
+            public AbilityViewHolder(View view) {
+                super(view);
+                selectItem = (ListSelectItem) view.findViewById(IdRes.list_dev_ability);
+            }
+        }
+
+        DevAbilityAdapter() {
+        }
+
+        public AbilityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            // Inflating with a null parent means the item root's layout_width and layout_height
+            // attributes are not applied.
+            return new AbilityViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.funsdk_xm_adapter_dev_ability, null));
+        }
+
+        public void onBindViewHolder(AbilityViewHolder abilityViewHolder, int i) {
+            // The presenter may return null for a position, and then the row keeps whatever title,
+            // value and tip it showed before.
+            DevAbilityItem abilityEnable = ((XMDevAbilityPresenter) XMDevAbilityActivity.this.presenter).getAbilityEnable(i);
+            if (abilityEnable != null) {
+                abilityViewHolder.selectItem.setTitle(abilityEnable.getTitle());
+                ListSelectItem listSelectItem = abilityViewHolder.selectItem;
+                // Appending the empty string turns the value into text whatever its type, so a
+                // null value shows as "null".
+                listSelectItem.setRightText(abilityEnable.getValue() + "");
+                abilityViewHolder.selectItem.setTip(abilityEnable.getTip());
+            }
+        }
+
+        public int getItemCount() {
+            // The count is read from the presenter on every layout, so rows show only after
+            // onUpdateDevAbilityResult calls notifyDataSetChanged.
+            return ((XMDevAbilityPresenter) XMDevAbilityActivity.this.presenter).getAbilityCount();
+        }
+    }
+
+    private DevAbilityAdapter adapter;
+    private RecyclerView recyclerView;
+    private XTitleBar titleBar;
+
+    private void initAdapter() {
+        this.adapter = new DevAbilityAdapter();
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    private void initView() {
+        this.titleBar = (XTitleBar) findViewById(IdRes.xb_dev_ability_title);
+        this.titleBar.setLeftClick(this);
+        this.recyclerView = (RecyclerView) findViewById(IdRes.rv_dev_ability);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // The wait dialog stays up until onUpdateDevAbilityResult hides it, whether the update
+        // succeeded or not.
+        showWaitDialog();
+        ((XMDevAbilityPresenter) this.presenter).updateDevAbility();
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    public XMDevAbilityPresenter getPresenter() {
+        return new XMDevAbilityPresenter(this);
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(LayoutRes.funsdk_xm_activity_dev_ability);
+        // initView starts the update before initAdapter creates the adapter; if the result arrived
+        // before initAdapter ran, onUpdateDevAbilityResult would meet a null adapter.
+        initView();
+        initAdapter();
+    }
+
+    public void onUpdateDevAbilityResult(boolean z) {
+        hideWaitDialog();
+        // On failure the list is not refreshed and keeps whatever rows it already had.
+        if (z) {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.xm.activity.device.router.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.manager.db.XMDevInfo;
+import com.xm.activity.base.XMBaseActivity;
+import com.xm.activity.device.router.contract.SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView;
+import com.xm.ui.widget.XTitleBar;
+
+import funsdk.lib.ui.res.IdRes;
+import funsdk.lib.ui.res.LayoutRes;
+import funsdk.lib.ui.res.StringRes;
+import mvp.xm.impl.device.router.presenter.SetDevToRouterByQrCodePresenter;
+
+public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRouterByQrCodePresenter> implements SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView {
+    private ImageView qrCodeImage;
+    private XTitleBar titleBar;
+
+    private void initTitleBar() {
+        this.titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
+            public void onLeftclick() {
+                SetDevToRouterByQrCodeActivity.this.finish();
+            }
+        });
+    }
+
+    private void initViews() {
+        this.titleBar = (XTitleBar) findViewById(IdRes.xb_set_dev_to_router);
+        this.qrCodeImage = (ImageView) findViewById(IdRes.iv_qr_code);
+    }
+
+    private void showQrCode() {
+        // The bitmap is built at once during onCreate; a null return means setup failed, and the
+        // failure toast is shown.
+        Bitmap startSetDevToRouterByQrCode = ((SetDevToRouterByQrCodePresenter) this.presenter).startSetDevToRouterByQrCode();
+        if (startSetDevToRouterByQrCode != null) {
+            this.qrCodeImage.setImageBitmap(startSetDevToRouterByQrCode);
+        } else {
+            showToast(getString(StringRes.libfunsdk_set_dev_to_router_f), 1);
+        }
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public SetDevToRouterByQrCodePresenter getPresenter() {
+        return new SetDevToRouterByQrCodePresenter(this);
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(LayoutRes.funsdk_xm_activity_dev_to_router_by_qr_code);
+        initViews();
+        initTitleBar();
+        // showQrCode needs the image view, so initViews must run before it.
+        showQrCode();
+    }
+
+    /**
+     * Both outcomes show a long toast only; the device info is not used here.
+     */
+    public void onSetDevTouRouterResult(boolean z, XMDevInfo xMDevInfo) {
+        if (z) {
+            showToast(getString(StringRes.libfunsdk_set_dev_to_router_s), 1);
+        } else {
+            showToast(getString(StringRes.libfunsdk_set_dev_to_router_f), 1);
+        }
+    }
+}

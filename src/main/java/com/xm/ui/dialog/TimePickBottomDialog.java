@@ -1,0 +1,180 @@
+package com.xm.ui.dialog;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.xm.ui.widget.NumberPicker;
+
+import funsdk.ui.res.values.IdRes;
+import funsdk.ui.res.values.LayoutRes;
+import funsdk.ui.res.values.StyleRes;
+
+import io.reactivex.annotations.Nullable;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Hour and minute picker shown at the bottom of the screen; seq is returned with the result so the
+ * caller can tell which request it answers.
+ */
+public class TimePickBottomDialog extends DialogFragment implements View.OnClickListener {
+    private int initialHour;
+    private int initialMinute;
+    private String[] hourValues;
+    private String[] minuteValues;
+    private int seq = 0;
+    private TextView cancelView;
+    private TextView okView;
+    private NumberPicker hourPicker;
+    private NumberPicker minutePicker;
+    private OnDatePickerListener pickListener;
+    private View rootView;
+
+    public interface OnDatePickerListener {
+        void onTimePicked(String year, String month, String day,
+                          String hour, String min, int seq);
+    }
+
+    /**
+     * The current date is read but not used; only the label arrays are filled.
+     */
+    private void initPickerValue() {
+        Date currentDate = new Date();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(currentDate);
+        int index = 0;
+
+        this.hourValues = new String[24];
+        while (index < this.hourValues.length) {
+            StringBuilder builder = new StringBuilder();
+            // Zero-padded labels, e.g. 5 gives "05"; the index increments inside the append, so
+            // the padding test uses the value before the increment.
+            this.hourValues[index] = builder.append(index < 10?"0":"").append(index++).toString();
+        }
+        index = 0;
+        this.minuteValues = new String[60];
+
+        while (index < this.minuteValues.length) {
+            StringBuilder builder = new StringBuilder();
+            this.minuteValues[index] = builder.append(index < 10?"0":"").append(index++).toString();
+        }
+    }
+
+    private void setWindowAttributes() {
+        Window window = this.getDialog().getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams windowParams = window.getAttributes();
+            windowParams.gravity = Gravity.BOTTOM;
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
+            windowParams.width = -1;
+            windowParams.height = -2;
+            window.setAttributes(windowParams);
+            window.setWindowAnimations(StyleRes.CornerPopwindowAnimStyle);
+        }
+
+        this.setCancelable(true);
+        // Back can cancel, but a tap outside the sheet does not.
+        this.getDialog().setCanceledOnTouchOutside(false);
+    }
+
+    public int getSeq() {
+        return this.seq;
+    }
+
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == IdRes.tv_sure) {
+            if (pickListener != null) {
+                // Year, month and day are always null; only hour and minute are filled, as
+                // zero-padded strings.
+                pickListener.onTimePicked(null, null, null,
+                        this.hourValues[this.hourPicker.getValue()],
+                        this.minuteValues[this.minutePicker.getValue()], this.seq);
+            }
+            dismiss();
+        } else if (id == IdRes.tv_cancel) {
+            dismiss();
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.SimpleDialog);
+        // setTimes may already have built the arrays before the fragment was created.
+        if (this.hourValues == null) {
+            this.initPickerValue();
+        }
+    }
+
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // After recreation the arrays are rebuilt; initialHour and initialMinute are not
+            // saved, so they return to 0.
+            initPickerValue();
+        }
+
+        rootView = inflater.inflate(LayoutRes.funsdk_time_number_pick, container, false);
+        this.okView = rootView.findViewById(IdRes.tv_sure);
+        this.cancelView = rootView.findViewById(IdRes.tv_cancel);
+        this.hourPicker = rootView.findViewById(IdRes.numpicker_h);
+        this.minutePicker = rootView.findViewById(IdRes.numpicker_m);
+
+        this.hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        NumberPicker picker = this.hourPicker;
+        // Max must be set before setDisplayedValues, which needs at least max - min + 1 labels.
+        picker.setMaxValue(this.hourValues.length - 1);
+        this.hourPicker.setMinValue(0);
+        picker = this.hourPicker;
+        picker.setDisplayedValues(this.hourValues);
+        // The hour is not range-checked here; values outside 0..23 are clamped by the picker, if
+        // it behaves like the platform one.
+        this.hourPicker.setValue(this.initialHour);
+
+        this.minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        picker = this.minutePicker;
+        picker.setMaxValue(this.minuteValues.length - 1);
+        this.minutePicker.setMinValue(0);
+        picker = this.minutePicker;
+        picker.setDisplayedValues(this.minuteValues);
+        this.minutePicker.setValue(this.initialMinute);
+
+        this.okView.setOnClickListener(this);
+        this.cancelView.setOnClickListener(this);
+        return rootView;
+    }
+
+    public void onStart() {
+        super.onStart();
+        // Window attributes are applied in onStart because the dialog window is only ready then.
+        this.setWindowAttributes();
+    }
+
+    public void setOnDatePickerListener(TimePickBottomDialog.OnDatePickerListener listener) {
+        this.pickListener = listener;
+    }
+
+    public void setSeq(int seq) {
+        this.seq = seq;
+    }
+
+    /**
+     * Values are stored only and take effect the next time the view is created; setting them while
+     * the dialog is visible does not move the pickers.
+     */
+    public void setTimes(int hour, int minute) {
+        if (this.hourValues == null) {
+            initPickerValue();
+        }
+        this.initialHour = hour;
+        this.initialMinute = minute;
+    }
+}
