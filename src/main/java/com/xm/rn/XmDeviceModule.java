@@ -184,7 +184,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                 JSONObject configObj = JSON.parseObject(jsonStr);
                 Log.i(TAG,configObj.getString("Name")+"-onSuccess" );
 
-                XmDevOtaConstant.UpgradeCheckListener checkListener = (canUpgrade, moduleName, nextVer, fileSize, description) -> {
+                UpgradeCheckListener checkListener = (canUpgrade, moduleName, nextVer, fileSize, description) -> {
                     WritableMap map = Arguments.createMap();
                     map.putString("type","checkOtaStatus");
                     map.putString("module",moduleName);
@@ -197,7 +197,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                 };
 
                 if(configObj.getString("Name").equals("SystemInfo")){
-                    UpgradeManager.getInstance().checkSystemUpgrade(devId, checkListener);
+                    UpgradeManager.getInstance().checkDevUpgrade2(devId, checkListener);
                 }else{
                     Map<String, Object> params = JSON.parseObject(jsonStr);
                     params.put("devId", devId);
@@ -521,6 +521,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                 chooseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(chooseIntent);
             }
+            promise.resolve(null);
         }catch(Exception e) {
             Log.e(TAG, "shareLog: ", e);
             promise.reject(new Exception("get_data_fail"));
@@ -546,7 +547,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                     params.put("DevID", devId);
                     params.put("FileName", fileId);
                     params.put("Type", fileType);
-                    UpgradeManager.getInstance().startLocalUpgrade(params, (upType, progress, retCode, retMsg) -> {
+                    UpgradeManager.getInstance().startUpgradeByFile(params, (upType, progress, retCode, retMsg) -> {
                         processOtaStep(upType, progress);
                     });
                 });

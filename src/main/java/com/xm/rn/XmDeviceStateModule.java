@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.manager.XMFunSDKManager;
-import com.manager.account.AccountManager;
+import com.manager.account.XMAccountManager;
 
 /**
  * React Native module that reports device online and sleep states to JS, both as a one-off promise
@@ -52,7 +52,7 @@ public class XmDeviceStateModule extends ReactContextBaseJavaModule  {
         handler.post(() -> {
             // The promise goes to the per-device listener, which resolves it for the first device
             // reported; later resolves of the same promise have no effect.
-            AccountManager.getInstance().updateAllDevStateFromServer(DevIdResolver.resolveDevIds(devIds), new DevStatePromiseListener(this, promise));
+            XMAccountManager.getInstance().updateAllDevStateFromServer(DevIdResolver.resolveDevIds(devIds), new DevStatePromiseListener(this, promise));
         });
     }
 

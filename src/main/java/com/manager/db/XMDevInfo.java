@@ -1,0 +1,99 @@
+package com.manager.db;
+
+/**
+ * One device as the app knows it: id, name, login credentials, token and last known state.
+ */
+public class XMDevInfo {
+    private String devId;
+    private String devName;
+    private String devUserName;
+    private String devPassword;
+    private String devToken;
+    private String devIp;
+    private String mac;
+    private String cloudCryNum;
+    private String pid;
+    /** 0 offline, 1 awake, 2 light sleep, 3 wakeable, 4 waking up, 5 deep sleep, 6 master control pre-sleep. */
+    private int devState;
+    private int devMasterCtrlState;
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    public String getDevName() {
+        return devName;
+    }
+
+    public void setDevName(String devName) {
+        this.devName = devName;
+    }
+
+    public String getDevUserName() {
+        return devUserName;
+    }
+
+    public void setDevUserName(String devUserName) {
+        this.devUserName = devUserName;
+    }
+
+    public String getDevPassword() {
+        return devPassword;
+    }
+
+    public void setDevPassword(String devPassword) {
+        this.devPassword = devPassword;
+    }
+
+    public String getDevToken() {
+        return devToken;
+    }
+
+    public void setDevToken(String devToken) {
+        this.devToken = devToken;
+    }
+
+    public String getDevIp() {
+        return devIp;
+    }
+
+    public void setDevIp(String devIp) {
+        this.devIp = devIp;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public void setCloudCryNum(String cloudCryNum) {
+        this.cloudCryNum = cloudCryNum;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public int getDevState() {
+        return devState;
+    }
+
+    public void setDevState(int devState) {
+        this.devState = devState;
+    }
+
+    public int getDevMasterCtrlState() {
+        return devMasterCtrlState;
+    }
+
+    public void setDevMasterCtrlState(int devMasterCtrlState) {
+        this.devMasterCtrlState = devMasterCtrlState;
+    }
+}

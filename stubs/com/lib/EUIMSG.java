@@ -1,0 +1,24 @@
+/* Stand-in for the camera SDK's native library (JNI layer): the result message ids it sends. Ids the app code
+   names as numbers keep those numbers (5119, 5120, 5552, 5553, 5555); the others are this stand-in's own. */
+package com.lib;
+
+public final class EUIMSG {
+    public static final int SYS_GET_DEV_INFO_BY_USER = 5000;
+    public static final int SYS_GET_DEV_STATE = 5009;
+    public static final int DEV_LOGIN = 5100;
+    public static final int DEV_LOGOUT = 5101;
+    public static final int DEV_WAKEUP = 5102;
+    public static final int DEV_CHECK_UPGRADE = 5118;
+    public static final int DEV_START_UPGRADE = 5119;
+    public static final int DEV_ON_UPGRADE_PROGRESS = 5120;
+    public static final int DEV_GET_JSON = 5128;
+    public static final int DEV_SET_JSON = 5129;
+    public static final int DEV_CMD_EN = 5131;
+    public static final int DEV_SHADOW_GET = 5200;
+    public static final int DEV_EX_MODULES_CHECK_UPGRADE = 5552;
+    public static final int DEV_EX_MODULES_UPGRADE_PROGRESS = 5553;
+    public static final int DEV_EX_MODULES_UPGRADE_STEP = 5555;
+
+    private EUIMSG() {
+    }
+}

@@ -1,0 +1,334 @@
+/* Stand-in for the camera SDK's native library (JNI entry points). Each call is answered from the simulated
+   world (com.lib.sim.SimWorld: the vendor's cloud and the cameras) and the call's input; results go, as the
+   native library sends them, to the IFunSDKResult registered with GetId: an android.os.Message (what = EUIMSG id,
+   arg1 = result or negative error, arg2) with a MsgContent, posted on the main looper. */
+package com.lib;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.sim.SimWorld;
+import com.lib.sim.SimWorld.Device;
+import com.lib.sim.SimWorld.SimError;
+
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FunSDK {
+    /** Delay between two progress messages of an upgrade, ms. */
+    public static final int STEP_MS = 100;
+    private static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();
+    private static final Map<Integer, Integer> intAttrs = new ConcurrentHashMap<>();
+    private static int nextId = 1;
+    private static String logFile;
+    private static boolean inited;
+
+    /** A unit of work against the simulated world; a SimError becomes the reply's negative arg1. */
+    public interface Call {
+        void run(SimWorld world) throws SimError;
+    }
+
+    // ---- registration, delivery, log ----
+
+    /** Registers a receiver; hUser 0 asks for a new handle, another value re-binds that handle. */
+    public static synchronized int GetId(int hUser, IFunSDKResult receiver) {
+        int id = hUser != 0 ? hUser : nextId++;
+        users.put(id, receiver);
+        return id;
+    }
+
+    public static void UnRegUser(int hUser) {
+        users.remove(hUser);
+    }
+
+    /** Posts a result message to a handle on the main looper, after delayMs. */
+    public static void reply(int hUser, int what, int arg1, int arg2, String str, byte[] pData, int seq, long delayMs) {
+        log("<- " + what + " arg1=" + arg1 + " arg2=" + arg2 + " str=" + str);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            IFunSDKResult receiver = users.get(hUser);
+            if (receiver == null) return;
+            Message msg = Message.obtain();
+            msg.what = what;
+            msg.arg1 = arg1;
+            msg.arg2 = arg2;
+            MsgContent ex = new MsgContent();
+            ex.sender = hUser;
+            ex.seq = seq;
+            ex.str = str;
+            ex.pData = pData;
+            receiver.OnFunSDKResult(msg, ex);
+        }, delayMs);
+    }
+
+    static void reply(int hUser, int what, int arg1, String str, JSONObject data, int seq) {
+        reply(hUser, what, arg1, 0, str, data == null ? null : data.toJSONString().getBytes(StandardCharsets.UTF_8), seq, 0);
+    }
+
+    /** Runs a call against the world. An error is answered by a (what, code) message with str, or, for what 0,
+        by the return value alone; a call that was answered returns 0 (accepted). */
+    static int call(int hUser, int what, String str, int seq, Call call) {
+        try {
+            call.run(SimWorld.get());
+            return 0;
+        } catch (SimError e) {
+            if (what == 0) return e.code;
+            reply(hUser, what, e.code, 0, str, null, seq, 0);
+            return 0;
+        }
+    }
+
+    static synchronized void log(String line) {
+        if (logFile == null) return;
+        try (Writer w = new FileWriter(logFile, true)) {
+            w.write(new Date() + " " + line + "\n");
+        } catch (IOException ignored) {
+            // the log is best effort, as on the device
+        }
+    }
+
+    // ---- library ----
+
+    /** Starts the library for an app; an empty key or secret is refused (-1). */
+    public static int Init(String uuid, String appKey, String appSecret, int serverType) {
+        log("Init " + uuid + " server=" + serverType);
+        inited = appKey != null && !appKey.isEmpty() && appSecret != null && !appSecret.isEmpty();
+        return inited ? 0 : -1;
+    }
+
+    public static boolean IsActive() {
+        return inited;
+    }
+
+    /** The library's own log goes to this file from now on (it is created at once). */
+    public static void LogInit(String file) {
+        logFile = file;
+        log("LogInit");
+    }
+
+    public static void SetFunIntAttr(int attr, int value) {
+        intAttrs.put(attr, value);
+    }
+
+    /** Text translation: the library's tables are keyed by the English text, which stands for itself here. */
+    public static String TS(String key) {
+        return key == null ? "" : key;
+    }
+
+    // ---- cloud account ----
+
+    /** Logs in to a cloud account: arg1 = number of devices or an error; pData = {accessToken, devices:[...]}. */
+    public static int SysGetDevList(int hUser, String user, String pwd, int loginType, int seq) {
+        log("SysGetDevList " + user + " type=" + loginType);
+        int what = EUIMSG.SYS_GET_DEV_INFO_BY_USER;
+        return call(hUser, what, user, seq, w -> {
+            JSONObject acc = w.account(user, pwd);
+            JSONArray list = new JSONArray();
+            for (Object id : acc.getJSONArray("devices")) {
+                Device d = w.device((String) id);
+                JSONObject o = new JSONObject(true);
+                o.put("devId", d.id);
+                o.put("devName", d.data.getString("name"));
+                o.put("devUserName", d.data.getString("user"));
+                o.put("devPassword", d.data.getString("password"));
+                o.put("devToken", d.data.getString("token"));
+                o.put("devState", d.state());
+                list.add(o);
+            }
+            JSONObject out = new JSONObject(true);
+            out.put("accessToken", acc.getString("accessToken"));
+            out.put("devices", list);
+            reply(hUser, what, list.size(), user, out, seq);
+        });
+    }
+
+    /** States of devices ("id;id;..."), as the cloud knows them: pData = {id: state}; unknown ids are offline. */
+    public static int SysGetDevState(int hUser, String devIds, int seq) {
+        log("SysGetDevState " + devIds);
+        JSONObject states = new JSONObject(true);
+        for (String id : devIds.split(";")) {
+            if (id.isEmpty()) continue;
+            Device d = SimWorld.get().devices.get(id);
+            states.put(id, d == null ? SimWorld.OFFLINE : d.state());
+        }
+        reply(hUser, EUIMSG.SYS_GET_DEV_STATE, states.size(), devIds, states, seq);
+        return 0;
+    }
+
+    /** The device's shadow (cloud copy of its reported values): pData = {"data": {key: value}} for the keys asked. */
+    public static int DevShadowGetConfigs(int hUser, String devId, String keysJson, int seq) {
+        log("DevShadowGetConfigs " + devId + " " + keysJson);
+        int what = EUIMSG.DEV_SHADOW_GET;
+        return call(hUser, what, devId, seq, w -> {
+            JSONObject shadow = w.device(devId).shadow();
+            JSONObject data = new JSONObject(true);
+            for (Object key : JSON.parseArray(keysJson)) {
+                if (shadow.containsKey(key)) data.put((String) key, shadow.get(key));
+            }
+            JSONObject out = new JSONObject(true);
+            out.put("data", data);
+            reply(hUser, what, 0, devId, out, seq);
+        });
+    }
+
+    // ---- device link ----
+
+    /** Wakes a sleeping device (not an offline or deep-sleeping one) and hands it the control JSON. */
+    public static int DevWakeUp(int hUser, String devId, String ctrlJson, int seq) {
+        log("DevWakeUp " + devId + " " + ctrlJson);
+        int what = EUIMSG.DEV_WAKEUP;
+        return call(hUser, what, devId, seq, w -> {
+            Device d = w.device(devId);
+            if (d.state() == SimWorld.OFFLINE) throw new SimError(SimWorld.E_OFFLINE);
+            if (d.state() == SimWorld.DEEP_SLEEP) throw new SimError(SimWorld.E_SLEEP);
+            d.setState(SimWorld.AWAKE);
+            reply(hUser, what, 0, devId, null, seq);
+        });
+    }
+
+    /** Logs in to an awake device with its user name and password. */
+    public static int DevLogin(int hUser, String devId, String user, String pwd, int seq) {
+        log("DevLogin " + devId + " user=" + user);
+        int what = EUIMSG.DEV_LOGIN;
+        return call(hUser, what, devId, seq, w -> {
+            Device d = w.device(devId).reachable();
+            if (!d.data.getString("user").equals(user) || !String.valueOf(d.data.getString("password")).equals(String.valueOf(pwd))) {
+                throw new SimError(SimWorld.E_DEV_PWD);
+            }
+            d.data.put("loggedIn", true);
+            reply(hUser, what, 0, devId, null, seq);
+        });
+    }
+
+    public static int DevLogout(int hUser, String devId, int seq) {
+        log("DevLogout " + devId);
+        Device d = SimWorld.get().devices.get(devId);
+        if (d != null) d.data.put("loggedIn", false);
+        return 0;
+    }
+
+    // ---- device configs and commands ----
+
+    /** Reads a config: str = name, pData = {"Name": name, name: config, "Ret": 100}. */
+    public static int DevGetConfigByJson(int hUser, String devId, String name, int bufSize, int chnId, int timeoutMs, int seq) {
+        log("DevGetConfigByJson " + devId + " " + name + " chn=" + chnId);
+        int what = EUIMSG.DEV_GET_JSON;
+        return call(hUser, what, name, seq, w -> reply(hUser, what, 0, name, w.device(devId).reachable().config(name), seq));
+    }
+
+    /** Stores a config (bare, or in the {"Name":..., name: config} form): a later get returns it. */
+    public static int DevSetConfigByJson(int hUser, String devId, String name, String json, int chnId, int timeoutMs, int seq) {
+        log("DevSetConfigByJson " + devId + " " + name + " " + json);
+        int what = EUIMSG.DEV_SET_JSON;
+        return call(hUser, what, name, seq, w -> {
+            w.device(devId).reachable().setConfig(name, json);
+            reply(hUser, what, 0, name, null, seq);
+        });
+    }
+
+    /** A device command by id (SimWorld.cmds): str = name, pData = the device's reply JSON. */
+    public static int DevCmdGeneral(int hUser, String devId, int cmdId, String name, int bufSize, int timeoutMs, byte[] data, int chnId, int seq) {
+        log("DevCmdGeneral " + devId + " " + cmdId + " " + name);
+        int what = EUIMSG.DEV_CMD_EN;
+        return call(hUser, what, name, seq, w -> {
+            Device d = w.device(devId).reachable();
+            SimWorld.CmdHandler handler = w.cmds.get(cmdId);
+            if (handler == null) throw new SimError(SimWorld.E_PARAM);
+            String in = data == null ? null : new String(data, StandardCharsets.UTF_8);
+            reply(hUser, what, 0, name, handler.run(d, name, in), seq);
+        });
+    }
+
+    // ---- firmware ----
+
+    /** Asks the cloud for new main firmware: arg1 = 1 and the module list when there is one, else 0. */
+    public static int DevCheckUpgrade(int hUser, String devId, int seq) {
+        log("DevCheckUpgrade " + devId);
+        int what = EUIMSG.DEV_CHECK_UPGRADE;
+        return call(hUser, what, devId, seq, w -> {
+            JSONObject next = w.device(devId).upgrade("System");
+            reply(hUser, what, next == null ? 0 : 1, 1, modules("System", next).toJSONString(), null, seq, 0);
+        });
+    }
+
+    /** Starts the main firmware upgrade: DEV_START_UPGRADE, then DEV_ON_UPGRADE_PROGRESS steps. */
+    public static int DevStartUpgrade(int hUser, String devId, int type, int seq) {
+        log("DevStartUpgrade " + devId + " type=" + type);
+        return startUpgrade(hUser, devId, "System", null, EUIMSG.DEV_START_UPGRADE, EUIMSG.DEV_ON_UPGRADE_PROGRESS, seq);
+    }
+
+    /** Checks an extra module ({DevID, Type, SystemInfoEx}): arg1 = 1 and its module list, else 0 and SystemInfoEx. */
+    public static int DevExModulesCheckUpgrade(int hUser, String json, int seq) {
+        log("DevExModulesCheckUpgrade " + json);
+        JSONObject req = JSON.parseObject(json);
+        int what = EUIMSG.DEV_EX_MODULES_CHECK_UPGRADE;
+        return call(hUser, what, json, seq, w -> {
+            String type = req.getString("Type");
+            JSONObject next = w.device(req.getString("DevID")).upgrade(type);
+            JSONObject out = modules(type, next);
+            if (next == null) out.put("SystemInfoEx", req.get("SystemInfoEx"));
+            reply(hUser, what, next == null ? 0 : 1, 0, out.toJSONString(), null, seq, 0);
+        });
+    }
+
+    /** Starts an extra module's upgrade from the cloud ({DevID, Type}); returns a negative code when it cannot. */
+    public static int DevExModulesStartUpgrade(int hUser, String json, int seq) {
+        log("DevExModulesStartUpgrade " + json);
+        JSONObject req = JSON.parseObject(json);
+        return startUpgrade(hUser, req.getString("DevID"), req.getString("Type"), null, 0, EUIMSG.DEV_EX_MODULES_UPGRADE_STEP, seq);
+    }
+
+    /** Upgrades a module from a file the app holds ({DevID, FileName, Type}); the file's name becomes the version. */
+    public static int DevExModulesStartUpgradeByFile(int hUser, String json, int seq) {
+        log("DevExModulesStartUpgradeByFile " + json);
+        JSONObject req = JSON.parseObject(json);
+        String file = req.getString("FileName");
+        return startUpgrade(hUser, req.getString("DevID"), req.getString("Type"), file == null ? "" : file,
+                EUIMSG.DEV_EX_MODULES_UPGRADE_PROGRESS, EUIMSG.DEV_EX_MODULES_UPGRADE_STEP, seq);
+    }
+
+    private static JSONObject modules(String type, JSONObject next) {
+        JSONObject out = new JSONObject(true);
+        out.put("Type", type);
+        JSONArray modules = new JSONArray();
+        if (next != null) {
+            JSONObject m = new JSONObject(true);
+            m.put("Partition", type);
+            m.put("Date", next.getString("version"));
+            m.put("FileSize", next.getLongValue("size"));
+            m.put("ChangeLog", next.getString("log"));
+            modules.add(m);
+        }
+        out.put("Modules", modules);
+        return out;
+    }
+
+    /**
+     * Errors go as (errorWhat, code). Otherwise the steps go as (stepWhat, step, progress) every STEP_MS:
+     * 1 download, 2 transfer to the device, 3 flashing (50, 100), then 10 with 0 (done); the new version is
+     * then installed. A file upgrade skips the download; its version is the file name.
+     */
+    private static int startUpgrade(int hUser, String devId, String module, String file, int errorWhat, int stepWhat, int seq) {
+        return call(hUser, errorWhat, devId, seq, w -> {
+            Device d = w.device(devId).reachable();
+            JSONObject next = d.upgrade(module);
+            if (file == null && next == null) throw new SimError(SimWorld.E_NO_UPGRADE);
+            if (file != null && file.isEmpty()) throw new SimError(SimWorld.E_PARAM);
+            String version = file != null ? file : next.getString("version");
+            long t = 0;
+            for (int step = file == null ? 1 : 2; step <= 3; step++) {
+                for (int p : new int[]{50, 100}) reply(hUser, stepWhat, step, p, devId, null, seq, t += STEP_MS);
+            }
+            new Handler(Looper.getMainLooper()).postDelayed(() -> d.install(module, version), t += STEP_MS);
+            reply(hUser, stepWhat, 10, 0, devId, null, seq, t);
+        });
+    }
+}
