@@ -69,13 +69,13 @@ public class FunSDK {
         }, delayMs);
     }
 
-    static void reply(int hUser, int what, int arg1, String str, JSONObject data, int seq) {
+    public static void reply(int hUser, int what, int arg1, String str, JSONObject data, int seq) {
         reply(hUser, what, arg1, 0, str, data == null ? null : data.toJSONString().getBytes(StandardCharsets.UTF_8), seq, 0);
     }
 
     /** Runs a call against the world. An error is answered by a (what, code) message with str, or, for what 0,
         by the return value alone; a call that was answered returns 0 (accepted). */
-    static int call(int hUser, int what, String str, int seq, Call call) {
+    public static int call(int hUser, int what, String str, int seq, Call call) {
         try {
             call.run(SimWorld.get());
             return 0;
