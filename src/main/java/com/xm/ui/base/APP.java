@@ -2,6 +2,7 @@ package com.xm.ui.base;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -69,6 +71,44 @@ public class APP {
         // activity's window; the old one is dismissed first and any failure there is only logged.
         progressDialog = new SpotsDialog(currentActivity, StyleRes.spots_dialog);
         return true;
+    }
+
+    /**
+     * Keeps SetCurActive up to date: every activity of the application becomes the current one when
+     * it is created or resumed. Called once from the Application's onCreate.
+     */
+    public static void Init(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                SetCurActive(activity);
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                SetCurActive(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     public static void ListenAllBtns(Activity activity, View.OnClickListener clickListener) {

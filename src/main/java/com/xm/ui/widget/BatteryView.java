@@ -81,13 +81,8 @@ public class BatteryView extends View {
 
     private Context context;
 
-    /**
-     * This constructor reads no attributes and never calls startDotsAnimation, so
-     * backgroundBitmap, the paints, dots and markPaint all stay null, and measuring or drawing
-     * will throw.
-     */
     public BatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BatteryView(Context context, AttributeSet attrs) {
@@ -444,8 +439,8 @@ public class BatteryView extends View {
     }
 
     /**
-     * Out-of-range values are only rejected when progress is already at that bound. Otherwise the
-     * animation runs all the way to the given value, even below 0 or above 100.
+     * Out-of-range values are rejected when progress is already at that bound; otherwise the
+     * animation stops at 0 or 100.
      */
     public synchronized void setProgress(int newProgress)
     {
@@ -462,6 +457,7 @@ public class BatteryView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                progress = (float) animation.getAnimatedValue();
                 // 判断动画的状态后0-100之间
                 if (progress < 0)
                     progress = 0;
@@ -469,7 +465,6 @@ public class BatteryView extends View {
                 if (progress > 100)
                     progress = 100;
 
-                progress = (float) animation.getAnimatedValue();
                 // Colour is chosen by comparing the percentage to progressLow. Unlike setLevel,
                 // this path never sets lowBattery.
                 if (progress <= progressLow)

@@ -103,7 +103,6 @@ public class ButtonTouch extends LinearLayout {
 		setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				System.out.println("event.getAction()--" + event.getAction());
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_CANCEL:
 						// Cancel restores icon and text colour for the current value, but the
@@ -123,7 +122,6 @@ public class ButtonTouch extends LinearLayout {
 
 						long difference = System.currentTimeMillis() - lastTouchDownTime;
 
-						System.out.println("event.getAction()--" + difference);
 						// A press counts as a click only if the finger lifts within 1000 ms of
 						// ACTION_DOWN; a longer hold restores the look but fires nothing.
 						if (tabClickListener != null && difference <= 1000) {

@@ -120,7 +120,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			return false;
+			return HorizontalListView.this.onFling(e1, e2, velocityX, velocityY);
 		}
 
 		@Override
@@ -207,8 +207,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements
 				currPosListener.onPos(xx);
 				currPosListener.onUp(lastScrollX, xx);
 			}
-			
-			System.out.println("zzz123");
 
 			return super.onSingleTapUp(e);
 		}

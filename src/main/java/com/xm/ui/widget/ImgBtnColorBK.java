@@ -28,8 +28,8 @@ public class ImgBtnColorBK extends AppCompatImageButton{
 		// The corner radius is in pixels and defaults to 5; the stroke is always 1 pixel wide.
 		float radius = ta.getDimension(StyleableRes.BtnColorBK_corners, 5);
 		int[] colors = new int[2];
-		colors[0] = ta.getInteger(StyleableRes.BtnColorBK_no_press_solid, ColorRes.line_color);
-		colors[1] = ta.getInteger(StyleableRes.BtnColorBK_pressed_solid, ColorRes.theme_color);
+		colors[0] = ta.getInteger(StyleableRes.BtnColorBK_no_press_solid, getResources().getColor(ColorRes.line_color));
+		colors[1] = ta.getInteger(StyleableRes.BtnColorBK_pressed_solid, getResources().getColor(ColorRes.theme_color));
 		int storke = ta.getInteger(StyleableRes.BtnColorBK_stroke_color, 0xFFFFFFFF);
 
 		for (int i = 0; i < 2; i++) {

@@ -24,7 +24,7 @@ import sdk.resources.generated.values.LayoutRes;
  * Image with a SquareProgressView drawn over it, plus a title, a bottom text, a play-state button
  * and slow, fast and normal speed buttons.
  */
-public class SquareProgressBar extends RelativeLayout implements OnClickListener{
+public class SquareProgressBar extends RelativeLayout implements View.OnClickListener{
 	/**
 	 * Values passed to OnSpeedPlayBtnClickListener.onSpeedPlay.
 	 */

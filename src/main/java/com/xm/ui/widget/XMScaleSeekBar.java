@@ -78,7 +78,7 @@ public class XMScaleSeekBar extends View {
         if (null != typedArray) {
             trackColor = typedArray.getInteger(StyleableRes.ScaleSeekBar_android_itemBackground,
                     getResources().getColor(ColorRes.wnd_cover_gray));
-            pointColor = typedArray.getResourceId(StyleableRes.ScaleSeekBar_pointColor, -1);
+            pointColor = typedArray.getColor(StyleableRes.ScaleSeekBar_pointColor, -1);
             subCount = typedArray.getInteger(StyleableRes.ScaleSeekBar_subCount, 7);
             progress = typedArray.getInteger(StyleableRes.ScaleSeekBar_android_progress, 0);
             typedArray.recycle();

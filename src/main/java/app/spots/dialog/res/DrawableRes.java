@@ -1,0 +1,7 @@
+package app.spots.dialog.res;
+
+import com.aldarel.bmguardr.R;
+
+public class DrawableRes {
+    public static final int spot = R.drawable.spot;
+}

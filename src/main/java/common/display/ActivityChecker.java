@@ -1,0 +1,10 @@
+package common.display;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class ActivityChecker {
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}
