@@ -21,7 +21,7 @@ public class BubbleSeekBar extends AppCompatSeekBar {
     }
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.seekBarStyle);
     }
 
     public BubbleSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
