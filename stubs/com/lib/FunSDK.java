@@ -120,7 +120,7 @@ public class FunSDK {
 
     /** Text translation: the library's tables are keyed by the English text, which stands for itself here. */
     public static String TS(String key) {
-        return key == null ? "" : key;
+        return key;
     }
 
     // ---- cloud account ----
