@@ -1,0 +1,18 @@
+/* Stand-in for the Aliyun HA adapter (com.alibaba.ha.adapter), not served: its start configuration. */
+package com.alibaba.ha.adapter;
+
+import android.app.Application;
+import android.content.Context;
+
+public class AliHaConfig {
+    public String appKey;
+    public String appVersion;
+    public String appSecret;
+    public String channel;
+    public String userNick;
+    public Application application;
+    public Context context;
+    public boolean isAliyunos;
+    public String rsaPublicKey;
+    public boolean initAsync;
+}
