@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Binder;
 import android.os.Build;
 import android.os.Process;
 import android.provider.OpenableColumns;
@@ -113,9 +112,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
         File file = new File(path);
 
         if (Build.VERSION.SDK_INT >= 24) {
-            PackageManager pm = context.getPackageManager();
-            String packageName = pm.getNameForUid(Binder.getCallingUid());
-            Uri contentUri = FileProvider.getUriForFile(context, packageName + ".fileprovider", file);
+            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.setData(contentUri);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -191,10 +188,8 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             } else {
                 constants.put("state", "disable");
             }
-
-            promise.resolve(JsonConverter.toWritableMapFromObject(constants));
-
         }
+        promise.resolve(JsonConverter.toWritableMapFromObject(constants));
     }
 
     /**

@@ -64,20 +64,20 @@ public class LogUtils extends ReactContextBaseJavaModule {
             long fLen = LogPrefs.getInstance().getLogFileIndex();
             // The saved index marks where the previous write ended, so a new entry normally goes
             // right after it.
-            long newLen = fLen + dateStr.length();
+            byte[] bytes = dateStr.getBytes();
+            long newLen = fLen + bytes.length;
 
             // When the file is empty or this entry would pass the 5 MB cap, writing restarts at
             // offset 0 and overwrites older entries in place, so the saved index becomes this
             // entry's length.
             if (raf.length() == 0 || newLen > FILE_MAX_SIZE) {
                 raf.seek(0);
-                newLen = dateStr.length();
+                newLen = bytes.length;
             } else {
                 raf.seek(fLen);
             }
 
-            raf.write(dateStr.getBytes());
-            raf.write(lineSeparator.getBytes());
+            raf.write(bytes);
             raf.close();
 
             // Saved so the next write continues from here, even after the app restarts.
@@ -97,12 +97,14 @@ public class LogUtils extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Callable from JavaScript, but the body is empty so calls have no effect.
+     * Appends the message, after the date and the server name, to the log file.
      */
     @ReactMethod
     public static void trace(String message) {
+        writeLogToFile(getServerName() + " " + message);
     }
 
     public static void trace(String tag, String message) {
+        trace(tag + ": " + message);
     }
 }

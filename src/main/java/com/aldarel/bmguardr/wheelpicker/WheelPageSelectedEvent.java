@@ -24,14 +24,14 @@ class WheelPageSelectedEvent extends Event<WheelPageSelectedEvent> {
 
     @Override
     public void dispatch(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(i(), f(), getEventData());
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), getEventData());
     }
 
     /**
      * JavaScript handlers receive the event under this name.
      */
     @Override
-    public String f() {
+    public String getEventName() {
         return "wheelCurvedPickerPageSelected";
     }
 }

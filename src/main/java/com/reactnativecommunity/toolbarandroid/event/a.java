@@ -21,8 +21,8 @@ public class a extends Event<a> {
         event.putInt("position", m());
 
         rctEventEmitter.receiveEvent(
-                i(),
-                f(),
+                getViewTag(),
+                getEventName(),
                 event);
     }
 
@@ -30,7 +30,7 @@ public class a extends Event<a> {
      * Returning false means this event is never merged with another pending event.
      */
     @Override
-    public boolean a() {
+    public boolean canCoalesce() {
         return false;
     }
 
@@ -38,7 +38,7 @@ public class a extends Event<a> {
      * JavaScript receives this event under the name "topSelect".
      */
     @Override
-    public String f() {
+    public String getEventName() {
         return "topSelect";
     }
 
