@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.espressif.provisioning.DeviceConnectionEvent;
@@ -26,9 +26,9 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.aldarel.bmguardr.utility.LogUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
 
 /**
  * React Native module that connects to the current ESP device, then sends it the stored Wi-Fi
@@ -83,7 +83,7 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
 
         // Unregisters this module from the event bus so no later connection event reaches a
         // cleared emitter.
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -95,13 +95,13 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
         LogUtils.trace(TAG, "Init provision manger");
         mProvisionManager = ESPProvisionManager.getInstance(mRnContext);
         mEventEmitter = mRnContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * Runs on the main thread; connection events arrive here only while the module is registered.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceConnectionEvent event) {
 
         LogUtils.trace(TAG, "On device connection event RECEIVED : " + event.getEventType());
@@ -152,7 +152,7 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
             public void run() {
                 // Without fine location permission it returns without sending any event, so
                 // JavaScript gets no reply.
-                if (a.a(mRnContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(mRnContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     LogUtils.trace(TAG, "Location Permission not granted.");
                     return;
                 }

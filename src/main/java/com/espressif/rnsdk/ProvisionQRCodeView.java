@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
-import com.budiyev.android.codescanner.a;
 import com.espressif.provisioning.ESPDevice;
 import com.espressif.provisioning.ESPProvisionManager;
 import com.espressif.provisioning.listeners.QRCodeScanListener;
@@ -44,7 +44,7 @@ public class ProvisionQRCodeView extends LinearLayout {
     private Context mContext;
 
     private RCTEventEmitter mEventEmitter;
-    private a mCodeScanner;
+    private CodeScanner mCodeScanner;
     private CheckBox ivFlash;
 
     private String mSSID;
@@ -119,7 +119,7 @@ public class ProvisionQRCodeView extends LinearLayout {
         CodeScannerView codeScannerView = view.findViewById(R.id.scanner_view);
         ivFlash = view.findViewById(R.id.iv_flash);
 
-        mCodeScanner = new a(context, codeScannerView);
+        mCodeScanner = new CodeScanner(context, codeScannerView);
         initializeDetectorsAndSources(context);
     }
 
@@ -128,9 +128,9 @@ public class ProvisionQRCodeView extends LinearLayout {
         LogUtils.trace(TAG, "initialiseDetectorsAndSources");
         // All three permissions are required. If any one is missing, the scanner stays unused and
         // no event is ever sent.
-        if (androidx.core.content.a.a(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             LogUtils.trace(TAG, "All permissions are not granted.");
             return;
         }
@@ -143,12 +143,12 @@ public class ProvisionQRCodeView extends LinearLayout {
         if (mCodeScanner != null) {
 
             LogUtils.trace(TAG, "startPreview");
-            mCodeScanner.d0();
+            mCodeScanner.startPreview();
         }
 
         // The flash is toggled from the scanner's current state, not from isChecked, so the
         // checkbox and the flash can get out of step.
-        ivFlash.setOnCheckedChangeListener((buttonView, isChecked) -> mCodeScanner.b0(!mCodeScanner.Q()));
+        ivFlash.setOnCheckedChangeListener((buttonView, isChecked) -> mCodeScanner.setFlashEnabled(!mCodeScanner.isFlashEnabled()));
     }
 
     private void sendEvent(String eventType) {
@@ -160,7 +160,7 @@ public class ProvisionQRCodeView extends LinearLayout {
 
 
     public boolean isFlashEnable() {
-        return mCodeScanner.Q();
+        return mCodeScanner.isFlashEnabled();
     }
 
     /**
@@ -169,13 +169,13 @@ public class ProvisionQRCodeView extends LinearLayout {
     public void onDestroyView() {
         LogUtils.trace(TAG, "onDestroyView");
         if (mCodeScanner != null) {
-            mCodeScanner.g0();
-            mCodeScanner.U();
+            mCodeScanner.stopPreview();
+            mCodeScanner.releaseResources();
         }
     }
 
     public void openFlash(boolean z) {
-        mCodeScanner.b0(z);
+        mCodeScanner.setFlashEnabled(z);
     }
 
     /**

@@ -10,7 +10,8 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
-import com.facebook.react.uimanager.e0;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 import com.aldarel.bmguardr.utility.LogUtils;
 
 import java.util.Map;
@@ -38,7 +39,7 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
 
     @Override
     public Map<String, Integer> getCommandsMap() {
-        return MapBuilder.d("provision", ProvisionQRCodeView.COMMAND_PROVISION);
+        return MapBuilder.of("provision", ProvisionQRCodeView.COMMAND_PROVISION);
     }
 
     @Nullable
@@ -48,11 +49,11 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
         Map<String, Object> map = super.getExportedCustomDirectEventTypeConstants();
         if (map == null) {
 
-            map = MapBuilder.b();
+            map = MapBuilder.newHashMap();
         }
 
         // Maps the native "onEvent" name to the JavaScript prop with the same name.
-        map.put(ProvisionQRCodeView.EVENT_ON_CHANGE, MapBuilder.d("registrationName", ProvisionQRCodeView.EVENT_ON_CHANGE));
+        map.put(ProvisionQRCodeView.EVENT_ON_CHANGE, MapBuilder.of("registrationName", ProvisionQRCodeView.EVENT_ON_CHANGE));
         return map;
     }
 
@@ -61,7 +62,7 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
         return mQRCodeView;
     }
 
-    @com.facebook.react.uimanager.v0.a(name = "openFlash")
+    @ReactProp(name = "openFlash")
     public void openFlash(ProvisionQRCodeView view, boolean z) {
         Log.d("openFlash", "openFlashopenFlashopenFlashopenFlash");
         view.openFlash(z);
@@ -71,7 +72,7 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
     /**
      * The espConfig prop is accepted, but it has no effect.
      */
-    @com.facebook.react.uimanager.v0.a(name = "espConfig")
+    @ReactProp(name = "espConfig")
     public void initView(ProvisionQRCodeView view, ReadableMap map) {
     }
 
@@ -83,7 +84,7 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
 
     @NonNull
     @Override
-    protected ProvisionQRCodeView createViewInstance(@NonNull e0 reactContext) {
+    protected ProvisionQRCodeView createViewInstance(@NonNull ThemedReactContext reactContext) {
 
         mQRCodeView = new ProvisionQRCodeView(reactContext);
         return mQRCodeView;
@@ -102,11 +103,11 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
 
         super.receiveCommand(mQRCodeView, commandId, args);
 
-        // A null args throws here, and a non-numeric commandId makes parseInt throw.
+        // A null args throws here.
         int reactNativeViewId = args.getInt(0);
 
-        // no commands are handled yet
-        switch (Integer.parseInt(commandId)) {
+        // no commands are handled yet; a command arrives by its exported name ("provision")
+        switch (commandId) {
 
         }
     }
