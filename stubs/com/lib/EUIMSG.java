@@ -18,6 +18,18 @@ public final class EUIMSG {
     public static final int DEV_EX_MODULES_CHECK_UPGRADE = 5552;
     public static final int DEV_EX_MODULES_UPGRADE_PROGRESS = 5553;
     public static final int DEV_EX_MODULES_UPGRADE_STEP = 5555;
+    // provisioning, LAN, media and talk
+    public static final int DEV_SET_WIFI_BY_QR = 6600;
+    public static final int DEV_QUICK_SET_WIFI = 6601;
+    public static final int DEV_GET_RANDOM_USER = 6602;
+    public static final int DEV_LOGIN_LOW_POWER = 6603;
+    public static final int SYS_ADD_DEVICE = 6604;
+    public static final int START_PLAY = 6605;
+    public static final int ON_PLAY_INFO = 6606;
+    public static final int SAVE_IMAGE_FILE = 6607;
+    public static final int START_TALK = 6608;
+    /** The voice changer's output (pData, length in arg1). */
+    public static final int ST_CHANGE_VOICE = 8700;
 
     private EUIMSG() {
     }

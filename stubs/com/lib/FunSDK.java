@@ -11,6 +11,8 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lib.sim.SimLan;
+import com.lib.sim.SimMedia;
 import com.lib.sim.SimWorld;
 import com.lib.sim.SimWorld.Device;
 import com.lib.sim.SimWorld.SimError;
@@ -141,6 +143,7 @@ public class FunSDK {
                 o.put("devPassword", d.data.getString("password"));
                 o.put("devToken", d.data.getString("token"));
                 o.put("devState", d.state());
+                o.put("lowPower", d.data.getBooleanValue("lowPower"));
                 list.add(o);
             }
             JSONObject out = new JSONObject(true);
@@ -330,5 +333,127 @@ public class FunSDK {
             new Handler(Looper.getMainLooper()).postDelayed(() -> d.install(module, version), t += STEP_MS);
             reply(hUser, stepWhat, 10, 0, devId, null, seq, t);
         });
+    }
+
+    // ---- provisioning and the LAN (com.lib.sim.SimLan) ----
+
+    /** Shows a Wi-Fi QR content to waiting cameras: DEV_SET_WIFI_BY_QR with pData {devId, mac}, or E_TIMEOUT. */
+    public static int DevStartSetWiFiByQrCode(int hUser, String qrContent, int seq) {
+        log("DevStartSetWiFiByQrCode " + qrContent);
+        return SimLan.startQr(hUser, qrContent, seq);
+    }
+
+    public static int DevStopSetWiFiByQrCode(int hUser) {
+        SimLan.stopQr(hUser);
+        return 0;
+    }
+
+    /** Broadcasts Wi-Fi settings to waiting cameras: DEV_QUICK_SET_WIFI with pData {devId, mac, ip}, or E_TIMEOUT. */
+    public static int DevStartQuickSetWiFi(int hUser, String ssid, String pwd, int encType, String ip, int timeoutMs, int seq) {
+        log("DevStartQuickSetWiFi " + ssid + " enc=" + encType);
+        return SimLan.startQuick(hUser, ssid, pwd, timeoutMs, seq);
+    }
+
+    public static int DevStopQuickSetWiFi(int hUser) {
+        SimLan.stopQuick(hUser);
+        return 0;
+    }
+
+    /** Searches the LAN for a device: 1 and its SDK_CONFIG_NET_COMMON_V2 entry in out, or 0. */
+    public static int DevLANSearch(String devId, int timeoutMs, byte[] out) {
+        log("DevLANSearch " + devId);
+        return SimLan.search(devId, out);
+    }
+
+    /** Probes the TCP service of a LAN entry (SDK_CONFIG_NET_COMMON_V2): 1 when it answers, else 0. */
+    public static int DevIsDetectTCPService(byte[] entry, int timeoutMs) {
+        return SimLan.probe(entry);
+    }
+
+    /** The device's random credentials: DEV_GET_RANDOM_USER with pData {user, pwd}; they go to the local cache. */
+    public static int DevGetRandomUserPwd(int hUser, String devId, int seq) {
+        log("DevGetRandomUserPwd " + devId);
+        int what = EUIMSG.DEV_GET_RANDOM_USER;
+        return call(hUser, what, devId, seq, w -> reply(hUser, what, 0, devId, SimLan.randomUser(devId), seq));
+    }
+
+    /** Logs in to a low-power device with the locally cached credentials: DEV_LOGIN_LOW_POWER. */
+    public static int DevLoginByLowPower(int hUser, String devId, int seq) {
+        log("DevLoginByLowPower " + devId);
+        int what = EUIMSG.DEV_LOGIN_LOW_POWER;
+        return call(hUser, what, devId, seq, w -> {
+            SimLan.lowPowerLogin(devId);
+            reply(hUser, what, 0, devId, null, seq);
+        });
+    }
+
+    /** The token the device gave at its last login here, or "". */
+    public static String DevGetLocalEncToken(String devId) {
+        return SimLan.localToken(devId);
+    }
+
+    /** Binds a device ({devId, devUserName, devPassword, devToken, cloudCryNum}) to the account: SYS_ADD_DEVICE. */
+    public static int SysAddDevice(int hUser, String accessToken, String devJson, int seq) {
+        log("SysAddDevice " + devJson);
+        int what = EUIMSG.SYS_ADD_DEVICE;
+        return call(hUser, what, null, seq, w -> {
+            JSONObject dev = SimLan.addDevice(accessToken, devJson);
+            reply(hUser, what, 0, dev.getString("devId"), dev, seq);
+        });
+    }
+
+    // ---- live media and talk (com.lib.sim.SimMedia) ----
+
+    /** Opens a device's live stream into hWnd: the play handle (START_PLAY follows), or a negative error. */
+    public static int MediaRealPlay(int hUser, String devId, int chn, int streamType, Object hWnd, int seq) {
+        log("MediaRealPlay " + devId + " chn=" + chn + " stream=" + streamType);
+        try {
+            return SimMedia.realPlay(hUser, devId, chn, streamType, hWnd, seq);
+        } catch (SimError e) {
+            reply(hUser, EUIMSG.START_PLAY, e.code, 0, devId, null, seq, 0);
+            return e.code;
+        }
+    }
+
+    public static int MediaStop(int handle) {
+        return SimMedia.stop(handle);
+    }
+
+    public static int MediaPause(int handle, int pause, int seq) {
+        return SimMedia.pause(handle, pause != 0);
+    }
+
+    public static int MediaSetSound(int handle, int volume, int seq) {
+        return SimMedia.setSound(handle, volume);
+    }
+
+    /** Saves the stream's current frame to path: SAVE_IMAGE_FILE with str = path. */
+    public static int MediaSnapImage(int handle, String path, int seq) {
+        log("MediaSnapImage " + path);
+        try {
+            SimMedia.snap(handle, path);
+            return 0;
+        } catch (SimError e) {
+            return e.code;
+        }
+    }
+
+    /** Opens the talk channel: the talk handle (START_TALK follows), or a negative error. */
+    public static int DevStartTalk(int hUser, String devId, boolean doubleDirection, int chn, int seq) {
+        log("DevStartTalk " + devId + " both=" + doubleDirection);
+        try {
+            return SimMedia.startTalk(hUser, devId, doubleDirection, seq);
+        } catch (SimError e) {
+            reply(hUser, EUIMSG.START_TALK, e.code, 0, devId, null, seq, 0);
+            return e.code;
+        }
+    }
+
+    public static int DevSendTalkData(String devId, byte[] pcm, int size) {
+        return SimMedia.sendTalk(devId, size);
+    }
+
+    public static int DevStopTalk(int handle) {
+        return SimMedia.stopTalk(handle);
     }
 }

@@ -17,7 +17,9 @@ import java.util.Map;
 public final class SimWorld {
     /** Error codes the simulated side answers with (negative arg1). */
     public static final int E_NO_DEV = -99987, E_OFFLINE = -10005, E_SLEEP = -11307, E_USER = -604101,
-            E_PWD = -604102, E_DEV_PWD = -11301, E_NO_CONFIG = -11406, E_NO_UPGRADE = -11600, E_PARAM = -99999;
+            E_PWD = -604102, E_DEV_PWD = -11301, E_NO_CONFIG = -11406, E_NO_UPGRADE = -11600, E_PARAM = -99999,
+            E_TIMEOUT = -100000, E_RANDOM_TAKEN = -400009, E_DEV_ADDED = -604101, E_NO_LOGIN = -604000,
+            E_CRY_NUM = -604300;
     /** Device states, as the cloud reports them. */
     public static final int OFFLINE = 0, AWAKE = 1, LIGHT_SLEEP = 2, WAKEABLE = 3, WAKE_UP = 4, DEEP_SLEEP = 5,
             PRE_SLEEP = 6;
@@ -147,6 +149,11 @@ public final class SimWorld {
             }
         }
         return instance;
+    }
+
+    /** Forgets all changes: the next get() reads the seed again. */
+    public static synchronized void reset() {
+        instance = null;
     }
 
     public Device addDevice(String id, JSONObject data) {

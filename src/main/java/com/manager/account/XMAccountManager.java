@@ -56,6 +56,10 @@ public class XMAccountManager extends BaseAccountManager implements IFunSDKResul
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == EUIMSG.SYS_ADD_DEVICE) {
+            onAddDevResult(msg, ex);
+            return 0;
+        }
         Object listener = pending.remove(ex.seq);
         if (msg.what == EUIMSG.SYS_GET_DEV_INFO_BY_USER && listener instanceof OnAccountManagerListener) {
             OnAccountManagerListener l = (OnAccountManagerListener) listener;
@@ -74,6 +78,7 @@ public class XMAccountManager extends BaseAccountManager implements IFunSDKResul
                     info.setDevPassword(dev.getString("devPassword"));
                     info.setDevToken(dev.getString("devToken"));
                     info.setDevState(dev.getIntValue("devState"));
+                    info.setLowPower(dev.getBooleanValue("lowPower"));
                     center.addDev(info);
                 }
                 l.onSuccess(msg.what);
@@ -99,5 +104,49 @@ public class XMAccountManager extends BaseAccountManager implements IFunSDKResul
     @Override
     public void unInit() {
         pending.clear();
+    }
+
+    // ---- binding a device to the account ----
+
+    private final Map<Integer, Object[]> adding = new HashMap<>();
+
+    /**
+     * Binds the device (its credentials, token and cloud crypt number) to the logged-in account; on success it joins
+     * DevDataCenter. addRemote false keeps it on this phone only.
+     */
+    public void addDev(XMDevInfo devInfo, boolean addRemote, OnAccountManagerListener listener) {
+        if (!addRemote) {
+            DevDataCenter.getInstance().addDev(devInfo);
+            listener.onSuccess(EUIMSG.SYS_ADD_DEVICE);
+            return;
+        }
+        adding.put(++seq, new Object[]{devInfo, listener});
+        JSONObject dev = new JSONObject(true);
+        dev.put("devId", devInfo.getDevId());
+        dev.put("devUserName", devInfo.getDevUserName());
+        dev.put("devPassword", devInfo.getDevPassword());
+        dev.put("devToken", devInfo.getDevToken());
+        dev.put("cloudCryNum", devInfo.getCloudCryNum());
+        FunSDK.SysAddDevice(userId, DevDataCenter.getInstance().getAccessToken(), dev.toJSONString(), seq);
+    }
+
+    private void onAddDevResult(Message msg, MsgContent ex) {
+        Object[] request = adding.remove(ex.seq);
+        if (request == null) {
+            return;
+        }
+        XMDevInfo info = (XMDevInfo) request[0];
+        OnAccountManagerListener l = (OnAccountManagerListener) request[1];
+        if (msg.arg1 >= 0) {
+            JSONObject dev = JSON.parseObject(new String(ex.pData, StandardCharsets.UTF_8));
+            if (info.getDevName() == null) {
+                info.setDevName(dev.getString("devName"));
+            }
+            DevDataCenter.getInstance().addDev(info);
+            l.onSuccess(msg.what);
+        } else {
+            l.onFailed(msg.what, msg.arg1);
+        }
+        l.onFunSDKResult(msg, ex);
     }
 }

@@ -48,4 +48,10 @@ public class DevDataCenter {
     public synchronized void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
+
+    /** True for a battery device of the account (unknown devices are not). */
+    public synchronized boolean isLowPowerDev(String devId) {
+        XMDevInfo info = devices.get(devId);
+        return info != null && info.isLowPower();
+    }
 }

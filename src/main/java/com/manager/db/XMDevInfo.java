@@ -16,6 +16,7 @@ public class XMDevInfo {
     /** 0 offline, 1 awake, 2 light sleep, 3 wakeable, 4 waking up, 5 deep sleep, 6 master control pre-sleep. */
     private int devState;
     private int devMasterCtrlState;
+    private boolean lowPower;
 
     public String getDevId() {
         return devId;
@@ -95,5 +96,18 @@ public class XMDevInfo {
 
     public void setDevMasterCtrlState(int devMasterCtrlState) {
         this.devMasterCtrlState = devMasterCtrlState;
+    }
+
+    public String getCloudCryNum() {
+        return cloudCryNum;
+    }
+
+    /** A battery device that sleeps between uses. */
+    public boolean isLowPower() {
+        return lowPower;
+    }
+
+    public void setLowPower(boolean lowPower) {
+        this.lowPower = lowPower;
     }
 }

@@ -1,0 +1,32 @@
+package com.utils;
+
+/**
+ * Small helpers shared by the SDK's managers and views.
+ */
+public class XUtils {
+    /** Wi-Fi encryption of a scan result's capabilities: 3 WEP, 1 WPA/WPA2/WPA3 (PSK or SAE), 0 open. */
+    public static int getEncrypPasswordType(String capabilities) {
+        if (capabilities == null) {
+            return 0;
+        }
+        if (capabilities.contains("WEP")) {
+            return 3;
+        }
+        if (capabilities.contains("WPA") || capabilities.contains("PSK") || capabilities.contains("SAE")) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /** A key written as hex codes ("6162636465") to its characters ("abcde"); text that is not hex stays as it is. */
+    public static String asciiToString(String hex) {
+        if (hex == null || hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]*")) {
+            return hex;
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < hex.length(); i += 2) {
+            out.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
+        }
+        return out.toString();
+    }
+}
