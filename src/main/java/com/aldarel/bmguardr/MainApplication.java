@@ -3,6 +3,7 @@ package com.aldarel.bmguardr;
 import android.app.Application;
 
 import com.aldarel.bmguardr.invoke.InvokePackage;
+import com.alibaba.rnsdk.push.PushPackage;
 import com.dramero.scalable.ScalableTimebarPackage;
 import com.facebook.react.ReactPackage;
 
@@ -31,6 +32,7 @@ public class MainApplication extends Application {
         packages.add(new AppPackage());
         packages.add(new InvokePackage());
         packages.add(new ScalableTimebarPackage());
+        packages.add(new PushPackage());
         return packages;
     }
 }
