@@ -46,19 +46,4 @@ public class JsonConverter {
         }
         return String.format(Locale.US, "%.2f%s", value, units[unit]);
     }
-
-    /** Bytes as B, KB, MB or GB (steps of 1024), two decimals above bytes: 1536 gives "1.50KB". */
-    public static String formatBytes(long bytes) {
-        if (bytes < 1024) {
-            return bytes + "B";
-        }
-        String[] units = {"KB", "MB", "GB", "TB"};
-        double value = bytes / 1024.0;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return String.format(java.util.Locale.US, "%.2f%s", value, units[unit]);
-    }
 }
