@@ -3,6 +3,7 @@ package com.aldarel.bmguardr.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -105,7 +106,7 @@ public class ReactHost {
     /** Runs one input line (see README "Start") and returns the lines it printed. */
     public List<String> run(String line) {
         int from = lines.size();
-        line = line.trim();
+        line = line.trim().replace("${files}", app.getFilesDir().getPath());
         if (line.isEmpty() || line.startsWith("#")) {
             return new ArrayList<>();
         }
@@ -334,10 +335,12 @@ public class ReactHost {
         return text.toString();
     }
 
-    /** The device's Bluetooth LE, settings screens and file picker, so that the modules' intents resolve. */
+    /** The device's Bluetooth LE, settings screens and file picker (WRITE_SETTINGS not granted yet, as on a device), so that the modules' intents resolve. */
     private void installSystemScreens() {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
         pm.addActivityIfNotPresent(settings);
         IntentFilter plain = filter(Settings.ACTION_WIFI_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS, Settings.ACTION_SETTINGS);

@@ -1,10 +1,10 @@
 package com.aldarel.bmguardr;
 
-import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,18 +27,22 @@ public class FileDownloader {
         void onFailure();
     }
 
-    /** The file keeps the last segment of the URL's path as its name ("download.apk" when there is none). */
+    /** Any URL Java opens (http, https, file); the file keeps the last segment of its path as its name ("download.apk" when there is none). */
     public static void download(String url, String dirPath, ProgressListener listener) {
         new Thread(() -> {
-            String name = Uri.parse(url).getLastPathSegment();
-            File file = new File(dirPath, name == null || name.isEmpty() ? "download.apk" : name);
+            File file = new File(dirPath, "download.apk");
             try {
+                String path = new URL(url).getPath();
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                if (!name.isEmpty()) {
+                    file = new File(dirPath, name);
+                }
                 URLConnection connection = new URL(url).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
                 if (connection instanceof HttpURLConnection
                         && ((HttpURLConnection) connection).getResponseCode() / 100 != 2) {
-                    throw new java.io.IOException("HTTP " + ((HttpURLConnection) connection).getResponseCode());
+                    throw new IOException("HTTP " + ((HttpURLConnection) connection).getResponseCode());
                 }
                 long total = connection.getContentLengthLong();
                 new File(dirPath).mkdirs();
