@@ -19,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.aldarel.bmguardr.MainApplication;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
@@ -76,6 +78,7 @@ public class ReactHost {
     private Activity resultActivity;
     private int resultRequest = -1;
     private int nextTag = 1;
+    private java.util.Set<Thread> threadsBefore = new java.util.HashSet<>();
 
     public ReactHost(PrintStream out) {
         this.out = out;
@@ -83,6 +86,7 @@ public class ReactHost {
         context = new ReactApplicationContext(app);
         context.setJSCallHandler((module, method, args) -> print("js " + module + "." + method + "(" + json(args) + ")"));
         installSystemScreens();
+        freshProcess();
         for (ReactPackage reactPackage : app.getPackages()) {
             for (NativeModule module : reactPackage.createNativeModules(context)) {
                 modules.put(module.getName(), module);
@@ -106,6 +110,7 @@ public class ReactHost {
     /** Runs one input line (see README "Start") and returns the lines it printed. */
     public List<String> run(String line) {
         int from = lines.size();
+        threadsBefore = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         line = line.trim().replace("${files}", app.getFilesDir().getPath());
         if (line.isEmpty() || line.startsWith("#")) {
             return new ArrayList<>();
@@ -268,10 +273,13 @@ public class ReactHost {
         return file;
     }
 
-    /** Runs the main looper and gives background threads time, until nothing new is printed for 300 ms (at most 10 s). */
+    /**
+     * Runs the main looper and gives background threads time: until the threads started since the
+     * line began have ended (non-daemon ones, at most 10 s) and nothing new was printed for 300 ms.
+     */
     public void settle() {
-        long quietSince = SystemClock.uptimeMillis();
         long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
         int seen = -1;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -283,7 +291,7 @@ public class ReactHost {
             if (now != seen) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince >= 300) {
+            } else if (System.currentTimeMillis() - quietSince >= 300 && !lineThreadsAlive()) {
                 return;
             }
             try {
@@ -292,6 +300,15 @@ public class ReactHost {
                 return;
             }
         }
+    }
+
+    private boolean lineThreadsAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.isAlive() && !thread.isDaemon()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void collectStartedActivities() {
@@ -333,6 +350,35 @@ public class ReactHost {
             text.append(" title \"").append(intent.getStringExtra(Intent.EXTRA_TITLE)).append("\" of [").append(describe(inner)).append(']');
         }
         return text.toString();
+    }
+
+    /**
+     * Each start is a new process: Robolectric keeps FileProvider's static cache of roots (data folders)
+     * from an earlier test and attaches the manifest's provider with it, so both are made anew here.
+     */
+    private void freshProcess() {
+        try {
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Method strategy = FileProvider.class.getDeclaredMethod("getPathStrategy", android.content.Context.class, String.class);
+            strategy.setAccessible(true);
+            java.lang.reflect.Field attached = FileProvider.class.getDeclaredField("mStrategy");
+            attached.setAccessible(true);
+            android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (android.content.pm.ProviderInfo info : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+                android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(info.authority);
+                if (client != null && client.getLocalContentProvider() instanceof FileProvider) {
+                    attached.set(client.getLocalContentProvider(), strategy.invoke(null, app, info.authority));
+                }
+                if (client != null) {
+                    client.close();
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device's Bluetooth LE, settings screens and file picker (WRITE_SETTINGS not granted yet, as on a device), so that the modules' intents resolve. */

@@ -321,6 +321,9 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             int columnIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
             fileName = cursor.getString(columnIndex);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return fileName;
     }
 
@@ -336,6 +339,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
                 out.write(buffer, 0, lengthRead);
             }
             out.close();
+            in.close();
 
             return true;
 
