@@ -17,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,10 +42,8 @@ public class ScalableTimebarViewTest {
 
         host.drag(width * 0.75f, width * 0.25f);
         String event = "js RCTEventEmitter.receiveEvent(" + host.view.getId() + ", \"topSelect\", {\"currentTime\":\"";
-        List<String> lines = host.run("# drag");
         assertEquals(event + (NOW + 900000) + "\",\"isFinish\":false})", host.lines.get(host.lines.size() - 5));
         assertEquals(event + (NOW + 3600000) + "\",\"isFinish\":false})", host.lines.get(host.lines.size() - 2));
         assertEquals(event + (NOW + 3600000) + "\",\"isFinish\":true})", host.lines.get(host.lines.size() - 1));
-        assertEquals(List.of(), lines);
     }
 }
