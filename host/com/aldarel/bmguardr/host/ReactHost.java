@@ -82,6 +82,8 @@ public class ReactHost {
 
     public ReactHost(PrintStream out) {
         this.out = out;
+        // The phone's crypto provider has "AES/ECB/PKCS7Padding" (XmDeviceModule.encrypt / decrypt); the JVM's lacks it.
+        java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
         app = (MainApplication) RuntimeEnvironment.getApplication();
         context = new ReactApplicationContext(app);
         context.setJSCallHandler((module, method, args) -> print("js " + module + "." + method + "(" + json(args) + ")"));
