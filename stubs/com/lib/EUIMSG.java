@@ -19,6 +19,24 @@ public final class EUIMSG {
     public static final int DEV_EX_MODULES_UPGRADE_PROGRESS = 5553;
     public static final int DEV_EX_MODULES_UPGRADE_STEP = 5555;
 
+    // alarm push, abilities (the numbers the push and ability managers name)
+    public static final int SYS_WX_ALARM_LISTEN_OPEN = 5064;
+    public static final int SYS_WX_ALARM_LISTEN_CLOSE = 5065;
+    public static final int SYS_WX_ALARM_STATE_CHECK = 5066;
+    public static final int SYS_THIRD_PARTY_ALARM_OPEN = 5083;
+    public static final int SYS_THIRD_PARTY_ALARM_CLOSE = 5084;
+    public static final int SYS_THIRD_PARTY_ALARM_STATE = 5085;
+    public static final int SYS_GET_DEV_CAPABILITY_SET = 5089;
+    public static final int SYS_BATCH_GET_DEV_CAPABILITY_SET = 5092;
+    public static final int MPS_LINK_DEV = 6000;
+    public static final int MPS_UNLINK_DEV = 6001;
+    public static final int MPS_LINK_DISCONNECT = 6005;
+    public static final int MPS_ON_ALARM_JSON = 6008;
+    public static final int MPS_INIT = 6011;
+    public static final int MPS_LINK_DEVS_BATCH = 6019;
+    public static final int MPS_UNLINK_DEVS_BATCH = 6020;
+    public static final int MPS_SEARCH_SUB_STATUS = 6022;
+
     private EUIMSG() {
     }
 }

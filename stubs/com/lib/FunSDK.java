@@ -331,4 +331,91 @@ public class FunSDK {
             reply(hUser, stepWhat, 10, 0, devId, null, seq, t);
         });
     }
+    // ---- alarm push channels and cloud abilities ----
+
+    /** Opens a third-party channel ("line") for a device's alarms: the type comes back as seq. */
+    public static int SysThirdPartyOpenAlarmListen(int hUser, String devId, String channel, int type) {
+        return alarmSwitch(hUser, EUIMSG.SYS_THIRD_PARTY_ALARM_OPEN, devId, "thirdAlarm", channel, Boolean.TRUE, type);
+    }
+
+    public static int SysThirdPartyCloseAlarmListen(int hUser, String devId, String channel, int type) {
+        return alarmSwitch(hUser, EUIMSG.SYS_THIRD_PARTY_ALARM_CLOSE, devId, "thirdAlarm", channel, Boolean.FALSE, type);
+    }
+
+    /** arg1 0 while the channel is open, E_ALARM_OFF while it is not. */
+    public static int SysThirdPartyAlarmStateCheck(int hUser, String devId, String channel, int type) {
+        return alarmSwitch(hUser, EUIMSG.SYS_THIRD_PARTY_ALARM_STATE, devId, "thirdAlarm", channel, null, type);
+    }
+
+    public static int SysOpenWXAlarmListen(int hUser, String devId, int type) {
+        return alarmSwitch(hUser, EUIMSG.SYS_WX_ALARM_LISTEN_OPEN, devId, "wxAlarm", "wx", Boolean.TRUE, 0);
+    }
+
+    public static int SysCloseWXAlarmListen(int hUser, String devId, int type) {
+        return alarmSwitch(hUser, EUIMSG.SYS_WX_ALARM_LISTEN_CLOSE, devId, "wxAlarm", "wx", Boolean.FALSE, 0);
+    }
+
+    public static int SysWXAlarmStateCheck(int hUser, String devId, int type) {
+        return alarmSwitch(hUser, EUIMSG.SYS_WX_ALARM_STATE_CHECK, devId, "wxAlarm", "wx", null, 0);
+    }
+
+    /** The cloud's answer when an alarm channel asked about is off. */
+    public static final int E_ALARM_OFF = -11140;
+
+    /** Sets (open true / close false) or checks (null) a cloud-side alarm channel kept in the device's JSON. */
+    private static int alarmSwitch(int hUser, int what, String devId, String key, String channel, Boolean open, int seq) {
+        log("alarm " + what + " " + devId + " " + channel + " " + open);
+        return call(hUser, what, devId, seq, w -> {
+            JSONObject channels = w.device(devId).data.getJSONObject(key);
+            if (channels == null) w.device(devId).data.put(key, channels = new JSONObject(true));
+            if (open != null) channels.put(channel, open);
+            else if (!channels.getBooleanValue(channel)) throw new SimError(E_ALARM_OFF);
+            reply(hUser, what, 0, 0, devId, null, seq, 0);
+        });
+    }
+
+    /** One device's cloud abilities ({"ver", "caps": [names, none = all], "appType", "snList": [{"tp", "sn"}]}):
+        SYS_GET_DEV_CAPABILITY_SET with pData = the serial, str = {"sn", "caps": {name: value}}; a request
+        without a serial is refused (E_PARAM returned, nothing sent). */
+    public static int SysGetDevCapabilitySet(int hUser, String json, int seq) {
+        log("SysGetDevCapabilitySet " + json);
+        JSONObject req = JSON.parseObject(json);
+        JSONArray sns = req.getJSONArray("snList");
+        String sn = sns == null || sns.isEmpty() ? null : sns.getJSONObject(0).getString("sn");
+        if (sn == null || sn.isEmpty()) return SimWorld.E_PARAM;
+        byte[] snBytes = sn.getBytes(StandardCharsets.UTF_8);
+        int what = EUIMSG.SYS_GET_DEV_CAPABILITY_SET;
+        return call(hUser, what, null, seq, w -> reply(hUser, what, 0, 0,
+                caps(w.device(sn), req.getJSONArray("caps")).toJSONString(), snBytes, seq, 0));
+    }
+
+    /** The same for many devices: SYS_BATCH_GET_DEV_CAPABILITY_SET, str = {"capsList": [one entry per known device]}. */
+    public static int SysBatchGetDevCapabilitySet(int hUser, String json, int seq) {
+        log("SysBatchGetDevCapabilitySet " + json);
+        JSONObject req = JSON.parseObject(json);
+        JSONArray list = new JSONArray();
+        for (Object o : req.getJSONArray("snList")) {
+            Device d = SimWorld.get().devices.get(((JSONObject) o).getString("sn"));
+            if (d != null) list.add(caps(d, req.getJSONArray("caps")));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("capsList", list);
+        reply(hUser, EUIMSG.SYS_BATCH_GET_DEV_CAPABILITY_SET, list.size(), 0, out.toJSONString(), null, seq, 0);
+        return 0;
+    }
+
+    /** The abilities asked for (exactly those names; all when none is named) from the device's "caps". */
+    private static JSONObject caps(Device d, JSONArray asked) {
+        JSONObject all = d.data.getJSONObject("caps"), caps = new JSONObject(true);
+        if (all != null) {
+            for (Map.Entry<String, Object> e : all.entrySet()) {
+                if (asked == null || asked.isEmpty() || asked.contains(e.getKey())) caps.put(e.getKey(), e.getValue());
+            }
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("sn", d.id);
+        out.put("caps", caps);
+        if (d.data.containsKey("flowState")) out.put("flowState", d.data.getIntValue("flowState"));
+        return out;
+    }
 }

@@ -114,7 +114,7 @@ public abstract class BaseUrlManager extends BaseManager {
         retrofitBuilder.baseUrl(Define.REQUEST_URL);
         retrofitBuilder.client(client);
         GsonBuilder gson = new GsonBuilder();
-        gson.c();
+        gson.setLenient(); // as lenient as the Gson.fromJson that ResponseCallback reads replies with
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson.create()));
         retrofit = retrofitBuilder.build();
         return true;

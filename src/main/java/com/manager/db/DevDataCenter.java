@@ -1,5 +1,7 @@
 package com.manager.db;
 
+import com.lib.Mps.SMCInitInfo;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,5 +49,25 @@ public class DevDataCenter {
 
     public synchronized void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    // alarm push: the push platform in use and the token registration (XMPushManager)
+    private int pushType;
+    private SMCInitInfo smcInitInfo;
+
+    public synchronized int getPushType() {
+        return pushType;
+    }
+
+    public synchronized void setPushType(int pushType) {
+        this.pushType = pushType;
+    }
+
+    public synchronized SMCInitInfo getSmcInitInfo() {
+        return smcInitInfo;
+    }
+
+    public synchronized void setSmcInitInfo(SMCInitInfo smcInitInfo) {
+        this.smcInitInfo = smcInitInfo;
     }
 }

@@ -46,7 +46,8 @@ public class DevFirmwareCheckManager {
         listeners = new HashMap<>();
         firmwareInfos = new HashMap<>();
         Retrofit.Builder retrofit = new Retrofit.Builder();
-        retrofit.baseUrl(DevFirmwareCheckServerInterface.URL);
+        // the system property "firmware.url" points the check at another server
+        retrofit.baseUrl(System.getProperty("firmware.url", DevFirmwareCheckServerInterface.URL));
         serverInterface = retrofit.build().create(DevFirmwareCheckServerInterface.class);
     }
 

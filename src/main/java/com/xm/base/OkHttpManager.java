@@ -34,7 +34,7 @@ public class OkHttpManager {
         return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                ResponseBody baseRequest = response.a();
+                ResponseBody baseRequest = response.body();
                 if(baseRequest != null){
                     String body = null;
                     //解析数据
@@ -109,7 +109,7 @@ public class OkHttpManager {
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
-                .f(client)
+                .client(client)
                 .build();
 
         return retrofit.create(serviceClass);
