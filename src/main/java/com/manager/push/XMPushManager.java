@@ -472,6 +472,7 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
     public boolean init() {
         // Reuses funSdkId if it is already set and registers this object for results.
         funSdkId = FunSDK.GetId(funSdkId, this);
+        initialized = true;
         return true;
     }
 
@@ -482,6 +483,7 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
             FunSDK.UnRegUser(funSdkId);
             funSdkId = 0;
         }
+        initialized = false;
     }
 
     /**
@@ -627,9 +629,8 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
             if (devIDAndVer != null) {
                 stringBuffer_devlink.append(devIDAndVer).append(";");
                 XMDevInfo info = DevDataCenter.getInstance().getDevInfo(devIDAndVer);
-                if (info != null) {
-                    stringBuffer_devname.append(info.getDevName()).append(";");
-                }
+                // an empty name keeps the name list in step with the id list
+                stringBuffer_devname.append(info != null ? info.getDevName() : "").append(";");
             }
         }
         MpsClient.LinkDevsBatch(funSdkId, stringBuffer_devlink.toString(), stringBuffer_devname.toString(),
