@@ -95,7 +95,7 @@ public class SysAbilityManager implements IFunSDKResult {
         JSONObject sysDevAbility = new JSONObject();
         try {
             sysDevAbility.put("ver", 2);
-            sysDevAbility.put("caps", new String[]{"xmc.service"});
+            sysDevAbility.put("caps", new String[]{"xmc.service.support"});
             if (!StringUtils.isStringNULL(packageName)) {
                 sysDevAbility.put("appType", packageName);
             }
@@ -107,13 +107,13 @@ public class SysAbilityManager implements IFunSDKResult {
                     cbCaps.put("tp", snAbility.getDevType());
                     cbCaps.put("sn", snAbility.getDevId());
                     // Besides building the request, this step writes into each bean's own config
-                    // map. It sets a default of false for "xmc.service" and stores the devId, and
+                    // map. It sets a default of false for "xmc.service.support" and stores the devId, and
                     // this happens before any reply arrives. The cast assumes getConfigSupports()
                     // returns a HashMap; otherwise the catch below makes the whole batch an empty
                     // string.
                     HashMap<String, Object> hashMap = (HashMap<String, Object>) snAbility.getConfigSupports();
                     if (hashMap != null) {
-                        hashMap.put("xmc.service", false); // 添加默认值
+                        hashMap.put("xmc.service.support", false); // 添加默认值
                         hashMap.put("devId", snAbility.getDevId());
                     }
                 }
@@ -143,7 +143,7 @@ public class SysAbilityManager implements IFunSDKResult {
             int result = FunSDK.SysGetDevCapabilitySet(sdkId, bean.getSendJson(context, cbCaps), seq);
             if (result < 0) {
                 // When the request cannot be sent, this reports an empty result in the shape the
-                // listener expects. A HashMap listener gets an empty map, a Boolean listener gets
+                // listener expects. A map listener gets an empty map, a Boolean listener gets
                 // false, and any other listener gets a null map.
                 Type[] genericInterfaces = listener.getClass().getGenericInterfaces();
                 if (genericInterfaces.length > 0) {
@@ -153,8 +153,12 @@ public class SysAbilityManager implements IFunSDKResult {
                             ParameterizedType parameterizedType = (ParameterizedType) genericInterfaces[0];
                             // 获取接口上的第一个泛型参数的实际类型
                             Type actualTypeArgument = parameterizedType.getActualTypeArguments()[0];
+                            if (actualTypeArgument instanceof ParameterizedType) {
+                                // Map<String, Object> listeners: compare the raw type
+                                actualTypeArgument = ((ParameterizedType) actualTypeArgument).getRawType();
+                            }
                             if (actualTypeArgument != null) {
-                                if (actualTypeArgument == HashMap.class) {
+                                if (actualTypeArgument == HashMap.class || actualTypeArgument == Map.class) {
                                     notifyMapResult(listener, new HashMap<>(), true);
                                     return;
                                 } else if (actualTypeArgument == Boolean.class) {
@@ -893,7 +897,7 @@ public class SysAbilityManager implements IFunSDKResult {
                 fromLocal.setPackageName(packageName);
                 // Seq -1 never matches a listener hash stored in pendingListeners, so this refresh
                 // updates the cache without notifying any caller.
-                FunSDK.SysGetDevCapabilitySet(sdkId, fromLocal.getSendJson(context, "xmc.service"), -1);
+                FunSDK.SysGetDevCapabilitySet(sdkId, fromLocal.getSendJson(context, "xmc.service.support"), -1);
             }
         }
     }
