@@ -185,6 +185,8 @@ public class XMWebSocketManager {
      * @描述 关闭webSocket
      */
     public void closeWebSocket(){
+      // a local copy: onClosed may clear the field while this runs
+      WebSocket webSocket = this.webSocket;
       if(null!=webSocket){
           // 1000 is the normal-closure code from the WebSocket standard. cancel then drops the
           // connection at once instead of waiting for the close handshake.
@@ -192,7 +194,7 @@ public class XMWebSocketManager {
           webSocket.cancel();
       }
       // Cleared in every case, so isWebSocketConnected reports false afterwards.
-      webSocket=null;
+      this.webSocket=null;
     }
 
     /**
@@ -210,6 +212,8 @@ public class XMWebSocketManager {
                @Override
                public void onClosed(WebSocket webSocket, int code, String reason) {
                    super.onClosed(webSocket, code, reason);
+                   // closed: the next connectWebSocket opens a new connection
+                   if (XMWebSocketManager.this.webSocket == webSocket) XMWebSocketManager.this.webSocket = null;
                    notifyListeners(getDisconnectedInfo());
                    logDebug("WebSocket被关闭了");
                }
