@@ -1,6 +1,7 @@
 package com.manager.base.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lib.sdk.bean.StringUtils;
 import com.utils.LogUtils;
 
@@ -112,6 +113,9 @@ public class ResponseCallback implements Callback<ResponseBody> {
                 // 解析返回code 和 message
                 Gson gson = new Gson();
                 BaseResp baseResp = gson.fromJson(body, BaseResp.class);
+                if (baseResp == null) {
+                    throw new IOException("responseBody is empty");
+                }
                 if (baseResp.code == 0 || baseResp.code == 200 || baseResp.code == 2000) {
                     // 成功，返回data的json
                     this.callback.onSuccess(gson.toJson(baseResp.data));
@@ -122,7 +126,7 @@ public class ResponseCallback implements Callback<ResponseBody> {
             } else {
                 this.callback.onFailure(new Throwable("responseBody is null"));
             }
-        } catch (IOException e3) {
+        } catch (IOException | JsonParseException e3) { // unreadable, empty or not JSON
             e3.printStackTrace();
             this.callback.onFailure(e3);
         }
