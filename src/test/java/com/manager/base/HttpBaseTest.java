@@ -92,18 +92,17 @@ public class HttpBaseTest {
         DevDataCenter.getInstance().setAccessToken("at-123");
         assertTrue(api.initRetrofit());
         Api svc = api.retrofit.create(Api.class);
-        for (String body : new String[]{"{\"code\":2000,\"data\":{\"name\":\"Ann\"}}", "{\"code\":4001,\"msg\":\"expired\"}", "", "<html>"}) {
-            server.enqueue(new MockResponse().setBody(body));
+        String[][] cases = {{"{\"code\":2000,\"data\":{\"name\":\"Ann\"}}", "ok {\"name\":\"Ann\"}"},
+                {"{\"code\":4001,\"msg\":\"expired\"}", "business 4001 expired"}, {"", "failure"}, {"<html>", "failure"}};
+        for (String[] c : cases) {
+            server.enqueue(new MockResponse().setBody(c[0]));
             svc.info(RequestBody.create(JSON, "{}")).enqueue(new ResponseCallback(replies));
             RecordedRequest req = server.takeRequest(5, TimeUnit.SECONDS);
             assertEquals("/api/user/info", req.getPath());
             assertEquals("at-123", req.getHeader("Authorization"));
             assertEquals("en", req.getHeader("Accept-Language"));
+            assertEquals(c[1], next()); // an empty or non-JSON reply is a failure
         }
-        assertEquals("ok {\"name\":\"Ann\"}", next());
-        assertEquals("business 4001 expired", next());
-        assertEquals("failure", next()); // empty reply
-        assertEquals("failure", next()); // not JSON
         server.shutdown();
     }
 
