@@ -1,6 +1,7 @@
 package com.utils;
 
 import android.content.Context;
+import java.util.Locale;
 
 public class XUtils {
     public static int dp2px(Context context, float dp) {
@@ -54,5 +55,14 @@ public class XUtils {
             out.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
         }
         return out.toString();
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /** The language the user reads (for Accept-Language), e.g. "en". */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
     }
 }
