@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.ReadableArray;
 import com.manager.device.config.mqtt.DevStateNotifyMqttManager;
+import com.manager.device.config.mqtt.OnDevStateNotifyListenerDefaults;
 import com.aldarel.bmguardr.MainApplication;
 
 import java.util.ArrayList;
@@ -55,10 +56,12 @@ public class DevStateManager implements DevStateNotifyMqttManager.OnDevStateNoti
 
     public void release() {
         if (mqttManager != null) {
-            // Clears the stored IDs but keeps the listener and the instance itself.
+            // Clears the stored IDs and drops the instance, whose manager the release has ended:
+            // the next getInstance connects anew.
             mqttManager.release();
             devIds.clear();
         }
+        instance = null;
     }
 
     public void setListener(DevStateListener listener) {
@@ -81,6 +84,11 @@ public class DevStateManager implements DevStateNotifyMqttManager.OnDevStateNoti
     @Override
     public void onDevFunState(String devId, String key, Object value, JSONObject jsonObj) {
         Log.i("DeviceStateSingleton", "onDevFunState: " + value);
+    }
+
+    @Override
+    public void onDevMasterCtrlState(String devId, Object value, JSONObject jsonObj) {
+        OnDevStateNotifyListenerDefaults.$default$onDevMasterCtrlState(this, devId, value, jsonObj);
     }
 
     @Override

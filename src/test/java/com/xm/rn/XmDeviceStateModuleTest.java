@@ -20,8 +20,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/* Joins the build (rename to .java) once XmDeviceStateModule compiles: it waits for DevStateManager
-   (MainApplication, issue 3; DevStateNotifyMqttManager, issue 5). Passed against a stand-in DevStateManager. */
 /** XmDeviceStateModule.getXmDevState against the simulated cloud, and the state names it resolves with. */
 @RunWith(RobolectricTestRunner.class)
 public class XmDeviceStateModuleTest {
