@@ -132,6 +132,11 @@ public class ReactHost {
             } else if (words[0].equals("result")) {
                 String[] parts = rest.split("\\s+", 2);
                 result(parts[0].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, parts.length > 1 ? parts[1] : null);
+            } else if (words[0].equals("broker")) {
+                print("broker " + MqttBroker.start());
+            } else if (words[0].equals("publish")) {
+                String[] parts = rest.split("\\s+", 2);
+                print("published " + parts[0] + " to " + MqttBroker.publish(parts[0], parts[1]) + " subscriber(s)");
             } else if (words[0].equals("png")) {
                 print("png " + savePng(new File(rest)));
             } else {

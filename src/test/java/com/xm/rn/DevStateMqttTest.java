@@ -64,17 +64,15 @@ public class DevStateMqttTest {
         return message(devId, "{\"propCode\":\"sleepState\",\"propValue\":\"" + state + "\"}");
     }
 
-    /** Publishes the message (again, while the subscription is still on its way) until the event for devId reaches JS. */
+    /** Publishes the message once the device's topic is subscribed and returns the event it brought to JS. */
     private Map<String, Object> push(String topic, String devId, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            MqttBroker.publish(topic + "/" + devId, text);
-            for (int j = 0; j < 10; j++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                for (Map<String, Object> event : events) {
-                    if (devId.equals(event.get("devId"))) return event;
-                }
-                Thread.sleep(10);
+        MqttBroker.publish(topic + "/" + devId, text);
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Map<String, Object> event : events) {
+                if (devId.equals(event.get("devId"))) return event;
             }
+            Thread.sleep(10);
         }
         throw new AssertionError("no XmDeviceState event for " + devId);
     }
