@@ -3,8 +3,10 @@ package com.aldarel.bmguardr;
 import android.app.Application;
 
 import com.aldarel.bmguardr.invoke.InvokePackage;
+import com.alibaba.rnsdk.push.PushPackage;
 import com.dramero.scalable.ScalableTimebarPackage;
 import com.facebook.react.ReactPackage;
+import com.xm.rn.XmReactPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,8 @@ public class MainApplication extends Application {
         packages.add(new AppPackage());
         packages.add(new InvokePackage());
         packages.add(new ScalableTimebarPackage());
+        packages.add(new PushPackage());
+        packages.add(new XmReactPackage());
         return packages;
     }
 }
