@@ -6,6 +6,7 @@ import com.aldarel.bmguardr.invoke.InvokePackage;
 import com.alibaba.rnsdk.push.PushPackage;
 import com.dramero.scalable.ScalableTimebarPackage;
 import com.facebook.react.ReactPackage;
+import com.xm.rn.XmReactPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ public class MainApplication extends Application {
         packages.add(new InvokePackage());
         packages.add(new ScalableTimebarPackage());
         packages.add(new PushPackage());
+        packages.add(new XmReactPackage());
         return packages;
     }
 }
