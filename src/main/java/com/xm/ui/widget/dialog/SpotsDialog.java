@@ -102,12 +102,12 @@ public class SpotsDialog extends AlertDialog {
 	
 	public void show(String strTitle) {
 		Log.e("wwww", "title-->" + (mTitleView == null));
-		// Null, empty or whitespace-only titles keep the default text. Before onCreate, mTitleView
-		// is null and the title is ignored.
+		// Null, empty or whitespace-only titles keep the default text. Before the first show the
+		// dialog is created here, so the title view exists.
+		if (mTitleView == null) create();
 		if (strTitle != null 
 				&& strTitle.length() > 0
-				&& !strTitle.trim().equals("")
-				&& mTitleView != null) {
+				&& !strTitle.trim().equals("")) {
 			mTitleView.setText(strTitle);
 		}
 		show();

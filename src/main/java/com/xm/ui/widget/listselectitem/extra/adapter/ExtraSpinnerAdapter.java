@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter for a single-choice list: each row shows an item's key as its title, and the selected
  * row gets right image 1 while every other row gets 0.
  */
-public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAdapter.ItemViewHolder> {
+public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAdapter<T>.ItemViewHolder> {
 
     @LayoutRes
     private int adapterLayoutId = R.layout.xm_ui_item_extraspinner;
