@@ -55,4 +55,14 @@ public class XUtils {
         }
         return out.toString();
     }
+
+    // ---- screen size (base screens) ----
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

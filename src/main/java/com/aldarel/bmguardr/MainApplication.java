@@ -6,6 +6,7 @@ import com.aldarel.bmguardr.invoke.InvokePackage;
 import com.alibaba.rnsdk.push.PushPackage;
 import com.dramero.scalable.ScalableTimebarPackage;
 import com.facebook.react.ReactPackage;
+import com.xm.ui.base.APP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        APP.Init(this);
     }
 
     public List<ReactPackage> getPackages() {

@@ -42,7 +42,7 @@ public class XMMainActivity extends XMBaseActivity {
     private void hideCurrentFragment(FragmentTransaction transaction) {
         Fragment fragment = this.currentFragment;
         if (fragment != null) {
-            transaction.p(fragment);
+            transaction.hide(fragment);
         }
     }
 
@@ -100,9 +100,9 @@ public class XMMainActivity extends XMBaseActivity {
                             fragment = this.currentFragment;
                             if (fragment == null) {
                                 this.currentFragment = new XMDeviceListFragment();
-                                createTransaction.b(IdRes.content, this.currentFragment);
+                                createTransaction.add(IdRes.content, this.currentFragment);
                             } else {
-                                createTransaction.z(fragment);
+                                createTransaction.show(fragment);
                             }
                         } else if (i == 1) {
                             this.mediaButton.setBtnValue(1);
@@ -113,7 +113,7 @@ public class XMMainActivity extends XMBaseActivity {
                         }
                         // The transaction is committed whichever tab was chosen, including indexes
                         // outside 0 to 3, which only reset the buttons.
-                        createTransaction.i();
+                        createTransaction.commit();
                     }
                 }
             }

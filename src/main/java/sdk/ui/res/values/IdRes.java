@@ -10,4 +10,6 @@ public class IdRes {
     public static final int tv_cancel = R.id.tv_cancel;
     public static final int tv_content = R.id.tv_content;
     public static final int tv_sure = R.id.tv_sure;
+    public static final int lsi_dev_info = R.id.lsi_dev_info;
+    public static final int rv_dev_list = R.id.rv_dev_list;
 }

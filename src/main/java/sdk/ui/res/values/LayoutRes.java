@@ -5,4 +5,6 @@ import com.aldarel.bmguardr.R;
 public class LayoutRes {
     public static final int funsdk_adapter_dlg_item_list = R.layout.funsdk_adapter_dlg_item_list;
     public static final int funsdk_date_number_pick = R.layout.funsdk_date_number_pick;
+    public static final int funsdk_xm_adapter_dev_list = R.layout.funsdk_xm_adapter_dev_list;
+    public static final int funsdk_xm_fragment_dev_list = R.layout.funsdk_xm_fragment_dev_list;
 }

@@ -1,0 +1,15 @@
+package com.xm.activity.device.router.contract;
+
+import android.content.Context;
+
+import com.manager.db.XMDevInfo;
+
+/**
+ * The screen that shows a camera the router's QR code, as its presenter sees it.
+ */
+public interface SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView {
+    Context getContext();
+
+    /** A camera read the code and joined (true, with its id and MAC), or none did. */
+    void onSetDevTouRouterResult(boolean result, XMDevInfo devInfo);
+}
