@@ -1,12 +1,17 @@
 package com.xm.ui.media.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows a picture file; with gestures on, two fingers zoom it (1x to 4x).
@@ -33,8 +38,17 @@ public class XMVrImageView extends AppCompatImageView {
         });
     }
 
+    /** Shows the picture in the file (nothing when there is none). */
     public void setImagePath(String path) {
-        setImageBitmap(path == null ? null : BitmapFactory.decodeFile(path));
+        Bitmap bitmap = null;
+        if (path != null) {
+            try (InputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        setImageBitmap(bitmap);
     }
 
     public void setHasGestureOperate(boolean hasGestureOperate) {
