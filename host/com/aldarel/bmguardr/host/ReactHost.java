@@ -3,6 +3,7 @@ package com.aldarel.bmguardr.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +18,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
 
 import com.aldarel.bmguardr.MainApplication;
 import com.facebook.react.ReactPackage;
@@ -75,13 +78,17 @@ public class ReactHost {
     private Activity resultActivity;
     private int resultRequest = -1;
     private int nextTag = 1;
+    private java.util.Set<Thread> threadsBefore = new java.util.HashSet<>();
 
     public ReactHost(PrintStream out) {
         this.out = out;
+        // The phone's crypto provider has "AES/ECB/PKCS7Padding" (XmDeviceModule.encrypt / decrypt); the JVM's lacks it.
+        java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
         app = (MainApplication) RuntimeEnvironment.getApplication();
         context = new ReactApplicationContext(app);
         context.setJSCallHandler((module, method, args) -> print("js " + module + "." + method + "(" + json(args) + ")"));
         installSystemScreens();
+        freshProcess();
         for (ReactPackage reactPackage : app.getPackages()) {
             for (NativeModule module : reactPackage.createNativeModules(context)) {
                 modules.put(module.getName(), module);
@@ -105,7 +112,8 @@ public class ReactHost {
     /** Runs one input line (see README "Start") and returns the lines it printed. */
     public List<String> run(String line) {
         int from = lines.size();
-        line = line.trim();
+        threadsBefore = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        line = line.trim().replace("${files}", app.getFilesDir().getPath());
         if (line.isEmpty() || line.startsWith("#")) {
             return new ArrayList<>();
         }
@@ -267,10 +275,13 @@ public class ReactHost {
         return file;
     }
 
-    /** Runs the main looper and gives background threads time, until nothing new is printed for 300 ms (at most 10 s). */
+    /**
+     * Runs the main looper and gives background threads time: until the threads started since the
+     * line began have ended (non-daemon ones, at most 10 s) and nothing new was printed for 300 ms.
+     */
     public void settle() {
-        long quietSince = SystemClock.uptimeMillis();
         long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
         int seen = -1;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -282,7 +293,7 @@ public class ReactHost {
             if (now != seen) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince >= 300) {
+            } else if (System.currentTimeMillis() - quietSince >= 300 && !lineThreadsAlive()) {
                 return;
             }
             try {
@@ -291,6 +302,15 @@ public class ReactHost {
                 return;
             }
         }
+    }
+
+    private boolean lineThreadsAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.isAlive() && !thread.isDaemon()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void collectStartedActivities() {
@@ -334,10 +354,41 @@ public class ReactHost {
         return text.toString();
     }
 
-    /** The device's Bluetooth LE, settings screens and file picker, so that the modules' intents resolve. */
+    /**
+     * Each start is a new process: Robolectric keeps FileProvider's static cache of roots (data folders)
+     * from an earlier test and attaches the manifest's provider with it, so both are made anew here.
+     */
+    private void freshProcess() {
+        try {
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Method strategy = FileProvider.class.getDeclaredMethod("getPathStrategy", android.content.Context.class, String.class);
+            strategy.setAccessible(true);
+            java.lang.reflect.Field attached = FileProvider.class.getDeclaredField("mStrategy");
+            attached.setAccessible(true);
+            android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (android.content.pm.ProviderInfo info : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+                android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(info.authority);
+                if (client != null && client.getLocalContentProvider() instanceof FileProvider) {
+                    attached.set(client.getLocalContentProvider(), strategy.invoke(null, app, info.authority));
+                }
+                if (client != null) {
+                    client.close();
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's Bluetooth LE, settings screens and file picker (WRITE_SETTINGS not granted yet, as on a device), so that the modules' intents resolve. */
     private void installSystemScreens() {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
         pm.addActivityIfNotPresent(settings);
         IntentFilter plain = filter(Settings.ACTION_WIFI_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS, Settings.ACTION_SETTINGS);
