@@ -223,6 +223,11 @@ public class XMScreensTest {
         Intent abilities = next(monitor);
         assertEquals(XMDevAbilityActivity.class.getName(), abilities.getComponent().getClassName());
         assertEquals(GARDEN, abilities.getStringExtra("devId"));
+
+        // left before its stream started: it never starts
+        Robolectric.buildActivity(XMMonitorActivity.class, monitorIntent(DOOR)).setup().pause();
+        idle(1000);
+        assertTrue(!new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("MediaRealPlay " + DOOR));
         FunSDK.LogInit(null);
     }
 

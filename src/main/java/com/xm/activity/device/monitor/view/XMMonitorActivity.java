@@ -31,6 +31,7 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
     private XMSeekBar seekBar;
     private XTitleBar titleBar;
     private ViewGroup extraSurface;
+    private final Handler startHandler = new Handler(Looper.getMainLooper());
 
     private void initPlayer() {
         ViewGroup.LayoutParams layoutParams = this.multiWinLayout.getLayoutParams();
@@ -169,6 +170,8 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
 
     protected void onPause() {
         super.onPause();
+        // A start still pending from onResume is dropped, so nothing plays once the screen is left.
+        startHandler.removeCallbacksAndMessages(null);
         ((XMMonitorPresenter) this.presenter).stopMonitor();
     }
 
@@ -178,9 +181,8 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
 
     protected void onResume() {
         super.onResume();
-        // Playback starts 500 ms after onResume, and this pending start is not cancelled if
-        // onPause runs first.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // Playback starts 500 ms after onResume; onPause drops the start if it comes first.
+        startHandler.postDelayed(new Runnable() {
             public void run() {
                 ((XMMonitorPresenter) XMMonitorActivity.this.presenter).startMonitor();
             }
