@@ -65,4 +65,14 @@ public class XUtils {
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
+
+    // ---- screen size (base screens) ----
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

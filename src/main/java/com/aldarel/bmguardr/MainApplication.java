@@ -7,6 +7,7 @@ import com.alibaba.rnsdk.push.PushPackage;
 import com.dramero.scalable.ScalableTimebarPackage;
 import com.facebook.react.ReactPackage;
 import com.xm.rn.XmReactPackage;
+import com.xm.ui.base.APP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        APP.Init(this);
     }
 
     public List<ReactPackage> getPackages() {
