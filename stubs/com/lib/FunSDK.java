@@ -141,6 +141,7 @@ public class FunSDK {
                 o.put("devPassword", d.data.getString("password"));
                 o.put("devToken", d.data.getString("token"));
                 o.put("devState", d.state());
+                o.put("lowPower", d.data.getBooleanValue("lowPower"));
                 list.add(o);
             }
             JSONObject out = new JSONObject(true);
@@ -330,5 +331,48 @@ public class FunSDK {
             new Handler(Looper.getMainLooper()).postDelayed(() -> d.install(module, version), t += STEP_MS);
             reply(hUser, stepWhat, 10, 0, devId, null, seq, t);
         });
+    }
+    // ---- LAN (devices set up over BLE) ----
+
+    /** Byte layout of SDK_CONFIG_NET_COMMON_V2 (com.basic.G): ip 4, port 4, mac 64, serial 64, user 32, password 32. */
+    private static final int NET_COMMON_SIZE = 200;
+    private static final Map<String, String> lanCache = new ConcurrentHashMap<>();
+    private static final Map<String, String[]> localDevInfo = new ConcurrentHashMap<>();
+
+    private static String cString(byte[] b, int off, int len) {
+        int n = 0;
+        while (n < len && off + n < b.length && b[off + n] != 0) n++;
+        return new String(b, off, n, StandardCharsets.UTF_8);
+    }
+
+    private static String ipOf(byte[] b, int off) {
+        return (b[off] & 0xFF) + "." + (b[off + 1] & 0xFF) + "." + (b[off + 2] & 0xFF) + "." + (b[off + 3] & 0xFF);
+    }
+
+    /** Remembers where devices are on the LAN (an array of count SDK_CONFIG_NET_COMMON_V2); returns how many. */
+    public static int AddLANDevsToCache(byte[] devs, int count) {
+        for (int i = 0; i < count && (i + 1) * NET_COMMON_SIZE <= devs.length; i++) {
+            int off = i * NET_COMMON_SIZE;
+            lanCache.put(cString(devs, off + 72, 64), ipOf(devs, off));
+            log("AddLANDevsToCache " + cString(devs, off + 72, 64) + " " + ipOf(devs, off));
+        }
+        return count;
+    }
+
+    /** Probes the device's TCP service at the struct's address: 1 when that device answers there (it is then
+        linked on the LAN), else 0. */
+    public static int DevIsDetectTCPService(byte[] dev, int timeoutMs) {
+        String sn = cString(dev, 72, 64), ip = ipOf(dev, 0);
+        Device d = SimWorld.get().devices.get(sn);
+        boolean ok = d != null && d.awake() && ip.equals(d.data.getString("ip"));
+        if (ok) d.data.put("lanLinked", true);
+        log("DevIsDetectTCPService " + sn + " " + ip + " -> " + ok);
+        return ok ? 1 : 0;
+    }
+
+    /** Stores a device's login locally (used when it is reached on the LAN). */
+    public static int DevSetDevInfoToLocal(String devId, String user, String pwd, String token) {
+        localDevInfo.put(devId, new String[]{user, pwd, token});
+        return 0;
     }
 }

@@ -126,12 +126,15 @@ public final class SimWorld {
     public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     public final Map<String, Device> devices = new LinkedHashMap<>();
     public final Map<Integer, CmdHandler> cmds = new LinkedHashMap<>();
+    /** What the phone's radios reach besides the cameras: "wifi" networks, other "ble" advertisers. */
+    public final JSONObject radio;
 
     private SimWorld(JSONObject seed) {
         JSONObject acc = obj(seed, "accounts");
         for (String user : acc.keySet()) accounts.put(user, acc.getJSONObject(user));
         JSONObject devs = obj(seed, "devices");
         for (String id : devs.keySet()) addDevice(id, devs.getJSONObject(id));
+        radio = obj(seed, "radio");
         // 1020: read a config by command (SystemInfoEx and the like)
         cmds.put(1020, (dev, name, data) -> dev.config(name));
     }

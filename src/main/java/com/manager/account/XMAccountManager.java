@@ -74,6 +74,7 @@ public class XMAccountManager extends BaseAccountManager implements IFunSDKResul
                     info.setDevPassword(dev.getString("devPassword"));
                     info.setDevToken(dev.getString("devToken"));
                     info.setDevState(dev.getIntValue("devState"));
+                    info.setLowPower(dev.getBooleanValue("lowPower"));
                     center.addDev(info);
                 }
                 l.onSuccess(msg.what);

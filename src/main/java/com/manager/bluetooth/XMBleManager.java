@@ -6,13 +6,20 @@ import android.util.Log;
 
 import com.basic.G;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.inuker.bluetooth.library.a;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.beacon.Beacon;
+import com.inuker.bluetooth.library.beacon.BeaconItem;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
-import com.inuker.bluetooth.library.h.b;
-import com.inuker.bluetooth.library.i.j.g;
-import com.inuker.bluetooth.library.j.c_2;
-import com.inuker.bluetooth.library.j.d_2;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleMtuResponse;
+import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.inuker.bluetooth.library.model.BleGattProfile;
+import com.inuker.bluetooth.library.model.BleGattService;
 import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.SearchResult;
+import com.inuker.bluetooth.library.search.response.SearchResponse;
+import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.bluetooth.XMBleData;
@@ -39,8 +46,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class XMBleManager implements IXMBleManager {
     private static IXMBleManager instance;
-    private a bleClient;
-    private c_2 bleGattProfile;
+    private BluetoothClient bleClient;
+    private BleGattProfile bleGattProfile;
     private HashMap<String, XMBleInfo> bleInfoMap;
     private HashMap<String, IXMBleManagerListener> sendListeners;
     private HashMap<String, AtomicInteger> sendCounters;
@@ -70,7 +77,7 @@ public class XMBleManager implements IXMBleManager {
             public void run() {
                 FunSDK.DevIsDetectTCPService(G.ObjToBytes(devs), 15000);
             }
-        });
+        }).start();
     }
 
     public synchronized static IXMBleManager getInstance() {
@@ -97,6 +104,10 @@ public class XMBleManager implements IXMBleManager {
             byte[] extractPacket = extractPacket(bArr);
             if (extractPacket != null) {
                 ByteBuffer byteBuffer = (ByteBuffer) this.receiveBuffers.get(str);
+                if (byteBuffer == null) {
+                    byteBuffer = ByteBuffer.allocate(65545);
+                    this.receiveBuffers.put(str, byteBuffer);
+                }
                 byteBuffer.clear();
                 byteBuffer.put(extractPacket);
                 parseDataLength(str, byteBuffer);
@@ -113,10 +124,10 @@ public class XMBleManager implements IXMBleManager {
     private void notifyWriteResult(String str, int code) {
         // Each chunk written by sendData increments this counter, and each write callback
         // decrements it. The listener therefore fires once, when the last outstanding chunk
-        // reports back, and it receives that final chunk's code. This throws if the counter was
-        // removed by disConnect or release while writes were still in flight.
-        AtomicInteger atomicInteger = this.sendCounters.get(str + ":send");
-        if (atomicInteger.decrementAndGet() <= 0) {
+        // reports back, and it receives that final chunk's code. A callback that comes after
+        // disConnect or release removed the counter is dropped.
+        AtomicInteger atomicInteger = this.sendCounters == null ? null : this.sendCounters.get(str + ":send");
+        if (atomicInteger != null && atomicInteger.decrementAndGet() <= 0) {
             IXMBleManagerListener iXMBleManagerListener = this.sendListeners.get(str + ":send");
             if (iXMBleManagerListener != null) {
                 iXMBleManagerListener.onWriteBleResult(str, code);
@@ -125,11 +136,14 @@ public class XMBleManager implements IXMBleManager {
     }
 
     private byte[] extractPacket(byte[] bArr) {
-        // The search runs on the hex string, so the index counts characters, not bytes. The
-        // substring from that index is converted back to bytes. A marker at index 0 is treated as
-        // not found, so a buffer that already starts with the marker is discarded rather than
-        // re-scanned.
+        // The search runs on the hex string, so the index counts characters, not bytes: only an
+        // even index is a byte boundary. The substring from that index is converted back to bytes.
+        // A marker at index 0 is treated as not found, so a buffer that already starts with the
+        // marker is discarded rather than re-scanned.
         int lastIndexOf = ConvertUtils.bytes2HexString(bArr).lastIndexOf("8B8B");
+        while (lastIndexOf > 0 && lastIndexOf % 2 != 0) {
+            lastIndexOf = ConvertUtils.bytes2HexString(bArr).lastIndexOf("8B8B", lastIndexOf - 1);
+        }
         if (lastIndexOf > 0) {
             return ConvertUtils.hexString2Bytes(ConvertUtils.bytes2HexString(bArr).substring(lastIndexOf));
         }
@@ -215,12 +229,12 @@ public class XMBleManager implements IXMBleManager {
             byte[] bArr3 = new byte[min];
             System.arraycopy(bArr2, 0, bArr3, 0, min);
             atomicInteger.incrementAndGet();
-            d_2 service = this.bleGattProfile.b(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
+            BleGattService service = this.bleGattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
             UUID fromString = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
             LogUtils.debugInfo("[APP_BEL]->", "packetSendData:" + ConvertUtils.bytes2HexString(bArr3));
-            this.bleClient.b(str, service.b(), fromString, bArr3, new g() {
+            this.bleClient.write(str, service.getUUID(), fromString, bArr3, new BleWriteResponse() {
                 @Override
-                public void a(int i) {
+                public void onResponse(int i) {
                     LogUtils.debugInfo("[APP_BEL]->", "code:" + i);
                     XMBleManager.this.notifyWriteResult(str, i);
                 }
@@ -254,12 +268,12 @@ public class XMBleManager implements IXMBleManager {
         return 10;
     }
 
-    private XMBleInfo parseScanResult(com.inuker.bluetooth.library.search.g scanResult) {
-        b bVar;
+    private XMBleInfo parseScanResult(SearchResult scanResult) {
+        BeaconItem bVar;
         if (scanResult == null) {
             return null;
         }
-        HashMap<Integer, b> hashMap = new com.inuker.bluetooth.library.h.a(scanResult.c).b;
+        HashMap<Integer, BeaconItem> hashMap = new Beacon(scanResult.scanRecord).items;
         if (hashMap == null || hashMap.isEmpty()) {
             return null;
         }
@@ -271,7 +285,7 @@ public class XMBleManager implements IXMBleManager {
         if (bVar == null) {
             return null;
         }
-        String manufacturerHex = com.inuker.bluetooth.library.k.c_2.a(bVar.c);
+        String manufacturerHex = ByteUtils.byteToString(bVar.bytes);
         Log.d("BleManager", manufacturerHex);
         // Only advertisements whose manufacturer data (AD type 255) starts with "8B8B" or ends
         // with "8B8B8B8B" are accepted.
@@ -284,7 +298,7 @@ public class XMBleManager implements IXMBleManager {
         // string holds at least 48 characters. Characters 4 to 44 give 20 bytes of serial text,
         // and characters 46 to 48 give one version byte.
         if (manufacturerHex.startsWith("8B8B") && !manufacturerHex.endsWith("8B")) {
-            manufacturerHex = com.inuker.bluetooth.library.k.c_2.a(bVar.c);
+            manufacturerHex = ByteUtils.byteToString(bVar.bytes);
             if (manufacturerHex.length() >= 48) {
                 sn = new String(ConvertUtils.hexString2Bytes(manufacturerHex.substring(4, 44)));
                 version = ConvertUtils.hexString2Int(manufacturerHex.substring(46, 48));
@@ -298,20 +312,20 @@ public class XMBleManager implements IXMBleManager {
         if (bVar == null) {
             return null;
         }
-        String serviceHex = com.inuker.bluetooth.library.k.c_2.a(bVar.c);
+        String serviceHex = ByteUtils.byteToString(bVar.bytes);
         if (!TextUtils.isEmpty(serviceHex)) {
              XMBleInfo xMBleInfo2 = new XMBleInfo();
             String str2 = "";
             try {
                 // If decoding the advertised name fails, the name is left as an empty string.
-                str2 = URLDecoder.decode(scanResult.b(), "UTF-8");
+                str2 = URLDecoder.decode(scanResult.getName(), "UTF-8");
             } catch (UnsupportedEncodingException e2) {
                 e2.printStackTrace();
             }
             xMBleInfo2.setName(str2);
-            xMBleInfo2.setMac(scanResult.a());
+            xMBleInfo2.setMac(scanResult.getAddress());
             xMBleInfo2.setProductId(new String(ConvertUtils.hexString2Bytes(serviceHex.substring(4))));
-            xMBleInfo2.setRssi(scanResult.b);
+            xMBleInfo2.setRssi(scanResult.rssi);
             if (!StringUtils.isStringNULL(sn)) {
                 xMBleInfo2.setSn(sn);
             }
@@ -457,17 +471,17 @@ public class XMBleManager implements IXMBleManager {
             // Connection gets 3 retries with a 30 s timeout, and service discovery gets 3 retries
             // with a 20 s timeout.
             BleConnectOptions build = new BleConnectOptions.Builder().setConnectRetry(3).setConnectTimeout(30000).setServiceDiscoverRetry(3).setServiceDiscoverTimeout(20000).build();
-            this.bleClient.e(mac, build, new com.inuker.bluetooth.library.i.j.a() {
+            this.bleClient.connect(mac, build, new BleConnectResponse() {
                 @Override
-                public void a(int i, c_2 gattProfile) {
+                public void onResponse(int i, BleGattProfile gattProfile) {
                     LogUtils.debugInfo("[APP_BEL]->", "BleManager->connect ble failed:" + i);
                     // The profile is stored whatever the result code is. write and notify rely on
                     // it being non-null.
                     XMBleManager.this.bleGattProfile = gattProfile;
                     //请求MTU
-                    bleClient.f(mac, 512, new com.inuker.bluetooth.library.i.j.c_2() {
+                    bleClient.requestMtu(mac, 512, new BleMtuResponse() {
                         @Override
-                        public void a(int code, Integer mtu) {
+                        public void onResponse(int code, Integer mtu) {
                             LogUtils.debugInfo("[APP_BEL]->", "requestMtu() called with: code = [" + code + "], data = [" + mtu + "]");
                         }
                     });
@@ -517,7 +531,7 @@ public class XMBleManager implements IXMBleManager {
         if (this.mtuSizes != null) {
             this.mtuSizes.remove(mac);
         }
-        a aVar = this.bleClient;
+        BluetoothClient aVar = this.bleClient;
         if (aVar != null) {
             aVar.disconnect(mac);
         }
@@ -550,20 +564,20 @@ public class XMBleManager implements IXMBleManager {
         if (mac == null) {
             return;
         }
-        a aVar = this.bleClient;
+        BluetoothClient aVar = this.bleClient;
         if (aVar == null || this.bleGattProfile == null) {
             return;
         }
-        d_2 service = this.bleGattProfile.b(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
+        BleGattService service = this.bleGattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
         final UUID fromString = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
-        aVar.d(mac, service.b(), fromString, new com.inuker.bluetooth.library.i.j.d_2() {
+        aVar.notify(mac, service.getUUID(), fromString, new BleNotifyResponse() {
             @Override
-            public void b(UUID uuid, UUID uuid2, byte[] data) {
+            public void onNotify(UUID uuid, UUID uuid2, byte[] data) {
                 XMBleManager.this.receiveData(mac, data, iXMBleManagerListener);
             }
 
             @Override
-            public void a(int i) {
+            public void onResponse(int i) {
                 // Only a non-zero subscription code is reported, as a response with null data.
                 if (i != 0) {
                     IXMBleManagerListener listener = iXMBleManagerListener;
@@ -598,7 +612,7 @@ public class XMBleManager implements IXMBleManager {
             this.sendListeners = null;
         }
         if (this.bleClient != null) {
-            this.bleClient.a();
+            this.bleClient.stopSearch();
             this.bleClient = null;
         }
         instance = null;
@@ -623,28 +637,28 @@ public class XMBleManager implements IXMBleManager {
             throw new NullPointerException("Context null");
         }
         if (this.bleClient == null) {
-            this.bleClient = new a(context);
+            this.bleClient = new BluetoothClient(context);
         }
         if (this.bleInfoMap == null) {
             this.bleInfoMap = new HashMap<>();
         }
         SearchRequest.Builder builder = new SearchRequest.Builder();
         builder.searchBluetoothLeDevice(this.timeOut);
-        this.bleClient.c(builder.build(), new com.inuker.bluetooth.library.search.k.b() {
+        this.bleClient.search(builder.build(), new SearchResponse() {
             @Override
-            public void b() {
+            public void onSearchStarted() {
             }
 
             @Override
-            public void c() {
+            public void onSearchStopped() {
             }
 
             @Override
-            public void d() {
+            public void onSearchCanceled() {
             }
 
             @Override
-            public void a(com.inuker.bluetooth.library.search.g scanResult) {
+            public void onDeviceFounded(SearchResult scanResult) {
                 if (scanResult == null) {
                     return;
                 }
@@ -663,10 +677,10 @@ public class XMBleManager implements IXMBleManager {
 
     @Override
     public void stopScan() {
-        a aVar = this.bleClient;
+        BluetoothClient aVar = this.bleClient;
         if (aVar != null) {
             // Stopping a scan also discards every cached scan result.
-            aVar.a();
+            aVar.stopSearch();
         }
         if (this.bleInfoMap != null) {
             this.bleInfoMap.clear();

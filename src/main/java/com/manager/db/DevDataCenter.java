@@ -48,4 +48,9 @@ public class DevDataCenter {
     public synchronized void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
+    /** True for a known battery (low-power) camera. */
+    public synchronized boolean isLowPowerDev(String devId) {
+        XMDevInfo info = devices.get(devId);
+        return info != null && info.isLowPower();
+    }
 }

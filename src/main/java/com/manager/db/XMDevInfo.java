@@ -96,4 +96,21 @@ public class XMDevInfo {
     public void setDevMasterCtrlState(int devMasterCtrlState) {
         this.devMasterCtrlState = devMasterCtrlState;
     }
+    private boolean lowPower;
+
+    /** Battery cameras that sleep between uses (woken before each use). */
+    public boolean isLowPower() {
+        return lowPower;
+    }
+
+    public void setLowPower(boolean lowPower) {
+        this.lowPower = lowPower;
+    }
+
+    /** Takes the serial, address and login name of a device the SDK found or set up. */
+    public void sdbDevInfoToXMDevInfo(com.lib.sdk.struct.SDBDeviceInfo info) {
+        devId = com.basic.G.ToString(info.st_0_Devmac);
+        devIp = com.basic.G.ToString(info.st_2_Devip);
+        devUserName = com.basic.G.ToString(info.st_4_loginName);
+    }
 }
