@@ -137,6 +137,7 @@ public final class SimWorld {
         radio = obj(seed, "radio");
         // 1020: read a config by command (SystemInfoEx and the like)
         cmds.put(1020, (dev, name, data) -> dev.config(name));
+        SimLenses.install(cmds);
     }
 
     public static synchronized SimWorld get() {

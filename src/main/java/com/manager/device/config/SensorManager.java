@@ -210,9 +210,8 @@ public class SensorManager implements ISensorManager {
                             // Takes element 0 only; an empty list throws here.
                             SensorInfoBean sensorInfo = sensorList.get(0);
                             if (sensorInfo != null && changeListener != null) {
-                                // The channelId argument is passed where the interface declares
-                                // streamType.
-                                changeListener.onGetSensorResult(id, channelId, sensorInfo) ;
+                                // The stream asked for (sent as StreamType) is reported as streamType.
+                                changeListener.onGetSensorResult(id, sensor, sensorInfo) ;
                             }
                         }
                     }
