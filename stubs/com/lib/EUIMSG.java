@@ -18,6 +18,8 @@ public final class EUIMSG {
     public static final int DEV_EX_MODULES_CHECK_UPGRADE = 5552;
     public static final int DEV_EX_MODULES_UPGRADE_PROGRESS = 5553;
     public static final int DEV_EX_MODULES_UPGRADE_STEP = 5555;
+    /** A low-power device put to sleep (issue 13's block from 6800). */
+    public static final int DEV_SLEEP = 6800;
 
     private EUIMSG() {
     }

@@ -190,6 +190,11 @@ public class FunSDK {
             Device d = w.device(devId);
             if (d.state() == SimWorld.OFFLINE) throw new SimError(SimWorld.E_OFFLINE);
             if (d.state() == SimWorld.DEEP_SLEEP) throw new SimError(SimWorld.E_SLEEP);
+            if (d.data.getIntValue("wakeMisses") > 0) {
+                // the device did not hear this wake-up (out of reach for now): no answer in time
+                d.data.put("wakeMisses", d.data.getIntValue("wakeMisses") - 1);
+                throw new SimError(SimWorld.E_OFFLINE);
+            }
             d.setState(SimWorld.AWAKE);
             reply(hUser, what, 0, devId, null, seq);
         });
@@ -374,5 +379,27 @@ public class FunSDK {
     public static int DevSetDevInfoToLocal(String devId, String user, String pwd, String token) {
         localDevInfo.put(devId, new String[]{user, pwd, token});
         return 0;
+    }
+    // ---- low-power devices ----
+
+    /** A device's state by kind; kind 8 (low-power wake state): 1 awake, 3 can be woken (light sleep), 0 neither. */
+    public static int GetDevState(String devId, int type) {
+        Device d = SimWorld.get().devices.get(devId);
+        if (d == null) return 0;
+        if (type != 8) return d.state();
+        if (d.state() == SimWorld.AWAKE || d.state() == SimWorld.WAKE_UP) return 1;
+        return d.state() == SimWorld.LIGHT_SLEEP || d.state() == SimWorld.WAKEABLE ? 3 : 0;
+    }
+
+    /** Sends an awake low-power device back to light sleep: DEV_SLEEP with str = the device id. */
+    public static int DevSleep(int hUser, String devId, int seq) {
+        log("DevSleep " + devId);
+        int what = EUIMSG.DEV_SLEEP;
+        return call(hUser, what, devId, seq, w -> {
+            Device d = w.device(devId);
+            if (d.state() == SimWorld.OFFLINE) throw new SimError(SimWorld.E_OFFLINE);
+            if (d.awake()) d.setState(SimWorld.LIGHT_SLEEP);
+            reply(hUser, what, 0, devId, null, seq);
+        });
     }
 }

@@ -157,7 +157,7 @@ public final class IDRManager {
             this.receiverRegistered = true;
         }
         //注册Eventbus事件
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -285,12 +285,12 @@ public final class IDRManager {
     }
 
     /**
-     * Listeners are detached and the pending retry is disposed. The callback proxy is set to null,
-     * so a later onCreate or onRestart on the same instance would throw.
+     * Listeners are detached and the pending retry is disposed. The callback proxy stays (without its
+     * callback), so a later onCreate or onRestart on the same instance works.
      */
     public void clear() {
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
 
         if (this.storage != null) {
             this.storage.onDestroy();
@@ -306,10 +306,9 @@ public final class IDRManager {
             this.wakeController.onDestroy();
         }
 
-        // receiverRegistered is never reset, so calling clear twice would try to unregister the
-        // receiver a second time.
         if (this.receiverRegistered && contextRef.get() != null) {
             contextRef.get().unregisterReceiver(homeReceiver);
+            this.receiverRegistered = false;
         }
 
         if (retryDisposable != null && !retryDisposable.isDisposed()) {
@@ -317,7 +316,6 @@ public final class IDRManager {
         }
         if (callbackProxy != null) {
             callbackProxy.clearCallback();
-            callbackProxy = null;
         }
 
         if (this.waitView != null) {
@@ -526,7 +524,7 @@ public final class IDRManager {
             if (!initialized) return;
             // Every battery report is broadcast on EventBus even when no listener is attached.
             // Power is stored only for status 0 to 2.
-            EventBus.getDefault().k(new BatteryStorageResult(PEL, status, storageStatus));
+            EventBus.getDefault().post(new BatteryStorageResult(PEL, status, storageStatus));
             if (listener != null)
                 listener.onBatteryLevel(PEL, status, storageStatus, percent);
             if (contextRef != null && contextRef.get() != null) {
