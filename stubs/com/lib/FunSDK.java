@@ -11,6 +11,8 @@ import android.os.Message;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lib.sim.SimLan;
+import com.lib.sim.SimMedia;
 import com.lib.sim.SimWorld;
 import com.lib.sim.SimWorld.Device;
 import com.lib.sim.SimWorld.SimError;
@@ -120,7 +122,7 @@ public class FunSDK {
 
     /** Text translation: the library's tables are keyed by the English text, which stands for itself here. */
     public static String TS(String key) {
-        return key == null ? "" : key;
+        return key;
     }
 
     // ---- cloud account ----
@@ -337,50 +339,149 @@ public class FunSDK {
             reply(hUser, stepWhat, 10, 0, devId, null, seq, t);
         });
     }
-    // ---- LAN (devices set up over BLE) ----
 
-    /** Byte layout of SDK_CONFIG_NET_COMMON_V2 (com.basic.G): ip 4, port 4, mac 64, serial 64, user 32, password 32. */
-    private static final int NET_COMMON_SIZE = 200;
-    private static final Map<String, String> lanCache = new ConcurrentHashMap<>();
-    private static final Map<String, String[]> localDevInfo = new ConcurrentHashMap<>();
+    // ---- provisioning and the LAN (com.lib.sim.SimLan) ----
 
-    private static String cString(byte[] b, int off, int len) {
-        int n = 0;
-        while (n < len && off + n < b.length && b[off + n] != 0) n++;
-        return new String(b, off, n, StandardCharsets.UTF_8);
+    /** Shows a Wi-Fi QR content to waiting cameras: DEV_SET_WIFI_BY_QR with pData {devId, mac}, or E_TIMEOUT. */
+    public static int DevStartSetWiFiByQrCode(int hUser, String qrContent, int seq) {
+        log("DevStartSetWiFiByQrCode " + qrContent);
+        return SimLan.startQr(hUser, qrContent, seq);
     }
 
-    private static String ipOf(byte[] b, int off) {
-        return (b[off] & 0xFF) + "." + (b[off + 1] & 0xFF) + "." + (b[off + 2] & 0xFF) + "." + (b[off + 3] & 0xFF);
+    public static int DevStopSetWiFiByQrCode(int hUser) {
+        SimLan.stopQr(hUser);
+        return 0;
     }
+
+    /** Broadcasts Wi-Fi settings to waiting cameras: DEV_QUICK_SET_WIFI with pData {devId, mac, ip}, or E_TIMEOUT. */
+    public static int DevStartQuickSetWiFi(int hUser, String ssid, String pwd, int encType, String ip, int timeoutMs, int seq) {
+        log("DevStartQuickSetWiFi " + ssid + " enc=" + encType);
+        return SimLan.startQuick(hUser, ssid, pwd, timeoutMs, seq);
+    }
+
+    public static int DevStopQuickSetWiFi(int hUser) {
+        SimLan.stopQuick(hUser);
+        return 0;
+    }
+
+    /** Searches the LAN for a device: 1 and its SDK_CONFIG_NET_COMMON_V2 entry in out, or 0. */
+    public static int DevLANSearch(String devId, int timeoutMs, byte[] out) {
+        log("DevLANSearch " + devId);
+        return SimLan.search(devId, out);
+    }
+
+    /** Probes the TCP service of a LAN entry (SDK_CONFIG_NET_COMMON_V2): 1 when it answers, else 0. */
+    public static int DevIsDetectTCPService(byte[] entry, int timeoutMs) {
+        int answer = SimLan.probe(entry);
+        log("DevIsDetectTCPService -> " + answer);
+        return answer;
+    }
+
+    /** The device's random credentials: DEV_GET_RANDOM_USER with pData {user, pwd}; they go to the local cache. */
+    public static int DevGetRandomUserPwd(int hUser, String devId, int seq) {
+        log("DevGetRandomUserPwd " + devId);
+        int what = EUIMSG.DEV_GET_RANDOM_USER;
+        return call(hUser, what, devId, seq, w -> reply(hUser, what, 0, devId, SimLan.randomUser(devId), seq));
+    }
+
+    /** Logs in to a low-power device with the locally cached credentials: DEV_LOGIN_LOW_POWER. */
+    public static int DevLoginByLowPower(int hUser, String devId, int seq) {
+        log("DevLoginByLowPower " + devId);
+        int what = EUIMSG.DEV_LOGIN_LOW_POWER;
+        return call(hUser, what, devId, seq, w -> {
+            SimLan.lowPowerLogin(devId);
+            reply(hUser, what, 0, devId, null, seq);
+        });
+    }
+
+    /** The token the device gave at its last login here, or "". */
+    public static String DevGetLocalEncToken(String devId) {
+        return SimLan.localToken(devId);
+    }
+
+    /** Binds a device ({devId, devUserName, devPassword, devToken, cloudCryNum}) to the account: SYS_ADD_DEVICE. */
+    public static int SysAddDevice(int hUser, String accessToken, String devJson, int seq) {
+        log("SysAddDevice " + devJson);
+        int what = EUIMSG.SYS_ADD_DEVICE;
+        return call(hUser, what, null, seq, w -> {
+            JSONObject dev = SimLan.addDevice(accessToken, devJson);
+            reply(hUser, what, 0, dev.getString("devId"), dev, seq);
+        });
+    }
+
+    // ---- live media and talk (com.lib.sim.SimMedia) ----
+
+    /** Opens a device's live stream into hWnd: the play handle (START_PLAY follows), or a negative error. */
+    public static int MediaRealPlay(int hUser, String devId, int chn, int streamType, Object hWnd, int seq) {
+        log("MediaRealPlay " + devId + " chn=" + chn + " stream=" + streamType);
+        try {
+            return SimMedia.realPlay(hUser, devId, chn, streamType, hWnd, seq);
+        } catch (SimError e) {
+            reply(hUser, EUIMSG.START_PLAY, e.code, 0, devId, null, seq, 0);
+            return e.code;
+        }
+    }
+
+    public static int MediaStop(int handle) {
+        return SimMedia.stop(handle);
+    }
+
+    public static int MediaPause(int handle, int pause, int seq) {
+        return SimMedia.pause(handle, pause != 0);
+    }
+
+    public static int MediaSetSound(int handle, int volume, int seq) {
+        return SimMedia.setSound(handle, volume);
+    }
+
+    /** Saves the stream's current frame to path: SAVE_IMAGE_FILE with str = path. */
+    public static int MediaSnapImage(int handle, String path, int seq) {
+        log("MediaSnapImage " + path);
+        try {
+            SimMedia.snap(handle, path);
+            return 0;
+        } catch (SimError e) {
+            return e.code;
+        }
+    }
+
+    /** Opens the talk channel: the talk handle (START_TALK follows), or a negative error. */
+    public static int DevStartTalk(int hUser, String devId, boolean doubleDirection, int chn, int seq) {
+        log("DevStartTalk " + devId + " both=" + doubleDirection);
+        try {
+            return SimMedia.startTalk(hUser, devId, doubleDirection, seq);
+        } catch (SimError e) {
+            reply(hUser, EUIMSG.START_TALK, e.code, 0, devId, null, seq, 0);
+            return e.code;
+        }
+    }
+
+    public static int DevSendTalkData(String devId, byte[] pcm, int size) {
+        return SimMedia.sendTalk(devId, size);
+    }
+
+    public static int DevStopTalk(int handle) {
+        return SimMedia.stopTalk(handle);
+    }
+    // ---- LAN cache of devices set up over BLE; low-power devices ----
 
     /** Remembers where devices are on the LAN (an array of count SDK_CONFIG_NET_COMMON_V2); returns how many. */
     public static int AddLANDevsToCache(byte[] devs, int count) {
-        for (int i = 0; i < count && (i + 1) * NET_COMMON_SIZE <= devs.length; i++) {
-            int off = i * NET_COMMON_SIZE;
-            lanCache.put(cString(devs, off + 72, 64), ipOf(devs, off));
-            log("AddLANDevsToCache " + cString(devs, off + 72, 64) + " " + ipOf(devs, off));
+        int size = devs.length / Math.max(count, 1);
+        for (int i = 0; i < count; i++) {
+            com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2 net = new com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2();
+            com.basic.G.BytesToObj(net, java.util.Arrays.copyOfRange(devs, i * size, (i + 1) * size));
+            log("AddLANDevsToCache " + com.basic.G.ToString(net.st_14_sSn) + " " + net.st_01_HostIP.getIp());
         }
         return count;
     }
 
-    /** Probes the device's TCP service at the struct's address: 1 when that device answers there (it is then
-        linked on the LAN), else 0. */
-    public static int DevIsDetectTCPService(byte[] dev, int timeoutMs) {
-        String sn = cString(dev, 72, 64), ip = ipOf(dev, 0);
-        Device d = SimWorld.get().devices.get(sn);
-        boolean ok = d != null && d.awake() && ip.equals(d.data.getString("ip"));
-        if (ok) d.data.put("lanLinked", true);
-        log("DevIsDetectTCPService " + sn + " " + ip + " -> " + ok);
-        return ok ? 1 : 0;
-    }
-
-    /** Stores a device's login locally (used when it is reached on the LAN). */
+    /** Stores a device's login and token locally (what a low-power login uses). */
     public static int DevSetDevInfoToLocal(String devId, String user, String pwd, String token) {
-        localDevInfo.put(devId, new String[]{user, pwd, token});
+        log("DevSetDevInfoToLocal " + devId + " user=" + user);
+        com.lib.sim.SimLan.setLocal(devId, user, pwd, token);
         return 0;
     }
-    // ---- low-power devices ----
 
     /** A device's state by kind; kind 8 (low-power wake state): 1 awake, 3 can be woken (light sleep), 0 neither. */
     public static int GetDevState(String devId, int type) {

@@ -5,7 +5,7 @@
    content, checksum (sum of the bytes before it). Command 1 carries Wi-Fi settings (ssid, password, encryption,
    extra); the camera tries the network from SimWorld.radio "wifi" and answers command 0x8001: error byte, then on
    success its login user, password, serial, address (4 bytes, last octet first), Wi-Fi MAC (6) and token, each text
-   with a length byte — and from then on it is awake on the LAN. Other advertisers come from radio "ble". */
+   with a length byte — and from then on it is awake on the LAN (SimLan). Other advertisers come from radio "ble". */
 package com.lib.sim;
 
 import com.alibaba.fastjson.JSONArray;
@@ -142,9 +142,15 @@ public final class SimBleCamera {
         JSONObject net = SimWorld.get().radio.getJSONObject("wifi").getJSONObject(ssid);
         if (net == null) return new byte[]{E_NO_NETWORK};
         if (!net.getString("password").equals(pwd)) return new byte[]{E_WIFI_PWD};
-        String ip = net.getString("lease");
-        dev.data.put("ip", ip);
-        dev.data.put("wifi", ssid);
+        String ip = SimLan.LAN_IP;
+        JSONObject wifi = new JSONObject(true);
+        wifi.put("ssid", ssid);
+        wifi.put("password", pwd);
+        dev.data.put("wifi", wifi);
+        JSONObject lan = new JSONObject(true);
+        lan.put("ip", ip);
+        lan.put("port", SimLan.PORT);
+        dev.data.put("lan", lan);
         dev.setState(SimWorld.AWAKE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0);

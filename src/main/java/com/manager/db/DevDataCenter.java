@@ -48,7 +48,8 @@ public class DevDataCenter {
     public synchronized void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }
-    /** True for a known battery (low-power) camera. */
+
+    /** True for a battery device of the account (unknown devices are not). */
     public synchronized boolean isLowPowerDev(String devId) {
         XMDevInfo info = devices.get(devId);
         return info != null && info.isLowPower();

@@ -16,6 +16,7 @@ public class XMDevInfo {
     /** 0 offline, 1 awake, 2 light sleep, 3 wakeable, 4 waking up, 5 deep sleep, 6 master control pre-sleep. */
     private int devState;
     private int devMasterCtrlState;
+    private boolean lowPower;
 
     public String getDevId() {
         return devId;
@@ -96,9 +97,12 @@ public class XMDevInfo {
     public void setDevMasterCtrlState(int devMasterCtrlState) {
         this.devMasterCtrlState = devMasterCtrlState;
     }
-    private boolean lowPower;
 
-    /** Battery cameras that sleep between uses (woken before each use). */
+    public String getCloudCryNum() {
+        return cloudCryNum;
+    }
+
+    /** A battery device that sleeps between uses. */
     public boolean isLowPower() {
         return lowPower;
     }

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.lib.sdk.bean.bluetooth.XMBleData;
 import com.lib.sdk.bean.bluetooth.XMBleInfo;
 import com.lib.sim.SimBleCamera;
-import com.lib.sim.SimWorld;
+import com.lib.FunSDK;
 import com.manager.db.XMDevInfo;
 
 import org.junit.After;
@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,6 +78,8 @@ public class XMBleManagerTest {
 
     @Test
     public void scanConnectSendWiFiAndRegisterTheCamera() throws Exception {
+        File log = File.createTempFile("sdk", ".log");
+        FunSDK.LogInit(log.getPath());
         connect();
         // the fitness band near by has no 8B8B record and is not listed
         assertEquals(1, found.size());
@@ -100,10 +104,9 @@ public class XMBleManagerTest {
         XMDevInfo dev = (XMDevInfo) result.get("devInfo");
         assertEquals(List.of(SN, "admin", "porchpw", "dt-0005", "127.0.0.1", "A1:B2:C3:D4:E5:F6"),
                 List.of(dev.getDevId(), dev.getDevUserName(), dev.getDevPassword(), dev.getDevToken(), dev.getDevIp(), dev.getMac()));
-        // registered on the LAN: the TCP probe reaches the now awake camera
-        SimWorld.Device sim = SimWorld.get().devices.get(SN);
-        for (int i = 0; i < 100 && !sim.data.getBooleanValue("lanLinked"); i++) Thread.sleep(20);
-        assertTrue(sim.data.getBooleanValue("lanLinked"));
+        // registered on the LAN: the TCP probe (on its own thread) reaches the now awake camera
+        for (int i = 0; i < 100 && !Files.readString(log.toPath()).contains("DevIsDetectTCPService -> 1"); i++) Thread.sleep(20);
+        assertTrue(Files.readString(log.toPath()).contains("DevIsDetectTCPService -> 1"));
     }
 
     /** 8B 8B, version 1, command, frame 0, length, content, checksum (+ delta to spoil it). */
