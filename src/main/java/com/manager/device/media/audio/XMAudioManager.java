@@ -128,7 +128,7 @@ public abstract class XMAudioManager implements IXMAudioManager, IFunSDKResult {
 		for (short aS : s) {
 			sum += Math.abs(aS);
 		}
-		double amplitude = sum / size / 2;
+		double amplitude = sum / (size / 2);
 		double db = 0;
 		if (amplitude > 0) {
 			db = 20 * Math.log10(amplitude);
@@ -166,7 +166,7 @@ public abstract class XMAudioManager implements IXMAudioManager, IFunSDKResult {
 			for (short aS : s) {
 				sum += Math.abs(aS);
 			}
-			double amplitude = sum / size / 2;
+			double amplitude = sum / (size / 2);
 			double db = 0;
 			if (amplitude > 0) {
 				db = 20 * Math.log10(amplitude);
