@@ -30,6 +30,8 @@ public final class EUIMSG {
     public static final int START_TALK = 6608;
     /** The voice changer's output (pData, length in arg1). */
     public static final int ST_CHANGE_VOICE = 8700;
+    /** A low-power device put to sleep (issue 13's block from 6800). */
+    public static final int DEV_SLEEP = 6800;
 
     // alarm push, abilities (the numbers the push and ability managers name)
     public static final int SYS_WX_ALARM_LISTEN_OPEN = 5064;

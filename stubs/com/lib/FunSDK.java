@@ -192,6 +192,11 @@ public class FunSDK {
             Device d = w.device(devId);
             if (d.state() == SimWorld.OFFLINE) throw new SimError(SimWorld.E_OFFLINE);
             if (d.state() == SimWorld.DEEP_SLEEP) throw new SimError(SimWorld.E_SLEEP);
+            if (d.data.getIntValue("wakeMisses") > 0) {
+                // the device did not hear this wake-up (out of reach for now): no answer in time
+                d.data.put("wakeMisses", d.data.getIntValue("wakeMisses") - 1);
+                throw new SimError(SimWorld.E_OFFLINE);
+            }
             d.setState(SimWorld.AWAKE);
             reply(hUser, what, 0, devId, null, seq);
         });
@@ -367,7 +372,9 @@ public class FunSDK {
 
     /** Probes the TCP service of a LAN entry (SDK_CONFIG_NET_COMMON_V2): 1 when it answers, else 0. */
     public static int DevIsDetectTCPService(byte[] entry, int timeoutMs) {
-        return SimLan.probe(entry);
+        int answer = SimLan.probe(entry);
+        log("DevIsDetectTCPService -> " + answer);
+        return answer;
     }
 
     /** The device's random credentials: DEV_GET_RANDOM_USER with pData {user, pwd}; they go to the local cache. */
@@ -543,5 +550,46 @@ public class FunSDK {
         out.put("caps", caps);
         if (d.data.containsKey("flowState")) out.put("flowState", d.data.getIntValue("flowState"));
         return out;
+    }
+
+    // ---- LAN cache of devices set up over BLE; low-power devices ----
+
+    /** Remembers where devices are on the LAN (an array of count SDK_CONFIG_NET_COMMON_V2); returns how many. */
+    public static int AddLANDevsToCache(byte[] devs, int count) {
+        int size = devs.length / Math.max(count, 1);
+        for (int i = 0; i < count; i++) {
+            com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2 net = new com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2();
+            com.basic.G.BytesToObj(net, java.util.Arrays.copyOfRange(devs, i * size, (i + 1) * size));
+            log("AddLANDevsToCache " + com.basic.G.ToString(net.st_14_sSn) + " " + net.st_01_HostIP.getIp());
+        }
+        return count;
+    }
+
+    /** Stores a device's login and token locally (what a low-power login uses). */
+    public static int DevSetDevInfoToLocal(String devId, String user, String pwd, String token) {
+        log("DevSetDevInfoToLocal " + devId + " user=" + user);
+        com.lib.sim.SimLan.setLocal(devId, user, pwd, token);
+        return 0;
+    }
+
+    /** A device's state by kind; kind 8 (low-power wake state): 1 awake, 3 can be woken (light sleep), 0 neither. */
+    public static int GetDevState(String devId, int type) {
+        Device d = SimWorld.get().devices.get(devId);
+        if (d == null) return 0;
+        if (type != 8) return d.state();
+        if (d.state() == SimWorld.AWAKE || d.state() == SimWorld.WAKE_UP) return 1;
+        return d.state() == SimWorld.LIGHT_SLEEP || d.state() == SimWorld.WAKEABLE ? 3 : 0;
+    }
+
+    /** Sends an awake low-power device back to light sleep: DEV_SLEEP with str = the device id. */
+    public static int DevSleep(int hUser, String devId, int seq) {
+        log("DevSleep " + devId);
+        int what = EUIMSG.DEV_SLEEP;
+        return call(hUser, what, devId, seq, w -> {
+            Device d = w.device(devId);
+            if (d.state() == SimWorld.OFFLINE) throw new SimError(SimWorld.E_OFFLINE);
+            if (d.awake()) d.setState(SimWorld.LIGHT_SLEEP);
+            reply(hUser, what, 0, devId, null, seq);
+        });
     }
 }

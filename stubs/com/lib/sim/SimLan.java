@@ -204,6 +204,12 @@ public final class SimLan {
         localTokens.put(devId, token);
     }
 
+    /** The app's local copy of a device's login and token (set after a BLE set-up). */
+    public static void setLocal(String devId, String user, String pwd, String token) {
+        localUsers.put(devId, new String[]{user, pwd});
+        if (token != null) localTokens.put(devId, token);
+    }
+
     public static String localToken(String devId) {
         return localTokens.getOrDefault(devId, "");
     }
