@@ -210,6 +210,11 @@ public final class SimLan {
         if (token != null) localTokens.put(devId, token);
     }
 
+    /** The login the library holds for a device ({user, password}), or null. */
+    public static String[] localUser(String devId) {
+        return localUsers.get(devId);
+    }
+
     public static String localToken(String devId) {
         return localTokens.getOrDefault(devId, "");
     }

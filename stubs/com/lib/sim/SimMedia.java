@@ -53,7 +53,12 @@ public final class SimMedia {
     /** Opens the camera's live stream: START_PLAY (arg1 0, arg2 handle), its first frame in the window, then
         ON_PLAY_INFO every second while playing (arg1 bytes that second, str the camera's time). */
     public static int realPlay(int hUser, String devId, int chn, int streamType, Object window, int seq) throws SimError {
-        SimWorld.get().device(devId).reachable();
+        SimWorld.Device d = SimWorld.get().device(devId).reachable();
+        // the library logs in with the login it holds for the device, when it holds one
+        String[] login = SimLan.localUser(devId);
+        if (login != null && !(login[0].equals(d.data.getString("user")) && login[1].equals(d.data.getString("password")))) {
+            throw new SimError(SimWorld.E_DEV_PWD);
+        }
         Stream s = new Stream();
         s.hUser = hUser;
         s.devId = devId;

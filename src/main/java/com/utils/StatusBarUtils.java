@@ -41,4 +41,9 @@ public class StatusBarUtils {
             content.getChildAt(0).setFitsSystemWindows(true);
         }
     }
+
+    /** The same for a layout of its own (a fragment's root). */
+    public static void setRootView(ViewGroup root) {
+        root.setFitsSystemWindows(true);
+    }
 }

@@ -75,4 +75,31 @@ public class XUtils {
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    // ---- layout language (Kotlin base screens) ----
+
+    /** Every text and hint of the screen's layout through FunSDK.TS. */
+    public static void translateLayoutLanguage(android.app.Activity activity) {
+        translateLayoutLanguage((android.view.ViewGroup) activity.findViewById(android.R.id.content));
+    }
+
+    public static void translateLayoutLanguage(android.view.ViewGroup group) {
+        if (group == null) {
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof android.view.ViewGroup) {
+                translateLayoutLanguage((android.view.ViewGroup) child);
+            } else if (child instanceof android.widget.TextView) {
+                android.widget.TextView text = (android.widget.TextView) child;
+                if (text.getText() != null) {
+                    text.setText(com.lib.FunSDK.TS(text.getText().toString()));
+                }
+                if (text.getHint() != null) {
+                    text.setHint(com.lib.FunSDK.TS(text.getHint().toString()));
+                }
+            }
+        }
+    }
 }

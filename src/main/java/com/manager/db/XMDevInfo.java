@@ -117,4 +117,13 @@ public class XMDevInfo {
         devIp = com.basic.G.ToString(info.st_2_Devip);
         devUserName = com.basic.G.ToString(info.st_4_loginName);
     }
+
+    /** The serial, address and login name in the SDK's form (the other way of sdbDevInfoToXMDevInfo). */
+    public com.lib.sdk.struct.SDBDeviceInfo getSdbDevInfo() {
+        com.lib.sdk.struct.SDBDeviceInfo info = new com.lib.sdk.struct.SDBDeviceInfo();
+        com.basic.G.SetValue(info.st_0_Devmac, devId);
+        com.basic.G.SetValue(info.st_2_Devip, devIp);
+        com.basic.G.SetValue(info.st_4_loginName, devUserName);
+        return info;
+    }
 }

@@ -37,6 +37,7 @@ class XMLoginActivity: XMBaseActivity<XMLoginPresenter>(),XMLoginContract.IXMLog
     }
 
     override fun onLoginResult(isSucceed: Boolean, errorId: Int) {
+        hideWaitDialog()
         if (!isSucceed){
             // The message ends with the numeric id, for example "<failed text>:5" when errorId is
             // 5.

@@ -26,7 +26,7 @@ class XMMonitorPresenter(ixmMonitorView: XMMonitorContract.IXMMonitorView)
     override fun initMonitorPlayer(renderContainer: ViewGroup){
         // Must run before start, stop, pause or destroy, since those dereference monitorManager
         // with !! and throw if it is still null.
-        monitorManager = super.getManager()!!.createMonitorPlayer(renderContainer, devId)
+        monitorManager = manager!!.createMonitorPlayer(renderContainer, devId)
         monitorManager!!.setOnMediaManagerListener(this)
     }
 

@@ -48,7 +48,7 @@ class XMDeviceListAdapter constructor(ixmDeviceListView: XMDeviceListContract.IX
     inner class ViewHolder constructor(itemView : View) :RecyclerView.ViewHolder(itemView){
         var lsiDevInfo: ListSelectItem<*, *>
         init {
-            lsiDevInfo = itemView.findViewById(R.id.lsi_dev_info)
+            lsiDevInfo = itemView.findViewById<ListSelectItem<*, *>>(R.id.lsi_dev_info)!!
             //每一项的点击事件
             lsiDevInfo.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(v: View) {

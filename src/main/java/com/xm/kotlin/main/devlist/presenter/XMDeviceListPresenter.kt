@@ -5,7 +5,7 @@ import com.manager.account.XMAccountManager
 import com.xm.kotlin.base.XMBasePresenter
 import com.xm.kotlin.main.devlist.contract.XMDeviceListContract
 
-class XMDeviceListPresenter constructor(ixmDeviceListView: XMDeviceListContract.IXMDeviceListView) : XMBasePresenter<XMAccountManager?>(), XMDeviceListContract.IXMDeviceListPresenter {
+class XMDeviceListPresenter constructor(ixmDeviceListView: XMDeviceListContract.IXMDeviceListView) : XMBasePresenter<XMAccountManager>(), XMDeviceListContract.IXMDeviceListPresenter {
     private val devList: List<String>
 
     private val listView = ixmDeviceListView

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.xm.kotlin.base.XMBaseFragment
-import com.xm.kotlin.device.devset.ability.view.XMDevAbilityActivity
+import com.xm.activity.device.devset.ability.view.XMDevAbilityActivity
 import com.xm.kotlin.main.devlist.adapter.XMDeviceListAdapter
 import com.xm.kotlin.main.devlist.contract.XMDeviceListContract
 import com.xm.kotlin.main.devlist.presenter.XMDeviceListPresenter
@@ -37,7 +37,7 @@ class XMDeviceListFragment : XMBaseFragment<XMDeviceListPresenter>(), XMDeviceLi
         rvDevList = rootView.findViewById<RecyclerView>(R.id.rv_dev_list)
     }
 
-    override fun createPresenter(): XMDeviceListPresenter? {
+    override fun createPresenter(): XMDeviceListPresenter {
         return XMDeviceListPresenter(this)
     }
 
