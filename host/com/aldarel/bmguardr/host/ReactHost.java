@@ -281,15 +281,17 @@ public class ReactHost {
     }
 
     /**
-     * Runs the main looper and gives background threads time: until the threads started since the
-     * line began have ended (non-daemon ones, at most 10 s) and nothing new was printed for 300 ms.
+     * Runs the main looper, its clock moving with the host's, and gives background threads time: until the
+     * threads started since the line began have ended (non-daemon ones, at most 10 s) and nothing new was
+     * printed for 1.5 s.
      */
     public void settle() {
         long end = System.currentTimeMillis() + 10000;
         long quietSince = System.currentTimeMillis();
         int seen = -1;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves with the host's, so delayed work (retries, timers, device answers) comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
             collectStartedActivities();
             int now;
             synchronized (lines) {
@@ -298,7 +300,7 @@ public class ReactHost {
             if (now != seen) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince >= 300 && !lineThreadsAlive()) {
+            } else if (System.currentTimeMillis() - quietSince >= 1500 && !lineThreadsAlive()) {
                 return;
             }
             try {
