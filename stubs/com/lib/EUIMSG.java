@@ -32,6 +32,11 @@ public final class EUIMSG {
     public static final int ST_CHANGE_VOICE = 8700;
     /** A low-power device put to sleep (issue 13's block from 6800). */
     public static final int DEV_SLEEP = 6800;
+    /** Cloud and local records (issue 13's block from 7100): a search's result (arg1 files found, str the list),
+        a thumbnail saved (str its path, seq the caller's), a seek done (arg2 the play handle, str the new time). */
+    public static final int CLOUD_SEARCH_MEDIA = 7100;
+    public static final int CLOUD_DOWNLOAD_THUMB = 7101;
+    public static final int SEEK_TO_TIME = 7102;
 
     // alarm push, abilities (the numbers the push and ability managers name)
     public static final int SYS_WX_ALARM_LISTEN_OPEN = 5064;

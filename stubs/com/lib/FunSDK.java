@@ -592,4 +592,56 @@ public class FunSDK {
             reply(hUser, what, 0, devId, null, seq);
         });
     }
+
+    // ---- record playback (com.lib.sim.SimMedia): cloud records, local record files ----
+
+    /** {year, month 1-12, day, hour, minute, second} of local time -> the library's time (seconds since 1970). */
+    public static int ToTimeType(int[] t) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(t[0], t[1] - 1, t[2], t[3], t[4], t[5]);
+        return (int) (c.getTimeInMillis() / 1000);
+    }
+
+    /** Sets a play handle's attribute; 0, or an error for an unknown handle. */
+    public static int SetIntAttr(int handle, int attr, int value) {
+        log("SetIntAttr " + handle + " " + attr + "=" + value);
+        return SimMedia.setAttr(handle, attr, value);
+    }
+
+    public static int MediaCloudRecordPlay(int hUser, String devId, int chn, String stream, int start, int end, Object hWnd, int seq) {
+        return MediaCloudRecordPlayV2(hUser, devId, chn, stream, start, end, null, 0, hWnd, seq);
+    }
+
+    /** Plays a channel's cloud records (of the kind msgType asks for) from start to end into hWnd: the play handle
+        (START_PLAY follows), or a negative error. */
+    public static int MediaCloudRecordPlayV2(int hUser, String devId, int chn, String stream, int start, int end,
+                                             String msgType, int type, Object hWnd, int seq) {
+        log("MediaCloudRecordPlay " + devId + " chn=" + chn + " " + start + ".." + end + " " + msgType);
+        try {
+            return SimMedia.cloudPlay(hUser, devId, chn, stream, start, end, msgType, hWnd, seq);
+        } catch (SimError e) {
+            reply(hUser, EUIMSG.START_PLAY, e.code, 0, devId, null, seq, 0);
+            return e.code;
+        }
+    }
+
+    public static int MediaLocRecordPlay(int hUser, String path, Object hWnd, int seq) {
+        log("MediaLocRecordPlay " + path);
+        try {
+            return SimMedia.localPlay(hUser, path, hWnd, seq);
+        } catch (SimError e) {
+            reply(hUser, EUIMSG.START_PLAY, e.code, 0, path, null, seq, 0);
+            return e.code;
+        }
+    }
+
+    /** Moves a record to absTime (the library's time) or, when absTime is 0, addTime seconds from its start. */
+    public static int MediaSeekToTime(int handle, int addTime, int absTime, int seq) {
+        return SimMedia.seek(handle, addTime, absTime);
+    }
+
+    public static int MediaSetPlaySpeed(int handle, int speed, int seq) {
+        return SimMedia.setSpeed(handle, speed);
+    }
 }

@@ -163,4 +163,15 @@ public abstract class MediaManager implements IFunSDKResult {
         }
         return 0;
     }
+
+    // ---- record playback (RecordManager, LocalRecordManager) ----
+    /** Play mode: 1 plays the record as it comes, without waiting to buffer. */
+    protected int A;
+
+    /** 0 normal speed; n > 0 plays 2^n times faster, n < 0 2^-n times slower. */
+    public void setPlaySpeed(int speed) {
+        if (h.getPlayHandle() != 0) {
+            FunSDK.MediaSetPlaySpeed(h.getPlayHandle(), speed, 0);
+        }
+    }
 }

@@ -68,4 +68,16 @@ public class PlayerAttribute<T> {
     public void setSound(boolean sound) {
         this.sound = sound;
     }
+
+    // ---- local record playback (LocalRecordManager) ----
+    private String recordFileName;
+
+    /** The local record file being played. */
+    public String getRecordFileName() {
+        return recordFileName;
+    }
+
+    public void setRecordFileName(String recordFileName) {
+        this.recordFileName = recordFileName;
+    }
 }
