@@ -268,7 +268,7 @@ public final class SimMedia {
         show(s);
         long next = s.pos + (s.speed > 0 ? 1L << s.speed : 1);
         for (long[] span : s.spans) {
-            if (next <= span[1]) {
+            if (next < span[1]) {
                 s.pos = Math.max(next, span[0]);
                 return shown;
             }

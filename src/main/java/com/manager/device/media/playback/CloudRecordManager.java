@@ -300,6 +300,9 @@ public class CloudRecordManager extends RecordManager {
 
         int startTimes = FunSDK.ToTimeType(period);
         int endTimes = FunSDK.ToTimeType(end);
+        if(h.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
+            return CloudDirectory.SearchMediaByTimeV2(g, h.getDevId(), h.getChnnel(), "", startTimes, endTimes, shortVideoQueryMsg, 0, 0);
+        }
         return CloudDirectory.SearchMediaByTime(g, h.getDevId(), h.getChnnel(), "", startTimes, endTimes, 0);
     }
 
@@ -307,6 +310,9 @@ public class CloudRecordManager extends RecordManager {
         cloudMediaFiles.clearData();
         int startTimes = FunSDK.ToTimeType(start);
         int endTimes = FunSDK.ToTimeType(end);
+        if(h.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
+            return CloudDirectory.SearchMediaByTimeV2(g, h.getDevId(), h.getChnnel(), "", startTimes, endTimes, shortVideoQueryMsg, 0, 0);
+        }
         return CloudDirectory.SearchMediaByTime(g, h.getDevId(), h.getChnnel(), "", startTimes, endTimes, 0);
     }
 
