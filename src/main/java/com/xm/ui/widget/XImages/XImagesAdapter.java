@@ -294,9 +294,9 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
 
     String getImagePath(int position) {
         String path = paths.get(position);
-        // Any name not ending in .bmp or .jpg has its last three characters replaced by jpg, so a
-        // sibling .jpg file is loaded instead.
-        if (!path.endsWith(".bmp") && !path.endsWith(".jpg")) {
+        // Any name not ending in .bmp, .jpg or .jpeg has its last three characters replaced by jpg,
+        // so a sibling .jpg file is loaded instead.
+        if (!path.endsWith(".bmp") && !path.endsWith(".jpg") && !path.endsWith(".jpeg")) {
             int len = path.length();
             path = path.substring(0, len - 3);
             path += "jpg";
@@ -339,7 +339,7 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        ImageView imageView = (ImageView) v;
+        ImageView imageView = viewFactory.GetImageView(v);
         onItemSelected(imageView);
     }
 

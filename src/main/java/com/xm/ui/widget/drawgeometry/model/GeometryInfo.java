@@ -409,7 +409,8 @@ public class GeometryInfo {
      * @return 顶点数组
      */
     public GeometryPoints[] getAllPoints() {
-        return allPoints;
+        // The arrays can be longer than the vertex count (they are sized by the type code).
+        return allPoints == null ? null : java.util.Arrays.copyOf(allPoints, pointsCount);
     }
 
     /**
@@ -618,8 +619,8 @@ public class GeometryInfo {
             return false;
         }
         if (geometryType == GEOMETRY_CIRCULAR) { // 圆
-            // The circle edge counts as hit when the distance from the edge is within 5000 px.
-            if (Math.abs(Math.hypot(mousePoints.x - allPoints[0].x, mousePoints.y - allPoints[0].y) - allPoints[0].radius) <= 5000) {
+            // The circle edge counts as hit when the distance from the edge is within 50 px.
+            if (Math.abs(Math.hypot(mousePoints.x - allPoints[0].x, mousePoints.y - allPoints[0].y) - allPoints[0].radius) <= 50) {
                 return true;
             }
         } else { // 非圆
@@ -720,7 +721,7 @@ public class GeometryInfo {
      */
     public void rotateCenterOfPoints(GeometryPoints originalCenterPoints, float angle) {
         // 计算每个顶点相对于旋转中心的角度和距离
-        for (int i = 0; i < allPoints.length; i++) {
+        for (int i = 0; i < pointsCount; i++) {
             // 当前顶点相对于中心的角度
             float oldAngle = (float) GeometryUtils.getAngle(originalPoints[i].x - originalCenterPoints.x, originalPoints[i].y - originalCenterPoints.y);
             // The angle is taken from originalPoints, but the distance is taken from the current
@@ -893,10 +894,12 @@ public class GeometryInfo {
         allPoints[pointsCount] = customPoints;
         pointsCount++;
 
-        // Reaching MAX_CUSTOM_COUNT points closes the shape automatically and enables rotation.
+        // Reaching MAX_CUSTOM_COUNT points closes the shape automatically and enables rotation; as
+        // when it is closed by a tap, the centre, unrotated copy and rotate handle are rebuilt.
         if (pointsCount >= MAX_CUSTOM_COUNT) {
             closed = true;
             supportRotate = true;
+            changeGeometry(pointsCount, customPoints);
         }
         return true;
     }

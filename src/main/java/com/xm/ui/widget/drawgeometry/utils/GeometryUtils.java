@@ -37,6 +37,7 @@ public class GeometryUtils {
      */
     public static GeometryPoints getSameAngleDifferRadius(float angle, float radius, GeometryPoints center) {
         GeometryPoints point = new GeometryPoints(0, 0);
+        angle = (angle % 360 + 360) % 360;
         if (angle >= 0 && angle < 90) {
             point.x = center.x + radius * (float) Math.sin(Math.toRadians(angle));
             // Cos is negated because screen y grows downward, so north means a smaller y.

@@ -112,7 +112,7 @@ public class SearchBarAdapter extends RecyclerView.Adapter<SearchBarAdapter.BarV
             holder.contentView.setTextColor(colorId);
             holder.checkView.setVisibility(View.VISIBLE);
         } else {
-            holder.contentView.setTextColor(R.color.black);
+            holder.contentView.setTextColor(holder.contentView.getResources().getColor(R.color.black));
             holder.checkView.setVisibility(View.GONE);
         }
         holder.contentView.setText(content);

@@ -298,7 +298,7 @@ public class SearchBar extends LinearLayout {
             String title = bundle.getString("title");
             // Only the first row of a run with the same title keeps it; later ones are blanked so
             // one header shows per section.
-            if (!TextUtils.isEmpty(title) && !last.equals(title)) {
+            if (!TextUtils.isEmpty(title) && !title.equals(last)) {
                 // Stores the index into dataList, which matches the adapter position because the
                 // same list is handed to the adapter.
                 letterPositions.put(title, i);
