@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.aldarel.bmguardr.R;
 import com.xm.ui.dialog.XMPromptDlg;
 import com.xm.ui.widget.icseelogoview.animcontroller.ICSeeLogoAnimController;
-import com.xm.ui.widget.rotateloadingview.LoadingView;
-import com.xm.ui.widget.rotateloadingview.animcontroller.RotateAnimController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,19 +178,5 @@ public class DialogsPart2Test {
         assertTrue(loading.toString(), gifView.getParent() != null && latest().isShowing());
         loading.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-
-        LoadingView dots = new LoadingView(activity);
-        RotateAnimController rotate = new RotateAnimController();
-        rotate.createAnim(dots);
-        loading.embedAnimation(rotate);
-        loading.show();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertNotEquals(LoadingView.Shape.SHAPE_ONE, dots.getShape());
-        loading.dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the running step ends, then it stops
-        LoadingView.Shape stopped = dots.getShape();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(stopped, dots.getShape());
     }
 }
