@@ -76,11 +76,11 @@ public class XMScreensTest {
         SimWorld.reset();
     }
 
-    private static void idle(int ms) {
+    public static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         assertNotNull(intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -88,12 +88,12 @@ public class XMScreensTest {
         return activity;
     }
 
-    private static Intent next(Activity activity) {
+    public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The window's picture, saved as target/screens/name.png. */
-    private static void snap(View decor, String name) throws Exception {
+    /** The window's picture, saved as target/screens/name.png (the Kotlin screens' test shares these helpers). */
+    public static void snap(View decor, String name) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bmp));
         File dir = new File("target/screens");

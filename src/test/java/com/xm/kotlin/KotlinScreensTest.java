@@ -3,15 +3,15 @@ package com.xm.kotlin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.xm.activity.XMScreensTest.idle;
+import static com.xm.activity.XMScreensTest.next;
+import static com.xm.activity.XMScreensTest.snap;
+import static com.xm.activity.XMScreensTest.start;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,9 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,32 +59,6 @@ public class KotlinScreensTest {
     @After
     public void tearDown() {
         SimWorld.reset();
-    }
-
-    private static void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle(100);
-        return activity;
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The window's picture, saved as target/screens/kotlin-name.png. */
-    private static void snap(View decor, String name) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "kotlin-" + name + ".png"))) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static void type(XMLoginActivity login, String user, String pwd) {
@@ -126,7 +97,7 @@ public class KotlinScreensTest {
         assertEquals("Login failed:" + SimWorld.E_USER, ShadowToast.getTextOfLatestToast());
         assertNull(next(login));
         type(login, "demo@example.com", "demo1234");
-        snap(login.getWindow().getDecorView(), "login");
+        snap(login.getWindow().getDecorView(), "kotlin-login");
         assertEquals(XMMainActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
@@ -143,7 +114,7 @@ public class KotlinScreensTest {
         for (int i = 0; i < 3; i++) shown.add(String.join("|", texts(row(list, i), new ArrayList<>())));
         assertEquals(List.of("Front door|" + DOOR + "|在线状态:" + SimWorld.LIGHT_SLEEP,
                 "Garden|" + GARDEN + "|在线状态:" + SimWorld.AWAKE, "Garage|" + GARAGE + "|在线状态:" + SimWorld.AWAKE), shown);
-        snap(main.getWindow().getDecorView(), "main");
+        snap(main.getWindow().getDecorView(), "kotlin-main");
 
         main.findViewById(R.id.xb_main_title).findViewById(R.id.left_ib).performClick(); // back
         assertTrue(main.isFinishing());
@@ -158,7 +129,7 @@ public class KotlinScreensTest {
         RecyclerView list = abilities.findViewById(R.id.rv_dev_ability);
         assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 0), new ArrayList<>()).size() == 3);
-        snap(abilities.getWindow().getDecorView(), "abilities");
+        snap(abilities.getWindow().getDecorView(), "kotlin-abilities");
     }
 
     @Test
@@ -171,7 +142,7 @@ public class KotlinScreensTest {
         ImageView video = (ImageView) wnd.getChildAt(wnd.getChildCount() - 1);
         assertEquals(640, ((BitmapDrawable) video.getDrawable()).getBitmap().getWidth());
         assertTrue(texts(monitor.getWindow().getDecorView(), new ArrayList<>()).contains(GARDEN)); // title
-        snap(monitor.getWindow().getDecorView(), "monitor");
+        snap(monitor.getWindow().getDecorView(), "kotlin-monitor");
 
         // the front door is awake, but the library holds a stale password for it
         SimWorld.get().devices.get(DOOR).data.put("state", SimWorld.AWAKE);
@@ -185,7 +156,7 @@ public class KotlinScreensTest {
         dlg.findViewById(R.id.btnDigOk).performClick();
         idle(1000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // wrong again: asked again
-        snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "monitor-password");
+        snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "kotlin-monitor-password");
         dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.editInputPass)).setText("frontpw");
         dlg.findViewById(R.id.btnDigOk).performClick();
@@ -195,6 +166,6 @@ public class KotlinScreensTest {
         wnd = monitor.findViewById(R.id.fl_monitor_surface);
         video = (ImageView) wnd.getChildAt(wnd.getChildCount() - 1);
         assertEquals(640, ((BitmapDrawable) video.getDrawable()).getBitmap().getWidth());
-        snap(monitor.getWindow().getDecorView(), "monitor-retried");
+        snap(monitor.getWindow().getDecorView(), "kotlin-monitor-retried");
     }
 }
