@@ -1,6 +1,7 @@
 package com.xm.kotlin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.xm.activity.XMScreensTest.idle;
@@ -75,7 +76,7 @@ public class KotlinScreensTest {
     }
 
     private static List<String> texts(View root, List<String> out) {
-        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) out.add(((TextView) root).getText().toString());
+        if (root instanceof TextView && root.isShown()) out.add(((TextView) root).getText().toString());
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts(((ViewGroup) root).getChildAt(i), out);
         }
@@ -143,6 +144,8 @@ public class KotlinScreensTest {
         assertEquals(640, ((BitmapDrawable) video.getDrawable()).getBitmap().getWidth());
         assertTrue(texts(monitor.getWindow().getDecorView(), new ArrayList<>()).contains(GARDEN)); // title
         snap(monitor.getWindow().getDecorView(), "kotlin-monitor");
+        // the shared layout's Capture button names a Java-only handler: this screen does not offer it to a tap
+        assertFalse(texts(monitor.getWindow().getDecorView(), new ArrayList<>()).contains(monitor.getString(R.string.screens_capture)));
 
         // the front door is awake, but the library holds a stale password for it
         SimWorld.get().devices.get(DOOR).data.put("state", SimWorld.AWAKE);

@@ -105,9 +105,11 @@ public abstract class MediaManager implements IFunSDKResult {
         }
     }
 
+    /** Pauses a playing stream; resumes a paused one. */
     public void pausePlay() {
-        if (h.getPlayHandle() != 0 && FunSDK.MediaPause(h.getPlayHandle(), 1, 0) == 0) {
-            setPlayState(PlayerAttribute.E_STATE_PAUSE);
+        boolean paused = h.getPlayState() == PlayerAttribute.E_STATE_PAUSE;
+        if (h.getPlayHandle() != 0 && FunSDK.MediaPause(h.getPlayHandle(), paused ? 0 : 1, 0) == 0) {
+            setPlayState(paused ? PlayerAttribute.E_STATE_PlAY : PlayerAttribute.E_STATE_PAUSE);
         }
     }
 

@@ -47,9 +47,8 @@ public class ALiPushModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(XMFunSDKManager.getInstance().isInit());
-        // The manifest carries no push app key, so the push service refuses the registration.
+        // The manifest carries the push app key and secret, so the registration succeeds.
         assertEquals(1, onInit.size());
-        assertEquals(false, onInit.get(0).get("success"));
-        assertTrue(((String) onInit.get(0).get("errorMsg")).startsWith("errorCode:appkey_missing"));
+        assertEquals(true, onInit.get(0).get("success"));
     }
 }

@@ -217,6 +217,12 @@ public class RecordManagerTest {
         manager.seekToTime(30);
         idle(10);
         assertEquals(List.of(EUIMSG.SEEK_TO_TIME + " 0 00:00:30"), events);
+
+        // the same file a third time resumes the paused stream
+        events.clear();
+        manager.start(file.getPath());
+        idle(1100);
+        assertEquals(List.of("state " + PlayerAttribute.E_STATE_PlAY, "time 00:00:30"), events);
         manager.destroyPlay();
     }
 }

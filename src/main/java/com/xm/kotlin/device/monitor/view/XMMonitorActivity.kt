@@ -2,6 +2,7 @@ package com.xm.kotlin.device.monitor.view
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import com.xm.kotlin.base.XMBaseActivity
 import com.xm.kotlin.device.monitor.contract.XMMonitorContract
@@ -63,6 +64,8 @@ class XMMonitorActivity  : XMBaseActivity<XMMonitorPresenter>(), XMMonitorContra
         titleBar = findViewById(R.id.xb_monitor_title)
         mSurfaceContainer = findViewById(R.id.fl_monitor_surface)
         titleBar!!.setLeftClick(this)
+        // The layout's action buttons call handlers that only the Java monitor screen has.
+        findViewById<View>(R.id.ll_monitor_actions)!!.visibility = View.GONE
     }
 
     private fun setupPlayer(){
