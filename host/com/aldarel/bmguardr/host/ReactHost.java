@@ -10,7 +10,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +26,8 @@ import android.view.ViewGroup;
 import androidx.core.content.FileProvider;
 
 import com.aldarel.bmguardr.MainApplication;
+import com.aldarel.bmguardr.R;
+import com.budiyev.android.codescanner.CodeScannerView;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -42,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +87,7 @@ public class ReactHost {
     private int resultRequest = -1;
     private int nextTag = 1;
     private java.util.Set<Thread> threadsBefore = new java.util.HashSet<>();
+    private final List<ScanResult> networks = new ArrayList<>();
 
     public ReactHost(PrintStream out) {
         this.out = out;
@@ -145,6 +154,11 @@ public class ReactHost {
             } else if (words[0].equals("publish")) {
                 String[] parts = rest.split("\\s+", 2);
                 print("published " + parts[0] + " to " + MqttBroker.publish(parts[0], parts[1]) + " subscriber(s)");
+            } else if (words[0].equals("wifi")) {
+                String[] parts = rest.split("\\s+", 2);
+                wifi(parts[0], parts.length > 1 ? parts[1] : "[ESS]");
+            } else if (words[0].equals("scan")) {
+                ((CodeScannerView) view.findViewById(R.id.scanner_view)).codeSeen(rest);
             } else if (words[0].equals("png")) {
                 print("png " + savePng(new File(rest)));
             } else {
@@ -245,6 +259,25 @@ public class ReactHost {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /**
+     * Puts an access point in the phone's Wi-Fi scan results; the first one given is also the network the phone
+     * is on, with a DHCP address of this machine.
+     */
+    public void wifi(String ssid, String capabilities) {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        networks.add(ShadowScanResult.newInstance(ssid, String.format("02:00:00:00:00:%02x", networks.size() + 1), capabilities, -50, 2412));
+        shadowOf(wifi).setScanResults(networks);
+        if (networks.size() == 1) {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(ssid);
+            shadowOf(wifi).setConnectionInfo(info);
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.ipAddress = 0x0100007F; // 127.0.0.1
+            shadowOf(wifi).setDhcpInfo(dhcp);
+        }
+        print("wifi " + ssid + " " + capabilities);
     }
 
     /** Starts an activity of the manifest by class name; it becomes the current activity. */
@@ -390,8 +423,13 @@ public class ReactHost {
         }
     }
 
-    /** The device's Bluetooth LE, settings screens and file picker (WRITE_SETTINGS not granted yet, as on a device), so that the modules' intents resolve. */
+    /**
+     * The device's Bluetooth LE, settings screens and file picker (WRITE_SETTINGS not granted yet, as on a device), so
+     * that the modules' intents resolve; the camera and location permissions that the JS side asks the user for are granted.
+     */
     private void installSystemScreens() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
