@@ -127,8 +127,9 @@ public class XMScreensTest {
         return null;
     }
 
-    private static List<String> texts(View root, List<String> out) {
-        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) out.add(((TextView) root).getText().toString());
+    /** The text of every TextView under root that is on screen. */
+    public static List<String> texts(View root, List<String> out) {
+        if (root instanceof TextView && root.isShown()) out.add(((TextView) root).getText().toString());
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts(((ViewGroup) root).getChildAt(i), out);
         }

@@ -8,6 +8,7 @@ import static com.xm.activity.XMScreensTest.idle;
 import static com.xm.activity.XMScreensTest.next;
 import static com.xm.activity.XMScreensTest.snap;
 import static com.xm.activity.XMScreensTest.start;
+import static com.xm.activity.XMScreensTest.texts;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,14 +73,6 @@ public class KotlinScreensTest {
         XMLoginActivity login = Robolectric.buildActivity(XMLoginActivity.class).setup().get();
         type(login, "demo@example.com", "demo1234");
         return next(login);
-    }
-
-    private static List<String> texts(View root, List<String> out) {
-        if (root instanceof TextView && root.isShown()) out.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts(((ViewGroup) root).getChildAt(i), out);
-        }
-        return out;
     }
 
     private static View row(RecyclerView list, int i) {
