@@ -95,6 +95,7 @@ public abstract class BaseUrlManager extends BaseManager {
         // 添加日志模块
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.redactHeader("Authorization"); // 不在日志中输出token明文
         Interceptor baseInterceptor = chain -> {
             Request request = chain.request();
             Request newRequest = request.newBuilder()   // 添加 Content Type Authorization Accept-Language

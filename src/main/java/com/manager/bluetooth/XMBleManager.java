@@ -39,6 +39,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -49,6 +50,7 @@ public class XMBleManager implements IXMBleManager {
     private BluetoothClient bleClient;
     private BleGattProfile bleGattProfile;
     private HashMap<String, XMBleInfo> bleInfoMap;
+    private HashSet<String> connectedMacs = new HashSet<>();
     private HashMap<String, IXMBleManagerListener> sendListeners;
     private HashMap<String, AtomicInteger> sendCounters;
     private HashMap<String, Object> receiveBuffers;
@@ -468,6 +470,7 @@ public class XMBleManager implements IXMBleManager {
             return;
         }
         if (this.bleClient != null) {
+            this.connectedMacs.add(mac);
             // Connection gets 3 retries with a 30 s timeout, and service discovery gets 3 retries
             // with a 20 s timeout.
             BleConnectOptions build = new BleConnectOptions.Builder().setConnectRetry(3).setConnectTimeout(30000).setServiceDiscoverRetry(3).setServiceDiscoverTimeout(20000).build();
@@ -531,6 +534,7 @@ public class XMBleManager implements IXMBleManager {
         if (this.mtuSizes != null) {
             this.mtuSizes.remove(mac);
         }
+        this.connectedMacs.remove(mac);
         BluetoothClient aVar = this.bleClient;
         if (aVar != null) {
             aVar.disconnect(mac);
@@ -591,8 +595,14 @@ public class XMBleManager implements IXMBleManager {
 
     @Override
     public void release() {
-        // Connections are closed only for addresses found during scanning. After release,
-        // getInstance builds a fresh manager.
+        // Connections are closed for every address connect was called for, and for addresses
+        // found during scanning. After release, getInstance builds a fresh manager.
+        if (this.bleClient != null) {
+            for (String key : this.connectedMacs) {
+                this.bleClient.disconnect(key);
+            }
+            this.connectedMacs.clear();
+        }
         if (this.bleInfoMap != null && this.bleClient != null) {
             for (Map.Entry<String, XMBleInfo> entry : this.bleInfoMap.entrySet()) {
                 String key = entry.getKey();

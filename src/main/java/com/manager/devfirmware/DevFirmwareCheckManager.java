@@ -2,6 +2,7 @@ package com.manager.devfirmware;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.bean.DevFirmwareInfoBean;
 import com.lib.sdk.bean.StringUtils;
@@ -127,13 +128,13 @@ public class DevFirmwareCheckManager {
                                         }
                                     }
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | IllegalArgumentException | JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                     // Reached when there is no body, the decoded text is neither an object nor an
-                    // array, or reading the body failed; no listener is told.
+                    // array, or reading, decoding or parsing the body failed; no listener is told.
                     checkInProgress = false;
                     checkNextQueued();
                 }

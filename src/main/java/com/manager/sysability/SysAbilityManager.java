@@ -37,6 +37,7 @@ public class SysAbilityManager implements IFunSDKResult {
     private OnSysAbilityResultListener.OnAllDevAbilityResultListener allDevAbilityListener;
     private String packageName;
     private Map<Integer, OnSysAbilityResultListener> pendingListeners = new HashMap<>();
+    private int lastSeq;
     private HashMap<String, Boolean> refreshFlowStates = new HashMap<>();
 
     private void notifyObjectResult(OnSysAbilityResultListener listener,
@@ -132,16 +133,15 @@ public class SysAbilityManager implements IFunSDKResult {
 
     private void requestDevAbility(Context context, OnSysAbilityResultListener<?> listener, SysDevAbilityInfoBean bean, String... cbCaps) {
         if (listener != null && bean != null && context != null) {
-            // The listener's hash code is the request sequence number and the key in
-            // pendingListeners, so a second request from the same listener object replaces the
-            // earlier pending entry. The reply in OnFunSDKResult finds its listener again through
-            // msgContent.seq.
-            int seq = listener.hashCode();
+            // Each request gets its own sequence number, the key in pendingListeners. The reply in
+            // OnFunSDKResult finds its listener again through msgContent.seq and lets it go.
+            int seq = ++lastSeq;
             pendingListeners.put(seq, listener);
             bean.setPackageName(packageName);
             // 发送查询属性的请求
             int result = FunSDK.SysGetDevCapabilitySet(sdkId, bean.getSendJson(context, cbCaps), seq);
             if (result < 0) {
+                pendingListeners.remove(seq);
                 // When the request cannot be sent, this reports an empty result in the shape the
                 // listener expects. A map listener gets an empty map, a Boolean listener gets
                 // false, and any other listener gets a null map.
@@ -267,7 +267,7 @@ public class SysAbilityManager implements IFunSDKResult {
                     // The serial number of the reply comes from pData. It is the key under which
                     // the parsed capabilities are stored, whatever devId the request used.
                     String sn = G.ToString(msgContent.pData);
-                    OnSysAbilityResultListener listener = pendingListeners.get(msgContent.seq);
+                    OnSysAbilityResultListener listener = pendingListeners.remove(msgContent.seq);
                     // On a failed reply the pending listener gets a null map, and the cache and
                     // the count stay unchanged.
                     if (message.arg1 < 0) {

@@ -219,8 +219,17 @@ public class XMWebSocketManager {
                }
 
                @Override
+               public void onClosing(WebSocket webSocket, int code, String reason) {
+                   super.onClosing(webSocket, code, reason);
+                   // the server closes: answer its close, so onClosed follows
+                   webSocket.close(1000, null);
+               }
+
+               @Override
                public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                    super.onFailure(webSocket, t, response);
+                   // a socket the user closed fails late: the connection that replaced it stays
+                   if (XMWebSocketManager.this.webSocket != webSocket) return;
                    //关闭
                    closeWebSocket();
 

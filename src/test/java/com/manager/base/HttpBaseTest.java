@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -87,13 +90,19 @@ public class HttpBaseTest {
         server.start();
         Define.REQUEST_URL = server.url("/api/").toString();
         CloudApi api = new CloudApi();
+        StringBuilder logged = new StringBuilder(); // the client's request log
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(new Handler() {
+            public void publish(LogRecord r) { logged.append(r.getMessage()).append('\n'); }
+            public void flush() { }
+            public void close() { }
+        });
         DevDataCenter.getInstance().setAccessToken(null);
         assertFalse(api.initRetrofit()); // no session, no client
         DevDataCenter.getInstance().setAccessToken("at-123");
         assertTrue(api.initRetrofit());
         Api svc = api.retrofit.create(Api.class);
         String[][] cases = {{"{\"code\":2000,\"data\":{\"name\":\"Ann\"}}", "ok {\"name\":\"Ann\"}"},
-                {"{\"code\":4001,\"msg\":\"expired\"}", "business 4001 expired"}, {"", "failure"}, {"<html>", "failure"}};
+                {"{\"code\":4001,\"msg\":\"expired\"}", "business 4001 expired"}, {"", "failure"}, {"<html>", "failure"}, {"<p>100%</p>", "failure"}};
         for (String[] c : cases) {
             server.enqueue(new MockResponse().setBody(c[0]));
             svc.info(RequestBody.create(JSON, "{}")).enqueue(new ResponseCallback(replies));
@@ -103,6 +112,8 @@ public class HttpBaseTest {
             assertEquals("en", req.getHeader("Accept-Language"));
             assertEquals(c[1], next()); // an empty or non-JSON reply is a failure
         }
+        assertTrue(logged.toString().contains("Authorization: "));
+        assertFalse(logged.toString().contains("at-123")); // the token is masked
         server.shutdown();
     }
 

@@ -150,6 +150,21 @@ public class XMBleManagerTest {
     }
 
     @Test
+    public void releaseClosesAConnectionMadeAfterTheScanStopped() {
+        ble.startScan(RuntimeEnvironment.getApplication(), listener);
+        idle();
+        ble.stopScan();
+        ble.connect(MAC, listener);
+        idle();
+        ble.notify(MAC, listener);
+        idle();
+        ble.release();
+        SimBleCamera.find(MAC).sendRaw(frame(0x8001, new byte[]{1}, 0));
+        idle();
+        assertEquals(0, frames.size()); // disconnected: nothing more is heard
+    }
+
+    @Test
     public void provisioningReplyParser() {
         // no user name (admin is used), no token
         String noUser = "00" + "00" + "02" + ConvertUtils.bytes2HexString("pw".getBytes())

@@ -68,4 +68,27 @@ public class DevFirmwareCheckManagerTest {
             System.clearProperty("firmware.url");
         }
     }
+
+    @Test
+    public void aReplyThatDoesNotParseLetsTheNextCheckGo() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("<html>"));
+        server.enqueue(new MockResponse().setBody("100%"));
+        server.enqueue(new MockResponse().setBody("[{\"uuid\":\"sn1\",\"version\":\"V2.0\"}]"));
+        server.start();
+        System.setProperty("firmware.url", server.url("/").toString());
+        DevFirmwareCheckManager mgr = DevFirmwareCheckManager.getInstance((sn, bean) -> results.put(sn, bean));
+        try {
+            // each call is refused while a check runs, so this retries until a check goes out
+            for (int i = 0; i < 100 && results.isEmpty(); i++) {
+                mgr.checkAllDevFirmware(new String[]{"sn1"});
+                Thread.sleep(50);
+            }
+            assertEquals("V2.0", results.get("sn1").getVersion());
+        } finally {
+            mgr.release();
+            server.shutdown();
+            System.clearProperty("firmware.url");
+        }
+    }
 }

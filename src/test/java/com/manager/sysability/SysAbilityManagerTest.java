@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,6 +110,17 @@ public class SysAbilityManagerTest {
             public void onSupportResult(Map<String, Object> result, boolean ignoreIOT) { results.add(result); }
         });
         assertEquals(List.of(new HashMap<>()), idle());
+    }
+
+    @Test
+    public void aListenerIsLetGoOnceItsReplyCame() throws Exception {
+        mgr.isSupports(app, DOOR, true, new OnSysAbilityResultListener<Map<String, Object>>() {
+            public void onSupportResult(Map<String, Object> result, boolean ignoreIOT) { results.add(result); }
+        });
+        assertEquals(1, idle().size());
+        Field pending = SysAbilityManager.class.getDeclaredField("pendingListeners");
+        pending.setAccessible(true);
+        assertEquals(0, ((Map<?, ?>) pending.get(mgr)).size());
     }
 
     private static Map<String, Object> caps(Object... kv) {

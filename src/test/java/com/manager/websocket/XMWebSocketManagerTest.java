@@ -80,4 +80,57 @@ public class XMWebSocketManagerTest {
             server.shutdown();
         }
     }
+
+    /** The manager against a server that echoes, and closes normally when told "bye". */
+    private XMWebSocketManager connect(MockWebServer server) throws Exception {
+        WebSocketListener echo = new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket ws, String text) {
+                if ("bye".equals(text)) ws.close(1000, "bye");
+                else ws.send("echo:" + text);
+            }
+        };
+        server.enqueue(new MockResponse().withWebSocketUpgrade(echo));
+        server.enqueue(new MockResponse().withWebSocketUpgrade(echo));
+        server.start();
+        XMWebSocketManager mgr = XMWebSocketManager.getInstance(RuntimeEnvironment.getApplication());
+        mgr.setClient(new OkHttpClient());
+        mgr.addXMWebSocketListener(info -> states.add(info.getState() + (info.getStrMsg() == null ? "" : " " + info.getStrMsg())));
+        mgr.connectWebSocket("ws://127.0.0.1:" + server.getPort() + "/");
+        assertEquals(List.of("1"), await(1));
+        return mgr;
+    }
+
+    @Test
+    public void aServerCloseIsFollowedByANewConnection() throws Exception {
+        MockWebServer server = new MockWebServer();
+        XMWebSocketManager mgr = connect(server);
+        try {
+            assertTrue(mgr.sendData("bye"));
+            assertEquals(List.of("0"), await(1));
+            assertFalse(mgr.isWebSocketConnected());
+            mgr.connectWebSocket("ws://127.0.0.1:" + server.getPort() + "/");
+            assertEquals(List.of("1"), await(1));
+            assertEquals(2, server.getRequestCount());
+        } finally {
+            mgr.release();
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void theClosedSocketsLateFailureLeavesTheNewConnectionAlone() throws Exception {
+        MockWebServer server = new MockWebServer();
+        XMWebSocketManager mgr = connect(server);
+        try {
+            mgr.closeWebSocket();
+            mgr.connectWebSocket("ws://127.0.0.1:" + server.getPort() + "/");
+            assertEquals(List.of("1"), await(1));
+            assertTrue(mgr.sendData("again"));
+            assertEquals(List.of("4 echo:again"), await(1));
+        } finally {
+            mgr.release();
+            server.shutdown();
+        }
+    }
 }

@@ -126,7 +126,7 @@ public class ResponseCallback implements Callback<ResponseBody> {
             } else {
                 this.callback.onFailure(new Throwable("responseBody is null"));
             }
-        } catch (IOException | JsonParseException e3) { // unreadable, empty or not JSON
+        } catch (IOException | IllegalArgumentException | JsonParseException e3) { // unreadable, undecodable, empty or not JSON
             e3.printStackTrace();
             this.callback.onFailure(e3);
         }

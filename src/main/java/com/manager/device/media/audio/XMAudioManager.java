@@ -314,7 +314,7 @@ public abstract class XMAudioManager implements IXMAudioManager, IFunSDKResult {
 	}
 
 	class TalkRecordThread extends Thread {
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 		private AudioRecord audioRecord = null;
 		private AudioManager audioManager;
 
@@ -370,6 +370,12 @@ public abstract class XMAudioManager implements IXMAudioManager, IFunSDKResult {
 				audioManager.setSpeakerphoneOn(false);
 				audioManager = null;
 			}
+			// the loop may be mid-frame in the echo canceller or the voice changer: wait for it
+			try {
+				join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			WebRtcAudio.UnInit();
 		}
 
@@ -379,8 +385,8 @@ public abstract class XMAudioManager implements IXMAudioManager, IFunSDKResult {
 				return;
 			}
 			audioRecord.startRecording();
-			// stopRecord only sets the flag. The AudioRecord is stopped and released here, on the
-			// record thread itself, once the loop exits.
+			// stopRecord sets the flag and waits for this thread to end. The AudioRecord is stopped
+			// and released here, on the record thread itself, once the loop exits.
 			while (!stopped && audioRecord != null) {
 				if (!talking) {
 					synchronized (waitLock) {

@@ -101,9 +101,9 @@ public class CloudRecordManager extends RecordManager {
                     long start = file.getStartTimes();
                     long end = start + time;
                     // Walks the file in 120-second steps from its own start, so a file that starts
-                    // mid-span still indexes the span it falls in; times past one day would index
-                    // beyond 720 slots.
-                    for (long run = start; run < end; run += 120) {
+                    // mid-span still indexes the span it falls in; steps past the end of the day
+                    // (a file running over midnight) are left out.
+                    for (long run = start; run < end && run / 120 < cloudTimes.length; run += 120) {
                         int index = (int) (run / (120));
                         long offset = run + 120;
                         // The last step of a file: a position in the span's first minute marks

@@ -194,6 +194,11 @@ public class RecordManagerTest {
         manager.getCloudMediaFiles().clearData();
         assertNull(manager.getRecordTimes(0, null, "{'Start':'2024-05-10 00:00:00','Files':[]}", 0));
         assertNull(manager.getRecordTimes(0, null, "not json", 0));
+        // a file running past midnight marks the day's last span and stops there
+        manager.getCloudMediaFiles().clearData();
+        times = manager.getRecordTimes(0, null, "{'Start':'2024-05-10 00:00:00','Files':["
+                + "{'Chn':0,'Start':'2024-05-10 23:58:30','End':'2024-05-11 00:03:30'}]}", 0);
+        assertEquals(0x11, times[719]);
     }
 
     @Test
