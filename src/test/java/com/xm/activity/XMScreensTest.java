@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,6 +166,12 @@ public class XMScreensTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof XMDeviceListFragment);
         main.findViewById(R.id.right_tv).performClick();
         assertEquals(SetDevToRouterByQrCodeActivity.class.getName(), next(main).getComponent().getClassName());
+
+        // a caller's device id goes through while the list's own is unset
+        Bundle data = new Bundle();
+        data.putString("devId", GARDEN);
+        ((XMDeviceListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).turnToActivity(XMMonitorActivity.class, data);
+        assertEquals(GARDEN, next(main).getStringExtra("devId"));
     }
 
     @Test
@@ -180,6 +187,9 @@ public class XMScreensTest {
                 "Garden|" + GARDEN + "|在线状态:" + SimWorld.AWAKE, "Garage|" + GARAGE + "|在线状态:" + SimWorld.AWAKE), shown);
         snap(main.getWindow().getDecorView(), "main");
 
+        list.getAdapter().notifyDataSetChanged(); // a tap before the list's next layout is ignored
+        list.getChildAt(1).performClick();
+        assertNull(next(main));
         row(list, 1).performClick();
         Intent monitor = next(main);
         assertEquals(XMMonitorActivity.class.getName(), monitor.getComponent().getClassName());

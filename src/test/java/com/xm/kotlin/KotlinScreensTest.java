@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.xm.activity.device.devset.ability.view.XMDevAbilityActivity;
 import com.xm.kotlin.account.login.view.XMLoginActivity;
 import com.xm.kotlin.device.monitor.view.XMMonitorActivity;
 import com.xm.kotlin.main.XMMainActivity;
+import com.xm.kotlin.main.devlist.view.XMDeviceListFragment;
 import com.xm.ui.widget.ButtonCheck;
 import com.xm.ui.widget.XMEditText;
 
@@ -116,7 +118,18 @@ public class KotlinScreensTest {
     @Test
     public void aTapOnADeviceOpensItsAbilities() throws Exception {
         XMMainActivity main = start(XMMainActivity.class, loggedIn());
-        row(main.findViewById(R.id.rv_dev_list), 1).performClick();
+        // a caller's device id goes through while the list's own is unset
+        Bundle data = new Bundle();
+        data.putString("devId", GARAGE);
+        ((XMDeviceListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).turnToActivity(XMDevAbilityActivity.class, data);
+        assertEquals(GARAGE, next(main).getStringExtra("devId"));
+
+        RecyclerView devs = main.findViewById(R.id.rv_dev_list);
+        idle(100);
+        devs.getAdapter().notifyDataSetChanged(); // a tap before the list's next layout is ignored
+        devs.getChildAt(1).performClick();
+        assertNull(next(main));
+        row(devs, 1).performClick();
         XMDevAbilityActivity abilities = start(XMDevAbilityActivity.class, next(main));
         assertEquals(GARDEN, abilities.getIntent().getStringExtra("devId"));
         RecyclerView list = abilities.findViewById(R.id.rv_dev_ability);

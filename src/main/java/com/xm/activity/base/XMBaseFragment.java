@@ -183,7 +183,7 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
 
         Intent intent = new Intent(getContext(),cls);
         // devId is added last in every overload, so it overwrites any "devId" entry the caller
-        // passed in.
+        // passed in, unless it is unset.
         if (presenter != null)
             intent.putExtra("devId",presenter.getDevId());
         if (view != null) {
@@ -215,7 +215,7 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
     public void turnToActivity(Class cls, Bundle bundle ){
         Intent intent = new Intent(getContext(),cls);
         intent.putExtras(bundle);
-        if (presenter != null)
+        if (presenter != null && presenter.getDevId() != null)
             intent.putExtra("devId",presenter.getDevId());
         startActivity(intent);
     }
@@ -265,7 +265,7 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
                 }
             }
         }
-        if (presenter != null)
+        if (presenter != null && presenter.getDevId() != null)
             intent.putExtra("devId",presenter.getDevId());
         startActivity(intent);
     }

@@ -48,6 +48,8 @@ public class XMMainActivity extends XMBaseActivity {
 
     private void initFragments() {
         this.fragmentManager = getSupportFragmentManager();
+        // After recreation the manager has restored the list fragment; it is reused, not added again.
+        this.currentFragment = this.fragmentManager.findFragmentById(IdRes.content);
         // switchTab needs the fragment manager set above, and the buttons that initViews looked
         // up.
         switchTab(0);

@@ -168,10 +168,10 @@ abstract class XMBaseActivity<T: XMBasePresenter<*>> : AppCompatActivity(),XTitl
                 }
             }
         }
-        // This is put after the caller's pairs, so the presenter's devId replaces any "devId"
-        // among them.
-        presenter?.let {
-            intent.putExtra("devId",it.devId)
+        // This is put after the caller's pairs, so the presenter's devId, when set, replaces any
+        // "devId" among them.
+        presenter?.devId?.let {
+            intent.putExtra("devId",it)
         }
         startActivity(intent)
     }

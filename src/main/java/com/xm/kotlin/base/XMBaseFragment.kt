@@ -277,8 +277,8 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
     fun turnToActivity(_class: Class<*>, view: View?) {
         val intent = Intent(context, _class)
         if (presenter != null) {
-            // devId is added whenever a presenter exists, even when it is null, and overwrites any
-            // "devId" entry from data in the other overloads.
+            // devId is added whenever a presenter exists, even when it is null; in the overloads
+            // that take data it overwrites a "devId" entry from data only when it is set.
             intent.putExtra("devId", presenter!!.devId)
         }
         if (view != null) {
@@ -311,7 +311,7 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
     fun turnToActivity(_class: Class<*>, data: Bundle) {
         val intent = Intent(context, _class)
         intent.putExtras(data)
-        if (presenter != null) {
+        if (presenter?.devId != null) {
             intent.putExtra("devId", presenter!!.devId)
         }
         startActivity(intent)
@@ -365,7 +365,7 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
 
         }
 
-        if (presenter != null) {
+        if (presenter?.devId != null) {
             intent.putExtra("devId", presenter!!.devId)
         }
         startActivity(intent)

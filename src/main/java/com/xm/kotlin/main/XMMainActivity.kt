@@ -60,6 +60,8 @@ class XMMainActivity : XMBaseActivity<XMMainPresenter>() {
 
     private fun initTabs(){
         fragmentManager = supportFragmentManager
+        // After recreation the manager has restored the list fragment; it is reused, not added again.
+        currentFragment = fragmentManager!!.findFragmentById(R.id.content)
         // currentTab starts at 0, so the first switch animates as moving backwards.
         switchTab(deviceTab)
     }

@@ -42,7 +42,9 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.DevItemH
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time rather than captured at bind time, so it
-                    // follows inserts and removals made since the bind.
+                    // follows inserts and removals made since the bind; a row without one (the list
+                    // is being updated or the row removed) ignores the tap.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     String id = devIds.get(getAdapterPosition());
                     listener.onDevItemClick(view, id, getAdapterPosition());
                 }

@@ -53,7 +53,8 @@ class XMDeviceListAdapter constructor(ixmDeviceListView: XMDeviceListContract.IX
             lsiDevInfo.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(v: View) {
                     // adapterPosition is read at click time, so the id matches the row's current
-                    // place in devList.
+                    // place in devList; a row without one (list being updated) ignores the tap.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     listView.onDevItemClick(v, devList!![adapterPosition], adapterPosition)
                 }
             })
