@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.xm.ui.widget.drawgeometry.model.GeometryInfo;
 import com.xm.ui.widget.drawgeometry.model.GeometryPoints;
+import com.xm.ui.widget.drawgeometry.model.LineDirectionPath;
 import com.xm.ui.widget.drawgeometry.view.DrawGeometry;
 
 import org.junit.Test;
@@ -163,5 +164,95 @@ public class GeometryTest {
         touch(view, MotionEvent.ACTION_UP, 260, 170);
         assertEquals(3, view.getVertex().size());
         near(110, 100, view.getAllPoints()[0]);
+    }
+
+    static class LineProbe extends LineDirectionPath {
+        boolean hit(GeometryPoints a, GeometryPoints b, GeometryPoints touch) {
+            return isPointInGeometry(0, new GeometryPoints[]{a, b}, touch);
+        }
+    }
+
+    @Test
+    public void lineHitAcrossNorthCountsTheSmallAngle() {
+        // the line bears about 6 degrees, the touch about 358 degrees: 8 degrees apart
+        GeometryPoints a = p(200, 300), b = p(220, 100), touch = p(198, 250);
+        assertTrue(new LineProbe().hit(a, b, touch));
+        assertTrue(shape(GeometryInfo.GEOMETRY_LINE, a, b).pointInside(touch));
+    }
+
+    @Test
+    public void circleRimDragResizes() {
+        GeometryInfo circle = shape(GeometryInfo.GEOMETRY_CIRCULAR, new GeometryPoints(200, 200, 100));
+        assertTrue(circle.pointIsIntersection(p(200, 310)));
+        circle.changeGeometry(p(200, 340));
+        assertEquals(140, circle.getPoints(0).radius, 0.5f);
+    }
+
+    @Test
+    public void repeatedScaleStopsAtTheMaximum() {
+        GeometryInfo rect = square();
+        assertTrue(rect.setScale(4));
+        assertTrue(rect.setScale(4)); // radius now past the 400 px width
+        assertFalse(rect.setScale(4));
+    }
+
+    static GeometryInfo openTriangle() {
+        GeometryInfo poly = shape(GeometryInfo.GEOMETRY_CUSTOM); // starts open at (100, 100)
+        poly.addCustomAllPoints(p(300, 100));
+        poly.addCustomAllPoints(p(300, 300));
+        return poly;
+    }
+
+    @Test
+    public void closedBySetClosedHasNoHandleToGrab() {
+        GeometryInfo poly = openTriangle();
+        poly.setClosed(true);
+        assertFalse(poly.isRotate(p(200, 200)));
+    }
+
+    @Test
+    public void openPolygonRotatesAboutAPoint() {
+        GeometryInfo poly = openTriangle();
+        poly.rotateCenterOfPoints(p(200, 200), 180);
+        near(100, 300, poly.getAllPoints()[1]);
+    }
+
+    @Test
+    public void undoKeepsAnOpenPolygonOpen() {
+        GeometryInfo poly = openTriangle();
+        assertTrue(poly.addOperationPointsToHistory());
+        poly.addCustomAllPoints(p(100, 300));
+        assertTrue(poly.retreatToPreviousOperationPoints());
+        assertEquals(3, poly.getPointsCount());
+        assertFalse(poly.isClosed());
+        assertTrue(poly.addCustomAllPoints(p(150, 350)));
+    }
+
+    static DrawGeometry editorWithOpenPolygon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DrawGeometry view = new DrawGeometry(activity);
+        activity.setContentView(view);
+        view.layout(0, 0, 400, 400);
+        view.setGeometryType(GeometryInfo.GEOMETRY_CUSTOM); // open with one point at (100, 100)
+        return view;
+    }
+
+    @Test
+    public void undoRemovesATappedPolygonPoint() {
+        DrawGeometry view = editorWithOpenPolygon();
+        touch(view, MotionEvent.ACTION_DOWN, 300, 100);
+        touch(view, MotionEvent.ACTION_UP, 300, 100);
+        assertEquals(2, view.getVertex().size());
+        view.retreatToPreviousOperationPoints();
+        assertEquals(1, view.getVertex().size());
+    }
+
+    @Test
+    public void fingerSlipAfterAddingAPointMovesNothing() {
+        DrawGeometry view = editorWithOpenPolygon();
+        touch(view, MotionEvent.ACTION_DOWN, 300, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 310, 100);
+        touch(view, MotionEvent.ACTION_UP, 310, 100);
+        near(100, 100, view.getAllPoints()[0]);
     }
 }

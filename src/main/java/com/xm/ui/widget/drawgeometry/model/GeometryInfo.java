@@ -98,6 +98,7 @@ public class GeometryInfo {
         historyInfo.setOperationPoints(points);
         historyInfo.setDirection(direction);
         historyInfo.setPointsCount(pointsCount);
+        historyInfo.setClosed(closed);
         operationHistory.add(historyInfo);
         return true;
     }
@@ -511,8 +512,8 @@ public class GeometryInfo {
      */
     public boolean isRotate(GeometryPoints mousePoints) {
         // The handle can be grabbed within a 50 px radius, and only when the shape supports
-        // rotation.
-        return supportRotate && Math.hypot(mousePoints.x - rotateHandle.x, mousePoints.y - rotateHandle.y) <= 50;
+        // rotation and its handle has been built.
+        return supportRotate && GeometryUtils.isRotate(mousePoints, rotateHandle);
     }
 
 
@@ -619,8 +620,10 @@ public class GeometryInfo {
             return false;
         }
         if (geometryType == GEOMETRY_CIRCULAR) { // 圆
-            // The circle edge counts as hit when the distance from the edge is within 50 px.
+            // The circle edge counts as hit when the distance from the edge is within 50 px; its
+            // one point is then selected, so a drag changes the radius.
             if (Math.abs(Math.hypot(mousePoints.x - allPoints[0].x, mousePoints.y - allPoints[0].y) - allPoints[0].radius) <= 50) {
+                selectedIndex = 0;
                 return true;
             }
         } else { // 非圆
@@ -658,15 +661,19 @@ public class GeometryInfo {
             if (historyInfo != null) {
                 points = historyInfo.getOperationPoints();
                 if (points != null) {
-                    // The stored array is copied before use, so later edits do not change the
-                    // history entry; pointsCount is restored before createGeometry so the count
-                    // matches the restored points.
-                    allPoints = points.clone();
+                    // allPoints gets a fresh array of its full size, so an open polygon keeps room
+                    // for more points; createGeometry clones the stored points into it.
+                    allPoints = new GeometryPoints[allPoints.length];
                     pointsCount = historyInfo.getPointsCount();
                     operationHistory.remove(historyInfo);
                     // Rebuilding through createGeometry recomputes the centre and the rotation
                     // handle for the restored points.
-                    createGeometry(allPoints, boundWidth, boundHeight);
+                    createGeometry(points, boundWidth, boundHeight);
+                    // createGeometry closes a custom shape, so one still being drawn is reopened.
+                    if (geometryType == GEOMETRY_CUSTOM && !historyInfo.isClosed()) {
+                        closed = false;
+                        supportRotate = false;
+                    }
                     return true;
                 }
             }
@@ -803,7 +810,9 @@ public class GeometryInfo {
             return false;
         }
         // 检查缩放是否超出范围
-        if (this.scale < scale && centerPoints.radius > maxRadius || this.scale > scale && centerPoints.radius < minRadius) {
+        // The factor is applied to the current size, so above 1 it grows the shape and below 1 it
+        // shrinks it.
+        if (scale > 1 && centerPoints.radius > maxRadius || scale < 1 && centerPoints.radius < minRadius) {
             return false;
         }
         this.scale = scale;
@@ -892,6 +901,8 @@ public class GeometryInfo {
         }
 
         allPoints[pointsCount] = customPoints;
+        // With no rotation while the shape is open, the unrotated copy is the point itself.
+        originalPoints[pointsCount] = new GeometryPoints(customPoints.x, customPoints.y);
         pointsCount++;
 
         // Reaching MAX_CUSTOM_COUNT points closes the shape automatically and enables rotation; as
@@ -1029,8 +1040,9 @@ public class GeometryInfo {
         float angle1 = (float) GeometryUtils.getAngle(allPoints[1].x - allPoints[0].x, allPoints[1].y - allPoints[0].y);
         float angle2 = (float) GeometryUtils.getAngle(mousePoints.x - allPoints[0].x, mousePoints.y - allPoints[0].y);
         // Otherwise the point must lie within 10 degrees of the line's direction as seen from
-        // point 0.
-        return Math.abs(angle1 - angle2) < 10;
+        // point 0, measured the short way round, so 355 and 5 degrees are 10 apart.
+        float difference = Math.abs(angle1 - angle2);
+        return Math.min(difference, 360 - difference) < 10;
     }
 
     /**

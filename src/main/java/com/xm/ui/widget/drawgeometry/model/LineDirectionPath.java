@@ -26,9 +26,10 @@ public class LineDirectionPath extends DirectionPath {
         } else {
             float targetLineAngle = (float) GeometryUtils.getAngle(allPoints[1].x - allPoints[0].x, allPoints[1].y - allPoints[0].y);
             float angle = (float) GeometryUtils.getAngle(point.x - allPoints[0].x, point.y - allPoints[0].y);
-            // Bearings near 0 and 360 are not wrapped, so a touch just either side of north can be
-            // rejected.
-            return Math.abs(targetLineAngle - angle) < 10;
+            // The difference is taken the short way round, so bearings just either side of north
+            // are close.
+            float difference = Math.abs(targetLineAngle - angle);
+            return Math.min(difference, 360 - difference) < 10;
         }
     }
 }

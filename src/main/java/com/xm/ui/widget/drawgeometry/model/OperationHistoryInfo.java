@@ -6,12 +6,21 @@ package com.xm.ui.widget.drawgeometry.model;
 public class OperationHistoryInfo {
 
     /**
-     * This is a saved snapshot of the points, direction and point count that an undo step
-     * restores.
+     * This is a saved snapshot of the points, direction, point count and closed state that an
+     * undo step restores.
      */
     private GeometryPoints[] operationPoints;
     private int direction;
     private int pointsCount;
+    private boolean closed;
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
 
     public int getDirection() {
         return direction;

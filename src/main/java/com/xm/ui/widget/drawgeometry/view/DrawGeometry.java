@@ -233,9 +233,15 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, G
         } else if (geometryInfo.pointInside(touchPoint)) {//是否点击到图形的内部
             touchMode = 0;//移动
         } else if (geometryInfo.getGeometryType() == 9 && !geometryInfo.isClosed()) {//生成新点
-            // touchMode keeps its previous value here.
+            // The state before the new point is saved, so undo removes it; as for a closing tap,
+            // later moves change nothing until the finger lifts.
+            if (geometryInfo.addOperationPointsToHistory() && revokeStateListener != null) {
+                revokeStateListener.onRevokeEnable(true);
+            }
+            touchMode = 2;
             geometryInfo.addCustomAllPoints(touchPoint);
             redrawCanvas();
+            return true;
         } else if (geometryInfo.isRotate(touchPoint)) {//选择旋转坐标
             touchMode = 3;
         } else{
@@ -277,7 +283,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, G
                 geometryInfo.changeGeometry(touchPoint);
             }
             // In mode 2 nothing moves, so the tapped first point stays put until lift closes the
-            // polygon.
+            // polygon, and a newly added point stays where it was tapped.
             if (touchMode != 2) {//判断是否形成闭合
                 redrawCanvas();
                 touchPoint.x = event.getX();

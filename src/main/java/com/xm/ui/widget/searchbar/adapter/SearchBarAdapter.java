@@ -38,9 +38,10 @@ public class SearchBarAdapter extends RecyclerView.Adapter<SearchBarAdapter.BarV
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The click can arrive after the list was replaced with a shorter one, so the
-                    // adapter position is checked against the current size before indexing.
-                    if (getAdapterPosition() < items.size()) {
+                    // The click can arrive after the list was replaced with a shorter one, or
+                    // while a change awaits layout (position -1), so the adapter position is
+                    // checked against both ends before indexing.
+                    if (getAdapterPosition() >= 0 && getAdapterPosition() < items.size()) {
                         Bundle bundle = items.get(getAdapterPosition());
                         if (clickListener != null) {
                             // Passes the raw "content" string, which may be null if the Bundle

@@ -33,8 +33,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Guards against a stale adapter position after the data was replaced.
-                    if (getAdapterPosition() >= items.size()) {
+                    // Guards against a stale adapter position after the data was replaced, and
+                    // against -1 while a change awaits layout.
+                    if (getAdapterPosition() < 0 || getAdapterPosition() >= items.size()) {
                         return;
                     }
                     if (clickListener != null) {

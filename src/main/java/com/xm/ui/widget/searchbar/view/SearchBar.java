@@ -106,7 +106,9 @@ public class SearchBar extends LinearLayout {
         }
         String tmp = all.get(0);
         if (tmp == null) {
-            return result;
+            // A row without content matches nothing; the scan goes on with the next one.
+            all.remove(0);
+            return highlightMatches(all, s, result);
         }
         int len = tmp.length();
         // indexOf returns -1 when there is no match, so such entries skip the highlight block and
