@@ -116,6 +116,17 @@ public class KotlinScreensTest {
     }
 
     @Test
+    public void homeRecreatedAfterARotationShowsOneDeviceList() {
+        org.robolectric.android.controller.ActivityController<XMMainActivity> home =
+                Robolectric.buildActivity(XMMainActivity.class, loggedIn()).setup();
+        idle(100);
+        home.recreate();
+        idle(100);
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof XMDeviceListFragment).count());
+    }
+
+    @Test
     public void aTapOnADeviceOpensItsAbilities() throws Exception {
         XMMainActivity main = start(XMMainActivity.class, loggedIn());
         // a caller's device id goes through while the list's own is unset
