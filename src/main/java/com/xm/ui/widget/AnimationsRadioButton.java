@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import resources.ui.widget.attrs.StyleableRes;
 
@@ -97,23 +98,25 @@ public class AnimationsRadioButton extends RadioButton implements Animator.Anima
                         .ofFloat(this, "translationX", getWidth(), 0);
             }
 
-            this.slideAnimator.addListener(this);
+            // Any other direction builds no slide, so there is nothing to listen to.
+            if (this.slideAnimator != null) this.slideAnimator.addListener(this);
 
             animatorSet.play(slideAnimator);
         }
 
-        // wrap this view in a LinearLayout at its former position in the parent
+        // wrap this view in a LinearLayout at its former position in the parent, except in a
+        // RadioGroup, which only tracks its direct radio buttons
         ViewGroup vg=(ViewGroup)getParent();
-        if(vg!=null) {
+        if(vg!=null && !(vg instanceof RadioGroup)) {
             // Index and layout params are read before removal so the wrapper takes the view's
-            // exact place and sizing.
+            // exact place and sizing, and the view itself just fills the wrapper.
             int index=indexInParent(vg);
             ViewGroup.LayoutParams lp=getLayoutParams();
             // Removal must come first, because a view that still has a parent cannot be added to
             // another.
             vg.removeView(this);
             LinearLayout ll=new LinearLayout(getContext());
-            ll.addView(this);
+            ll.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             vg.addView(ll, index, lp);
 
         }

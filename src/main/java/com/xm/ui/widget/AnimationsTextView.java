@@ -97,7 +97,8 @@ public class AnimationsTextView extends TextView implements Animator.AnimatorLis
                         .ofFloat(this, "translationX", getWidth(), 0);
             }
 
-            this.slideAnimator.addListener(this);
+            // Any other direction builds no slide, so there is nothing to listen to.
+            if (this.slideAnimator != null) this.slideAnimator.addListener(this);
 
             animatorSet.play(slideAnimator);
         }
@@ -106,14 +107,14 @@ public class AnimationsTextView extends TextView implements Animator.AnimatorLis
         ViewGroup vg=(ViewGroup)getParent();
         if(vg!=null) {
             // Index and layout params are read before removal so the wrapper takes the view's
-            // exact place and sizing.
+            // exact place and sizing, and the view itself just fills the wrapper.
             int index=indexInParent(vg);
             ViewGroup.LayoutParams lp=getLayoutParams();
             // Removal must come first, because a view that still has a parent cannot be added to
             // another.
             vg.removeView(this);
             LinearLayout ll=new LinearLayout(getContext());
-            ll.addView(this);
+            ll.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             vg.addView(ll, index, lp);
 
         }

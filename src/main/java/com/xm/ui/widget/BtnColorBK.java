@@ -24,9 +24,8 @@ public class BtnColorBK extends androidx.appcompat.widget.AppCompatButton {
     private GradientDrawable[] backgrounds = new GradientDrawable[3];
 
     public BtnColorBK(Context context) {
-        // This constructor skips attribute parsing, so backgrounds holds nulls. setEnabled catches
-        // the resulting failure, but setSelected and the colour setters will throw.
-        super(context, null);
+        // Builds the backgrounds from the default colours, as a layout without attributes would.
+        this(context, null);
     }
 
     @Override

@@ -146,9 +146,8 @@ public class ButtonTouch extends LinearLayout {
 			}
 		});
 		contentLayout.setOrientation(orientation);
-		// setPadding takes left, top, right, bottom, but paddings holds start, end, top, bottom,
-		// so BtPaddingEnd lands on top and BtPaddingTop on the right.
-		rootLayout.setPadding(paddings[0],paddings[1],paddings[2],paddings[3]);
+		// paddings holds start, end, top, bottom; setPaddingRelative takes start, top, end, bottom.
+		rootLayout.setPaddingRelative(paddings[0],paddings[2],paddings[1],paddings[3]);
 	}
 
 	/**

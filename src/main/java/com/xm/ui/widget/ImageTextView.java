@@ -118,7 +118,7 @@ public class ImageTextView extends RelativeLayout{
             textView.setText(text);
         }
         textView.setTextColor(textColor);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         // setImageResource is skipped when no resource is set.
         if (imgResId != 0) {

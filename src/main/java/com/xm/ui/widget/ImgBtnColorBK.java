@@ -67,10 +67,10 @@ public class ImgBtnColorBK extends AppCompatImageButton{
 	}
 
 	/**
-	 * Reads no attributes and builds no drawables, so both array entries stay null.
+	 * Builds both drawables from the default colours, as a layout without attributes would.
 	 */
 	public ImgBtnColorBK(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	@Override

@@ -14,8 +14,9 @@ import sdk.resources.generated.values.StyleableRes;
 import io.reactivex.annotations.Nullable;
 
 /**
- * Filled bar with centered text. The paints are created only in onFinishInflate, so drawing and
- * the color setters rely on the view having been inflated from a layout.
+ * Filled bar with centered text. The paints are created only in onFinishInflate, which the
+ * context-only constructor calls itself, so drawing and the color setters rely on the view having
+ * been inflated from a layout or built with that constructor.
  */
 public class SimpleProgressBar extends View {
     private Paint progressPaint;
@@ -29,6 +30,7 @@ public class SimpleProgressBar extends View {
     public SimpleProgressBar(Context context) {
         super(context);
         initAttributes(null, 0);
+        onFinishInflate();
     }
 
     public SimpleProgressBar(Context context, @Nullable AttributeSet attrs) {
@@ -117,7 +119,7 @@ public class SimpleProgressBar extends View {
 
     public void setPbColorId(int pbColorId) {
         this.pbColorId = pbColorId;
-        progressPaint.setColor(getResources().getColor(pbColorId));
+        progressPaint.setColor(pbColorId);
         invalidate();
     }
 

@@ -156,9 +156,9 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
 
-        if (!enabled) {
-            // Colors are saved only when disabling, so re-enabling restores the colors in use
-            // before the grey was applied.
+        if (!enabled && titleView.isEnabled()) {
+            // Colors are saved only when disabling an enabled row, so re-enabling restores the
+            // colors in use before the grey was applied.
             titleTextColor = titleView.getCurrentTextColor();
             tipTextColor = tipView.getCurrentTextColor();
             rightTextColor = rightView.getCurrentTextColor();

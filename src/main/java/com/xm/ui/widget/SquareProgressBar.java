@@ -218,8 +218,10 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		if (layoutParams != null) {
-			// Replaces the measured size with the image's layout width and height.
-			setMeasuredDimension(layoutParams.width, layoutParams.height);
+			// Replaces the measured size with the image's layout width and height where they are
+			// exact sizes; MATCH_PARENT or WRAP_CONTENT keep the measured one.
+			setMeasuredDimension(layoutParams.width < 0 ? getMeasuredWidth() : layoutParams.width,
+					layoutParams.height < 0 ? getMeasuredHeight() : layoutParams.height);
 		}
 	}
 

@@ -69,6 +69,7 @@ public class XMEditText extends LinearLayout {
 
 	public XMEditText(Context context) {
 		this(context, null);
+		onFinishInflate();
 	}
 
 	public XMEditText(Context context, AttributeSet attrs) {

@@ -59,6 +59,7 @@ public class XMPwdEditText extends LinearLayout {
 
     public XMPwdEditText(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public XMPwdEditText(Context context, AttributeSet attrs) {

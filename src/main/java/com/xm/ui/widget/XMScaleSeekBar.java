@@ -149,10 +149,12 @@ public class XMScaleSeekBar extends View {
      * @return if select a new point
      */
     private boolean selectNearestPoint(GeometryPoints p1) {
-        // The first point in index order that is within range wins.
+        // The first point in index order that is within range and has no nearer next point wins,
+        // which is the nearest one, since the points run left to right.
         for (int i = 0; i < points.size(); i++) {
             GeometryPoints p2 = points.get(i);
             if (isNear(p1, p2)) {
+                if (i + 1 < points.size() && Math.abs(points.get(i + 1).x - p1.x) < Math.abs(p2.x - p1.x)) continue;
                 // Vibrates only when the touched index changes. ACTION_UP resets highlightedIndex
                 // to -1, so the next touch vibrates again. It starts at 0, so a first touch at
                 // index 0 does not vibrate.

@@ -48,9 +48,9 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         mTitles[3] = array.getString(StyleableRes.XTabBar_Text4);
         mTitles[4] = array.getString(StyleableRes.XTabBar_Text5);
         mTitles[5] = array.getString(StyleableRes.XTabBar_Text6);
-        mTextColor = array.getColor(StyleableRes.XTabBar_android_textColor, 0xffffff);
-        // The two fallbacks, 0xffffff and 0xfff, both have a zero alpha byte, so both are fully
-        // transparent colours.
+        mTextColor = array.getColor(StyleableRes.XTabBar_android_textColor, 0xffffffff);
+        // The background fallback 0xfff has a zero alpha byte, so it is fully transparent; the
+        // text fallback is opaque white.
         mBkColor   = array.getColor(StyleableRes.XTabBar_tb_backgroud, 0xfff);
 
         LinearLayout layout = (LinearLayout) findViewById(IdRes.ll);

@@ -230,7 +230,7 @@ public class XTitleBar<T> extends RelativeLayout {
 
         // 标题栏左边button
         leftBtnRes[0] = typeArray.getResourceId(R.styleable.XTitleBar_LeftBtn_Nor, 0);
-        leftBtnRes[1] = typeArray.getResourceId(R.styleable.XTitleBar_LeftBtn_Sel, 0);
+        leftBtnRes[1] = typeArray.getResourceId(R.styleable.XTitleBar_LeftBtn_Sel, leftBtnRes[0]);
 
         // 标题栏左边文字
         leftText = typeArray.getString(R.styleable.XTitleBar_LeftText);
@@ -239,10 +239,10 @@ public class XTitleBar<T> extends RelativeLayout {
 
         //标题栏右侧button
         rightBtnRes[0] = typeArray.getResourceId(R.styleable.XTitleBar_RightBtn_Nor, 0);
-        rightBtnRes[1] = typeArray.getResourceId(R.styleable.XTitleBar_RightBtn_Sel, 0);
+        rightBtnRes[1] = typeArray.getResourceId(R.styleable.XTitleBar_RightBtn_Sel, rightBtnRes[0]);
         //标题栏第二右侧button
         secondRightBtnRes[0] = typeArray.getResourceId(R.styleable.XTitleBar_SecondRightBtn_Nor, 0);
-        secondRightBtnRes[1] = typeArray.getResourceId(R.styleable.XTitleBar_SecondRightBtn_Sel, 0);
+        secondRightBtnRes[1] = typeArray.getResourceId(R.styleable.XTitleBar_SecondRightBtn_Sel, secondRightBtnRes[0]);
         //标题栏右侧文字
         rightText = typeArray.getString(R.styleable.XTitleBar_RightText);
         rightTextColor = typeArray.getColor(R.styleable.XTitleBar_RightTextColor, 0);
@@ -328,10 +328,11 @@ public class XTitleBar<T> extends RelativeLayout {
 
         if (null != titleTv) {
 
-            // A null title becomes "". The colour is applied even when it is 0, which is
-            // transparent.
+            // A null title becomes "". A colour of 0 (none given) keeps the text view's own.
             titleTv.setText(null == titleText ? "" : titleText);
-            titleTv.setTextColor(titleTextColor);
+            if (0 != titleTextColor) {
+                titleTv.setTextColor(titleTextColor);
+            }
             titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleTextSize);
         }
         if (null != leftTv) {
@@ -343,7 +344,9 @@ public class XTitleBar<T> extends RelativeLayout {
                 }
                 leftTv.setText(leftText);
             }
-            leftTv.setTextColor(leftTextColor);
+            if (0 != leftTextColor) {
+                leftTv.setTextColor(leftTextColor);
+            }
             leftTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,leftTextSize);
         }
         // Only the normal image (slot 0) decides whether an icon is applied; slot 1 may still be
@@ -356,7 +359,9 @@ public class XTitleBar<T> extends RelativeLayout {
 
         if (null != rightTv) {
             rightTv.setText(null != rightText ? rightText : "");
-            rightTv.setTextColor(rightTextColor);
+            if (0 != rightTextColor) {
+                rightTv.setTextColor(rightTextColor);
+            }
             rightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,rightTextSize);
             if (underlineText) {
                 // setFlags replaces every paint flag, including anti-aliasing, so anti-aliasing is

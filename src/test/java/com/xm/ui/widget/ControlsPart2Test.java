@@ -88,6 +88,9 @@ public class ControlsPart2Test {
         ListSelectItem<?, ?> mid = rv.getChildAt(1).findViewById(R.id.lsi_extra_spinner);
         assertEquals(View.VISIBLE, high.getChildAt(2).getVisibility());
         assertEquals(View.GONE, mid.getChildAt(2).getVisibility());
+        mid.performClick();
+        rv.getChildAt(0).findViewById(R.id.lsi_extra_spinner).performClick(); // before the list is laid out again
+        assertEquals("[2High3, 1Mid2, 0Low1]", picked.toString());
     }
 
     @Test

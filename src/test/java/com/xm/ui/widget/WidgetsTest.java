@@ -270,6 +270,8 @@ public class WidgetsTest {
         scale.dispatchTouchEvent(event(scale, MotionEvent.ACTION_UP, 204, 30));
         assertFalse(bubble.isShowing());
         assertEquals(List.of("5:false", "10:false", "10:true"), picked);
+        scale.dispatchTouchEvent(event(scale, MotionEvent.ACTION_DOWN, 50, 30)); // on point 2, point 1 is 17 px left
+        assertEquals("2:false", picked.get(3));
     }
 
     @Test
@@ -291,6 +293,9 @@ public class WidgetsTest {
         Bitmap b = render(bar.findViewById(R.id.squareProgressBar1), 100, 100);
         assertEquals(Color.RED, b.getPixel(97, 50));
         assertEquals(0, b.getPixel(3, 50));
+        bar.setViewHeight(80);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(200, bar.getMeasuredWidth());
     }
 
     @Test
@@ -342,6 +347,10 @@ public class WidgetsTest {
         assertEquals(activity.getColor(R.color.line_color), spinner.getTitle().getCurrentTextColor());
         spinner.setEnabled(true);
         assertEquals(normal, spinner.getTitle().getCurrentTextColor());
+        spinner.setEnabled(false);
+        spinner.setEnabled(false);
+        spinner.setEnabled(true);
+        assertEquals(normal, spinner.getTitle().getCurrentTextColor());
 
         ImageTextView itv = new ImageTextView(activity, attrs(R.attr.it_text, "2X"));
         assertEquals("2X", itv.getTextView().getText().toString());
@@ -368,5 +377,70 @@ public class WidgetsTest {
         idle(1000);
         assertEquals(View.VISIBLE, tv.getVisibility());
         assertEquals(0f, tv.getTranslationX(), 0.01f);
+    }
+
+    @Test
+    public void slideInViewsKeepTheirPlaceAndGroup() {
+        AnimationsTextView odd = new AnimationsTextView(activity, attrs(R.attr.direction, "5"));
+        attach(odd, 100, 50);
+        odd.onWindowFocusChanged(true);
+
+        AnimationsTextView tv = new AnimationsTextView(activity, attrs(R.attr.direction, "2"));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 50);
+        lp.leftMargin = 20;
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(tv, lp);
+        activity.setContentView(root);
+        tv.onWindowFocusChanged(true);
+        render(root, 300, 100);
+        assertEquals(20, ((View) tv.getParent()).getLeft());
+        assertEquals(0, tv.getLeft());
+
+        android.widget.RadioGroup group = new android.widget.RadioGroup(activity);
+        AnimationsRadioButton a = new AnimationsRadioButton(activity), b = new AnimationsRadioButton(activity);
+        group.addView(a);
+        group.addView(b);
+        activity.setContentView(group);
+        a.onWindowFocusChanged(true);
+        a.setChecked(true);
+        b.setChecked(true);
+        assertFalse(a.isChecked());
+    }
+
+    @Test
+    public void widgetsCreatedInCodeWork() {
+        new XMEditText(activity).setEditHint("Name");
+        new XMPwdEditText(activity).showPwd(true);
+        BtnColorBK btn = new BtnColorBK(activity);
+        btn.setNoPressColor(Color.BLUE);
+        assertEquals(Color.BLUE, colour(btn));
+        new ImgBtnColorBK(activity).setPressColor(Color.BLUE);
+        SimpleProgressBar bar = new SimpleProgressBar(activity);
+        bar.setPbColorId(Color.BLUE);
+        assertEquals(Color.BLUE, render(bar, 40, 10).getPixel(5, 5));
+    }
+
+    @Test
+    public void layoutAttributesShowAsGiven() {
+        ButtonTouch bt = new ButtonTouch(activity, attrs(R.attr.BtPaddingStart, "1px", R.attr.BtPaddingEnd, "2px",
+                R.attr.BtPaddingTop, "3px"));
+        bt.onFinishInflate();
+        View content = bt.findViewById(R.id.rl_button_touch);
+        assertEquals(List.of(1, 3, 2), List.of(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingRight()));
+
+        XTabBar tabs = new XTabBar(activity, attrs(R.attr.Text1, "Day"));
+        assertEquals(Color.WHITE, tabs.mTextViews[0].getCurrentTextColor());
+
+        XTitleBar<View> bar = new XTitleBar<>(activity, attrs(R.attr.TitleText, "Devices", R.attr.LeftText, "Back",
+                R.attr.RightText, "Add", R.attr.LeftBtn_Nor, "@drawable/ic_close_nor"));
+        bar.onFinishInflate();
+        for (int id : new int[]{R.id.title, R.id.left_tv, R.id.right_tv})
+            assertTrue(Color.alpha(((TextView) bar.findViewById(id)).getCurrentTextColor()) > 0);
+        bar.getLeftBtn().performClick();
+        assertTrue(bar.getLeftBtn().getDrawable() != null);
+
+        RuntimeEnvironment.setFontScale(2f);
+        ImageTextView itv = new ImageTextView(RuntimeEnvironment.getApplication());
+        assertEquals(20f, itv.getTextView().getTextSize(), 0.01f);
     }
 }

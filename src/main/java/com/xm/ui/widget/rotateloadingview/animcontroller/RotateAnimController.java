@@ -18,6 +18,8 @@ public class RotateAnimController implements IAnimController<LoadingView> {
 
     private static float translationOffset = 1.f;
 
+    private AnimatorSet animatorSet;
+
     /**
      * loadingView按当前形状执行TranslationX/Y动画，结束后切换形状并继续循环，直到停止
      */
@@ -50,7 +52,7 @@ public class RotateAnimController implements IAnimController<LoadingView> {
                 break;
         }
         translationAnim.setDuration(300L);
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.setDuration(300L);
         animatorSet.play(translationAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -84,7 +86,8 @@ public class RotateAnimController implements IAnimController<LoadingView> {
     @Override
     public void startAnim() {
         // Removing any pending loopRunnable before posting keeps repeated startAnim calls from
-        // queueing more than one loop start. Nothing happens until createAnim has supplied a view.
+        // queueing more than one loop start, and loopRunnable starts none while a cycle is still
+        // running. Nothing happens until createAnim has supplied a view.
         synchronized (loopRunnable) {
             if (loadingView != null) {
                 loadingView.removeCallbacks(loopRunnable);
@@ -118,7 +121,9 @@ public class RotateAnimController implements IAnimController<LoadingView> {
     Runnable loopRunnable = new Runnable() {
         @Override
         public void run() {
-            runAnimation();
+            // A cycle still running carries the loop on by itself, so no second loop is started.
+            if (animatorSet == null || !animatorSet.isStarted())
+                runAnimation();
         }
     };
 

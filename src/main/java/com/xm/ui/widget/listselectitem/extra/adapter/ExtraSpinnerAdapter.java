@@ -36,8 +36,7 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
     }
 
     public String getSelectedName() {
-        // Only the upper bound is checked; selectedPos can be -1 after a click on a row with no
-        // adapter position, and get(-1) would throw.
+        // Only the upper bound is checked; selectedPos is never negative.
         if (items != null && selectedPos < items.size()) {
             ItemData<T> itemData = items.get(selectedPos);
             if (itemData != null) {
@@ -131,8 +130,9 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
                 @Override
                 public void onClick(View v) {
                     // All rows are redrawn so the previously selected row loses its mark, not just
-                    // the tapped one.
-                    selectedPos = getAdapterPosition();
+                    // the tapped one. The layout position stays known until that redraw, unlike
+                    // the adapter position.
+                    selectedPos = getLayoutPosition();
                     notifyDataSetChanged();
 
                     ItemData<T> itemData = items.get(selectedPos);
