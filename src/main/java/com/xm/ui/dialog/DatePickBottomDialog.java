@@ -61,7 +61,8 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
             months[i] = ((i < 9) ? "0" : "") + (i + 1);
         }
 
-        // Initial day count comes from the current month, not from the preset year and month.
+        // Initial day count comes from the current month; onCreateView then fits it to the preset
+        // year and month.
         days = new String[c.getActualMaximum(Calendar.DAY_OF_MONTH)];
         for (int i = 0; i < days.length; i++) {
             days[i] = ((i < 9) ? "0" : "") + (i + 1);
@@ -99,6 +100,8 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
             calendar = Calendar.getInstance();
 
         calendar.set(Calendar.YEAR, year);
+        // Day 1 first, so that e.g. the 31st does not roll February over into March.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Calendar months are zero-based, so month 1 maps to January.
         calendar.set(Calendar.MONTH, month - 1);
 
@@ -175,6 +178,8 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
         dayPicker.setMaxValue(days.length - 1);
         dayPicker.setMinValue(0);
         dayPicker.setDisplayedValues(days);
+        updateDays(Integer.parseInt(years[yearPicker.getValue()]),
+                Integer.parseInt(months[monthPicker.getValue()]));
         dayPicker.setValue(dayIndex);
         // 监听
         sureView.setOnClickListener(this);

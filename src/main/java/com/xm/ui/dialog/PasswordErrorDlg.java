@@ -106,7 +106,7 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.e("PasswordErrorDlg", "onTextChanged  s:" + s.toString() + " start:" + start + " before:" + before + " count:" + count);
                 // Only the first edit of a prefilled, masked name is handled, and only while the
-                // field has focus; setText from setUserName runs before this flag matters, and the
+                // field has focus; setUserName sets the flag only after its own setText, and the
                 // flag is cleared before the nested setText calls below so they pass through.
                 if (!userNameFilled || !userNameInput.hasFocus()) {
                     return;
@@ -308,10 +308,11 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
         userNameInput.setHint(StringRes.libfunsdk_dlg_input_dev_user_name_tip);
         // An empty or null name leaves the field untouched and userNameFilled unchanged.
         if (!TextUtils.isEmpty(name)) {
-            userNameFilled = true;
+            userNameFilled = false;
             userName = name;
             desensitizedUserName = XUtils.getDevUserNameByDesensitization(name);
             userNameInput.setText(desensitizedUserName);
+            userNameFilled = true;
         }
     }
 

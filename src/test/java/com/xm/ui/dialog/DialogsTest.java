@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,36 @@ public class DialogsTest {
         assertEquals(1, ((NumberPicker) root.findViewById(R.id.numpicker_Mo)).getValue());
         root.findViewById(R.id.tv_sure).performClick();
         assertEquals(List.of(year + "-02-03 nullnull 7"), results);
+    }
+
+    static int monthLength(int year, int month) {
+        return new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void datePickerOffersThePresetMonthsDays() {
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        // a preset month whose length differs from this month's
+        int month = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) == 31 ? 2 : 1;
+        DatePickBottomDialog d = new DatePickBottomDialog();
+        d.setTimes(year, month, 1);
+        View root = show(d);
+        assertEquals(monthLength(year, month) - 1, ((NumberPicker) root.findViewById(R.id.numpicker_d)).getMaxValue());
+    }
+
+    @Test
+    public void datePickerOnThe31stOffersFebruarysDays() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        DatePickBottomDialog d = new DatePickBottomDialog();
+        d.setTimes(year, 1, 31);
+        Field calendar = DatePickBottomDialog.class.getDeclaredField("calendar");
+        calendar.setAccessible(true);
+        calendar.set(d, new GregorianCalendar(year, Calendar.JANUARY, 31)); // "today" is the 31st
+        View root = show(d);
+        NumberPicker month = root.findViewById(R.id.numpicker_Mo);
+        month.setValue(1);
+        shadowOf(month).getOnValueChangeListener().onValueChange(month, 0, 1);
+        assertEquals(monthLength(year, 2) - 1, ((NumberPicker) root.findViewById(R.id.numpicker_d)).getMaxValue());
     }
 
     @Test
@@ -119,5 +151,14 @@ public class DialogsTest {
         dlg.dismiss(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true), dismissed);
+    }
+
+    @Test
+    public void passwordDialogKeepsTheNameSetWhileItsFieldHasFocus() {
+        PasswordErrorDlg dlg = PasswordErrorDlg.getInstance(activity);
+        dlg.setEditTextFocus(PasswordErrorDlg.INPUT_TYPE_DEV_USER);
+        dlg.setUserName("abcd");
+        assertEquals("ab**", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dev_user)).getText().toString());
+        assertEquals("abcd", dlg.getUserInputText());
     }
 }

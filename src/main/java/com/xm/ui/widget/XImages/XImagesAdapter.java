@@ -16,7 +16,7 @@ import com.xm.ui.widget.listener.OnSelectedImageListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class XImagesAdapter extends BaseAdapter implements View.OnClickListener {
@@ -62,12 +62,16 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
                 }
 
                 int position = slot.position;
-                // The window may have moved while this slot waited, so positions outside it are
-                // skipped without decoding.
-                if (position < windowStart || position > windowEnd)
-                    continue;
+                String path;
+                // Under the adapter's lock, since UpdateList refills paths on the UI thread.
+                synchronized (XImagesAdapter.this) {
+                    // The window may have moved while this slot waited, so positions outside it are
+                    // skipped without decoding.
+                    if (position < windowStart || position >= windowEnd)
+                        continue;
 
-                String path = getImagePath(position);
+                    path = getImagePath(position);
+                }
                 File file = new File(path);
                 if (file.isFile() == false)
                     continue;
@@ -78,9 +82,12 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
                     continue;
                 }
 
-                // The count is raised on the loader thread and lowered in the handler. It limits
-                // how many decoded bitmaps can be waiting for the UI thread.
-                pendingLoads++;
+                // The count is raised on the loader thread and lowered in the handler, both under
+                // the adapter's lock. It limits how many decoded bitmaps can be waiting for the UI
+                // thread.
+                synchronized (XImagesAdapter.this) {
+                    pendingLoads++;
+                }
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = slot;
@@ -114,10 +121,9 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
     public static Bitmap LoadImage(String filePath) {
         Bitmap ret = null;
 
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             ret = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -180,6 +186,9 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
         Bitmap bitmap = null;
         // 获取视频的缩略图
         bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        // A file that cannot be read as a video gives no thumbnail.
+        if (null == bitmap)
+            return null;
         System.out.println("w" + bitmap.getWidth());
         System.out.println("h" + bitmap.getHeight());
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
@@ -220,7 +229,9 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
-                        --pendingLoads;
+                        synchronized (XImagesAdapter.this) {
+                            --pendingLoads;
+                        }
                         ImageSlot dslot = (ImageSlot) msg.obj;
                         ImageSlot tslot = slots[dslot.slot];
                         // A result is used only if its slot still belongs to the same position.
@@ -243,8 +254,8 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
             }
         };
 
-        // Two loader threads run. Both read the window fields and pendingSlots only through the
-        // synchronized takeNextSlot.
+        // Two loader threads run. Both read the window fields, paths and pendingSlots only under
+        // the adapter's lock.
         for (int i = 0; i < 2; i++) {
             ImageLoaderThread thread = new ImageLoaderThread(handler);
             thread.begin();
@@ -263,8 +274,15 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
         selectedListener = listener;
     }
 
-    public int UpdateList(String basePath, String extensionName, String extendKey) {
+    public synchronized int UpdateList(String basePath, String extensionName, String extendKey) {
         paths.clear();
+        // A new list loads afresh: the old window is emptied, and lastRequested goes back to 0,
+        // which lastVisible never is, so the next takeNextSlot rebuilds the window and queues every
+        // slot again.
+        windowEnd = 0;
+        lastRequested = 0;
+        for (ImageSlot slot : slots)
+            slot.position = -1;
 
         File base = new File(basePath);
         if (base.exists()) {

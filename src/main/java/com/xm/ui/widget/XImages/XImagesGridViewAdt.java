@@ -11,7 +11,7 @@ import android.widget.GridView;
 import com.xm.ui.widget.listener.OnSelectedImageListener;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class XImagesGridViewAdt extends BaseAdapter {
     int columns;
@@ -40,10 +40,9 @@ public class XImagesGridViewAdt extends BaseAdapter {
     public static Bitmap LoadImage(String filePath) {
         Bitmap ret = null;
 
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             ret = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

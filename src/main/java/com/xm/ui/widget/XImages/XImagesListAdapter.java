@@ -557,25 +557,28 @@ public class XImagesListAdapter extends BaseAdapter {
 
 		synchronized (this) {
 			// The window is only rebuilt when getView reports a new position; Update sets
-			// lastShowPosition to -1 to force this.
-			if (showPosition != lastShowPosition) {
-				lastShowPosition = showPosition;
-				// The load window is centered on the last shown position and is slotCount -
-				// nColumns wide, narrower than the ring, so no two positions in it share a slot.
-				firstIndex = showPosition - (int) slotCount/2;
-				if (firstIndex < 0) {
-					firstIndex = 0;
-				}
-				// 注意lastIndex只是一个边界值，真正能显示的index==lastIndex
-				lastIndex = firstIndex + (int) slotCount - (1 * nColumns);
-				if (lastIndex > items.size()) {
-					lastIndex = items.size();
-				}
+			// lastShowPosition to -1 to force this. items is read under the days lock, which its
+			// writers hold.
+			synchronized (days) {
+				if (showPosition != lastShowPosition) {
+					lastShowPosition = showPosition;
+					// The load window is centered on the last shown position and is slotCount -
+					// nColumns wide, narrower than the ring, so no two positions in it share a slot.
+					firstIndex = showPosition - (int) slotCount/2;
+					if (firstIndex < 0) {
+						firstIndex = 0;
+					}
+					// 注意lastIndex只是一个边界值，真正能显示的index==lastIndex
+					lastIndex = firstIndex + (int) slotCount - (1 * nColumns);
+					if (lastIndex > items.size()) {
+						lastIndex = items.size();
+					}
 
-				// 调整要显示的区域
-				for (int i = firstIndex; i < lastIndex; ++i) {
-					// 准备显示的VIEW
-					prepareSlot(i);
+					// 调整要显示的区域
+					for (int i = firstIndex; i < lastIndex; ++i) {
+						// 准备显示的VIEW
+						prepareSlot(i);
+					}
 				}
 			}
 
@@ -680,14 +683,24 @@ public class XImagesListAdapter extends BaseAdapter {
 		pendingSlots.put(nPosition, newSlot);
 	}
 
-	void clearSlotImage(ImageSlot obj) { // bitmap!=null remove bitmap
-		ImageView imgView = imageAdapter.GetImageView(obj.view);
-		if (obj.bitmap != null) {
-			imgView.setImageBitmap(null);
-			if (!obj.bitmap.equals(defBitmap)) {
-				obj.bitmap.recycle();
-			}
+	void clearSlotImage(final ImageSlot obj) { // bitmap!=null remove bitmap
+		final ImageView imgView = imageAdapter.GetImageView(obj.view);
+		final Bitmap bitmap = obj.bitmap;
+		if (bitmap != null) {
 			obj.bitmap = null;
+			// Loader threads get here through nextPendingSlot, so the view is changed and the
+			// bitmap recycled on the handler's thread; a thumbnail delivered in between stays.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (obj.bitmap == null) {
+						imgView.setImageBitmap(null);
+					}
+					if (!bitmap.equals(defBitmap)) {
+						bitmap.recycle();
+					}
+				}
+			});
 		}
 	}
 
@@ -836,7 +849,9 @@ public class XImagesListAdapter extends BaseAdapter {
 					}
 					continue;
 				}
-				String filePath = items.get(slot.position).mFilePath;
+				// The item the slot was prepared for, which the handler checks the result against;
+				// items itself may have shifted since.
+				String filePath = ((XImagesItemData) slot.data).mFilePath;
 
 				if (filePath.startsWith("/")) {
 					File file = new File(filePath);

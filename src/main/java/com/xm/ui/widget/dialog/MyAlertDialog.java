@@ -96,6 +96,8 @@ public class MyAlertDialog extends BaseDlg implements ButtonCheck.OnButtonClickL
         this.context = context;
         mDlg = new Dialog(context, R.style.custom_dialog);
         mDlg.setOnShowListener(this);
+        // Any dismiss stops the countdown, also when no caller sets a dismiss listener.
+        setOnDismissListener(null);
         // The dialog is shown before its content view is set, so onShow can run while every button
         // field is still null; onShow checks for that.
         mDlg.show();
@@ -361,8 +363,8 @@ public class MyAlertDialog extends BaseDlg implements ButtonCheck.OnButtonClickL
             }
         };
         // First tick after one second, then every second. The timer keeps firing after zero is
-        // reached and the count goes negative unless the dialog is dismissed; only the dismiss
-        // wrapper from setOnDismissListener cancels it.
+        // reached and the count goes negative unless the dialog is dismissed; the dismiss wrapper
+        // from setOnDismissListener, set from the constructor on, cancels it.
         countdownTimer.schedule(timerTask, 1000, 1000);
     }
 

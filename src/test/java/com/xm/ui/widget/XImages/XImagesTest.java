@@ -2,6 +2,7 @@ package com.xm.ui.widget.XImages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,8 +33,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** Folder thumbnail grid (XImagesAdapter) and day-grouped gallery (XImagesListAdapter). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +83,16 @@ public class XImagesTest {
     }
 
     static Bitmap waitForBitmap(ImageView view) throws InterruptedException {
+        return waitForBitmap(view, null);
+    }
+
+    /** Waits for the view to show a bitmap other than old. */
+    static Bitmap waitForBitmap(ImageView view, Bitmap old) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null) {
-                return ((BitmapDrawable) view.getDrawable()).getBitmap();
+            Bitmap shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+            if (shown != null && shown != old) {
+                return shown;
             }
             Thread.sleep(20);
         }
@@ -107,6 +120,53 @@ public class XImagesTest {
             adapter.Destoy();
             Thread.sleep(300); // let the loader threads finish their last decode
         }
+    }
+
+    @Test
+    public void folderGridReloadsForANewList() throws Exception {
+        photo("cam1.jpeg", Color.RED);
+        photo("cam2.jpeg", Color.BLUE);
+        XImagesAdapter adapter = new XImagesAdapter(activity, CELLS);
+        try {
+            assertEquals(1, adapter.UpdateList(folder.getRoot().getPath(), ".jpeg", "cam1"));
+            View cell = adapter.getView(0, null, null);
+            adapter.getView(1, null, null);
+            Bitmap first = waitForBitmap(CELLS.GetImageView(cell));
+            assertNotNull(first);
+            assertEquals(1, adapter.UpdateList(folder.getRoot().getPath(), ".jpeg", "cam2"));
+            adapter.getView(0, null, null);
+            assertNotNull(waitForBitmap(CELLS.GetImageView(cell), first));
+        } finally {
+            adapter.Destoy();
+            Thread.sleep(300);
+        }
+    }
+
+    static long openCount(String path) throws IOException {
+        String target = new File(path).getCanonicalPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(target);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void loadImageClosesTheFile() throws Exception {
+        String path = photo("a.jpg", Color.RED);
+        XImagesAdapter.LoadImage(path);
+        XImagesGridViewAdt.LoadImage(path);
+        assertEquals(0, openCount(path));
+    }
+
+    @Test
+    public void videoThumbnailOfAnUnreadableFileIsNull() throws Exception {
+        File broken = folder.newFile("broken.mp4");
+        assertNull(XImagesAdapter.getVideoThumbnail(broken.getPath(), 96, 96, MediaStore.Images.Thumbnails.MINI_KIND));
     }
 
     @Test

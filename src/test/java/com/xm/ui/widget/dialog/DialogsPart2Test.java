@@ -93,6 +93,18 @@ public class DialogsPart2Test {
     }
 
     @Test
+    public void dismissedCountdownStopsTicking() throws Exception {
+        MyAlertDialog dialog = new MyAlertDialog(activity);
+        dialog.setNegativeButton("No", click("no"));
+        dialog.showCancelCountDown(1);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle(); // the dismiss callback runs
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", clicks.toString());
+    }
+
+    @Test
     public void promptsDedupAutoDismissEditAndShowAnyView() throws Exception {
         PromptDlg.onShow(activity, "Format card?", click("ok"), click("cancel"));
         Dialog first = latest();
