@@ -33,9 +33,11 @@ class ScalableTimebarViewManager extends SimpleViewManager<ScalableTimebarView> 
 
     Log.d("meggie","setCurrectTime----currectTime:"+currectTime);
 
-    // Long.parseLong throws NumberFormatException on a null or non-numeric string, and nothing
-    // here catches it, so the prop must always carry a decimal millisecond value.
-    scalableTimebarView.setCurrentTimeInMillisecond(Long.parseLong(currectTime));
+    // An unset prop arrives as null and leaves the time unchanged; otherwise Long.parseLong throws
+    // NumberFormatException on a non-numeric string, and nothing here catches it.
+    if (currectTime != null) {
+      scalableTimebarView.setCurrentTimeInMillisecond(Long.parseLong(currectTime));
+    }
 
   }
 
@@ -89,8 +91,9 @@ class ScalableTimebarViewManager extends SimpleViewManager<ScalableTimebarView> 
   @Override
   protected ScalableTimebarView createViewInstance(final ThemedReactContext reactContext) {
 
-    // Only the most recently created view is kept here; the listener reads its id when it fires.
-    mScalableTimebarView = new ScalableTimebarView(reactContext);
+    // Only the most recently created view is kept here; each listener reads the id of its own view.
+    final ScalableTimebarView scalableTimebarView = new ScalableTimebarView(reactContext);
+    mScalableTimebarView = scalableTimebarView;
 
     mScalableTimebarView.setOnBarMoveListener(new ScalableTimebarView.OnBarMoveListener() {
 
@@ -102,7 +105,7 @@ class ScalableTimebarViewManager extends SimpleViewManager<ScalableTimebarView> 
         map.putBoolean("isFinish", false);
         // Both callbacks send the same "topSelect" event, told apart by isFinish; the time goes as
         // a string so a long millisecond value reaches JavaScript without number conversion.
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mScalableTimebarView.getId(), "topSelect", map);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(scalableTimebarView.getId(), "topSelect", map);
 
       }
 
@@ -112,7 +115,7 @@ class ScalableTimebarViewManager extends SimpleViewManager<ScalableTimebarView> 
         final WritableMap map = Arguments.createMap();
         map.putString("currentTime", String.valueOf(current));
         map.putBoolean("isFinish", true);
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mScalableTimebarView.getId(), "topSelect", map);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(scalableTimebarView.getId(), "topSelect", map);
       }
 
     });

@@ -103,8 +103,8 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
 
         super.receiveCommand(mQRCodeView, commandId, args);
 
-        // A null args throws here.
-        int reactNativeViewId = args.getInt(0);
+        // A command sent without arguments (null or empty args) has no view id.
+        int reactNativeViewId = args != null && args.size() > 0 ? args.getInt(0) : -1;
 
         // no commands are handled yet; a command arrives by its exported name ("provision")
         switch (commandId) {

@@ -136,9 +136,9 @@ public class XmDevQRCodeView extends RelativeLayout {
     }
     public void setEnableFastProvision(boolean enableFastProvision){
         this.enableFastProvision = enableFastProvision;
-        if(enableFastProvision){
-            // Props can arrive after attach, so enabling it here starts quick set immediately
-            // instead of waiting for the next attach.
+        if(enableFastProvision && isAttachedToWindow()){
+            // Props can arrive after attach, so enabling it then starts quick set immediately;
+            // before attach, onAttachedToWindow starts it.
             startQuickSetWiFiIfEnabled();
         }
     }

@@ -81,8 +81,8 @@ public class XmDevVideoView extends RelativeLayout{
         eventEmitter = reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
     }
     private void createPlayer(){
-        // Always uses the first window; setDevId must run before attach, because
-        // onAttachedToWindow calls startMonitor without a null check.
+        // Always uses the first window; the player starts on attach, or in setDevId when the view
+        // is already attached.
         monitorManager = deviceManager.createMonitorPlayer(viewGroups[0], this.devId);
         monitorManager.setHardDecode(false);
         monitorManager.setVideoFullScreen(true);
@@ -236,11 +236,17 @@ public class XmDevVideoView extends RelativeLayout{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        monitorManager.startMonitor();
+        if (monitorManager != null) {
+            monitorManager.startMonitor();
+        }
     }
     public void setDevId(String id){
+        // A new devId releases the previous device's player before building the new one.
+        releaseMonitor();
         this.devId = id;
-        // Each call builds a new player without releasing the previous one.
         createPlayer();
+        if (isAttachedToWindow()) {
+            monitorManager.startMonitor();
+        }
     }
 }

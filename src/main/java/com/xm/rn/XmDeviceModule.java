@@ -25,6 +25,8 @@ import com.google.gson.Gson;
 import com.lib.MsgContent;
 import com.manager.XMFunSDKManager;
 import com.manager.account.XMAccountManager;
+import com.manager.db.DevDataCenter;
+import com.manager.db.XMDevInfo;
 import com.manager.device.DeviceManager;
 import com.manager.device.config.DevConfigInfo;
 import com.manager.device.config.DevConfigManager;
@@ -54,6 +56,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
     private static final String ALGORITHM_CBC = "AES/CBC/PKCS5Padding";
 
     private ReactContext context;
+    private boolean wifiStatusListenerAdded;
 
     /**
      * 解密
@@ -296,7 +299,8 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDeviceWifiStatus(String devId){
-        DevShadowManager.getInstance().addDevShadowListener(new OnDevShadowManagerListener() {
+        // The shadow manager keeps its listeners for good, so this module adds its listener once.
+        if (!wifiStatusListenerAdded) DevShadowManager.getInstance().addDevShadowListener(new OnDevShadowManagerListener() {
             @Override
             public void onLinkShadow(String s, int i) {
 
@@ -331,6 +335,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
 
             }
         });
+        wifiStatusListenerAdded = true;
         DevShadowManager.getInstance().getDevCfgsFromShadowService(devId, "wsl");
     }
 
@@ -404,6 +409,12 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                 new Handler(Looper.getMainLooper()).post(()->{
                     String finalUsername = decrypt(username);
                     String finalPwd = decrypt(pwd);
+                    // loginDev logs in with the credentials DevDataCenter holds, so the supplied ones go there first.
+                    XMDevInfo devInfo = DevDataCenter.getInstance().getDevInfo(devId);
+                    if (devInfo != null) {
+                        devInfo.setDevUserName(finalUsername);
+                        devInfo.setDevPassword(finalPwd);
+                    }
                     boolean suc = DeviceManager.getInstance().loginDev(devId, loginListener);
                     if(!suc){
                         WritableMap map = Arguments.createMap();

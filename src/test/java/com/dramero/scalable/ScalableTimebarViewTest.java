@@ -1,10 +1,12 @@
 package com.dramero.scalable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 
 import com.aldarel.bmguardr.MainActivity;
 import com.aldarel.bmguardr.host.ReactHost;
@@ -17,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,5 +48,23 @@ public class ScalableTimebarViewTest {
         assertEquals(event + (NOW + 900000) + "\",\"isFinish\":false})", host.lines.get(host.lines.size() - 5));
         assertEquals(event + (NOW + 3600000) + "\",\"isFinish\":false})", host.lines.get(host.lines.size() - 2));
         assertEquals(event + (NOW + 3600000) + "\",\"isFinish\":true})", host.lines.get(host.lines.size() - 1));
+    }
+
+    @Test
+    public void eachTimebarSendsItsMovesUnderItsOwnId() throws Exception {
+        ReactHost host = ReactHost.start();
+        host.run("activity " + MainActivity.class.getName());
+        host.run("view ScalableTimebarView {\"currentTime\":\"" + NOW + "\"}");
+        View first = host.view;
+        host.run("view ScalableTimebarView {\"currentTime\":\"" + NOW + "\"}");
+        host.view = first;
+        List<String> moves = host.run("drag 400 200");
+        assertTrue(moves.get(moves.size() - 1).startsWith("js RCTEventEmitter.receiveEvent(" + first.getId() + ", "));
+    }
+
+    @Test
+    public void anUnsetCurrentTimeIsNoError() {
+        ReactHost host = ReactHost.start();
+        assertEquals(List.of("view ScalableTimebarView tag 1"), host.run("view ScalableTimebarView {\"currentTime\":null}"));
     }
 }

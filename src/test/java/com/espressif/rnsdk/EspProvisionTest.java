@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.budiyev.android.codescanner.CodeScannerView;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
 
@@ -88,6 +89,14 @@ public class EspProvisionTest {
         scanner.draw(new Canvas(png));
         assertEquals(Color.WHITE, png.getPixel(50, 75));
         assertTrue(Color.red(png.getPixel(10, 10)) < Color.red(png.getPixel(200, 200)));
+    }
+
+    @Test
+    public void commandWithoutArgumentsDoesNotCrash() {
+        ProvisionQRCodeViewManager manager = new ProvisionQRCodeViewManager(context);
+        ProvisionQRCodeView view = manager.createView(new ThemedReactContext(context, RuntimeEnvironment.getApplication()));
+        manager.receiveCommand(view, "provision", null);
+        manager.receiveCommand(view, "provision", JavaOnlyArray.of());
     }
 
     private List<String> provision(String qr, String ssid, String passphrase) {

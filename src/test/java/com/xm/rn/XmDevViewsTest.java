@@ -28,6 +28,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lib.FunSDK;
 import com.lib.sim.SimWorld;
 import com.manager.XMFunSDKManager;
 import com.manager.account.BaseAccountManager;
@@ -127,8 +128,7 @@ public class XmDevViewsTest {
         return manager.createView(new ThemedReactContext(context, activity));
     }
 
-    @Test
-    public void qrCodeCarriesTheWifiAndTheCameraItBringsIsBoundToTheAccount() throws Exception {
+    private void homeNet() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ScanResult scan = new ScanResult();
         scan.SSID = "HomeNet";
@@ -137,7 +137,11 @@ public class XmDevViewsTest {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0100007F; // 127.0.0.1
         shadowOf(wifi).setDhcpInfo(dhcp);
+    }
 
+    @Test
+    public void qrCodeCarriesTheWifiAndTheCameraItBringsIsBoundToTheAccount() throws Exception {
+        homeNet();
         XmDevQRCodeViewManager manager = new XmDevQRCodeViewManager();
         XmDevQRCodeView view = qrView(manager);
         manager.wifiSsid(view, "HomeNet");
@@ -160,6 +164,22 @@ public class XmDevViewsTest {
         assertEquals(sim(NEW_CAM).getString("password"), XmDeviceModule.decrypt((String) event.get("devPassword")));
         assertTrue(SimWorld.get().accounts.get("demo@example.com").getJSONArray("devices").contains(NEW_CAM));
         assertEquals("New camera", DevDataCenter.getInstance().getDevInfo(NEW_CAM).getDevName());
+        manager.onDropViewInstance(view);
+    }
+
+    @Test
+    public void fastProvisionSetBeforeAttachStartsOneQuickSet() throws Exception {
+        homeNet();
+        File log = File.createTempFile("sdk", ".log");
+        FunSDK.LogInit(log.getPath());
+        XmDevQRCodeViewManager manager = new XmDevQRCodeViewManager();
+        XmDevQRCodeView view = qrView(manager);
+        manager.wifiSsid(view, "HomeNet");
+        manager.wifiPsw(view, "secret;42");
+        manager.enableFastProvision(view, true);
+        activity.setContentView(view);
+        long quickSets = java.nio.file.Files.readAllLines(log.toPath()).stream().filter(l -> l.contains("DevStartQuickSetWiFi")).count();
+        assertEquals(1, quickSets);
         manager.onDropViewInstance(view);
     }
 
@@ -260,6 +280,31 @@ public class XmDevViewsTest {
         videoView(new XmDevVideoViewManager(), DOOR);
         idle(1000);
         assertEquals("FAILED", video("playState").get(0).get("status"));
+    }
+
+    @Test
+    public void videoViewAttachedBeforeItsDevIdPlaysItOnceGiven() {
+        XmDevVideoViewManager manager = new XmDevVideoViewManager();
+        XmDevVideoView view = manager.createView(new ThemedReactContext(context, activity));
+        activity.setContentView(view);
+        manager.devId(view, GARDEN);
+        idle(500);
+        assertEquals("PLAY", video("playState").get(0).get("status"));
+        manager.receiveCommand(view, 4, null);
+    }
+
+    @Test
+    public void aNewDevIdEndsThePreviousDevicesStream() {
+        XmDevVideoViewManager manager = new XmDevVideoViewManager();
+        XmDevVideoView view = videoView(manager, GARDEN);
+        idle(1500);
+        manager.devId(view, DOOR);
+        names.clear();
+        events.clear();
+        idle(2500);
+        assertEquals(0, video("playRate").size());
+        assertEquals("FAILED", video("playState").get(0).get("status"));
+        manager.receiveCommand(view, 4, null);
     }
 
     @Test

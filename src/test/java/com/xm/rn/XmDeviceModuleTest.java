@@ -134,17 +134,24 @@ public class XmDeviceModuleTest {
         module.loginXmDev(DOOR, XmDeviceModule.encrypt("admin"), XmDeviceModule.encrypt("frontpw"), "login");
         idle();
         assertEquals(List.of(map("status", "SUCCESS", "type", "login")), take("XmDeviceModuleEvent"));
-        // a stored password that the device no longer takes
+        // a stored password that the device no longer takes: the login goes with the credentials supplied
         DevDataCenter.getInstance().getDevInfo(DOOR).setDevPassword("old");
         module.loginXmDev(DOOR, null, null, "login");
         idle();
         assertEquals(List.of(map("status", "FAIL", "type", "login")), take("XmDeviceModuleEvent"));
+        module.loginXmDev(DOOR, XmDeviceModule.encrypt("admin"), XmDeviceModule.encrypt("frontpw"), "login");
+        idle();
+        assertEquals(List.of(map("status", "SUCCESS", "type", "login")), take("XmDeviceModuleEvent"));
         DevDataCenter.getInstance().getDevInfo(DOOR).setDevPassword("frontpw");
         module.logoutDev(DOOR);
     }
 
     @Test
     public void wifiLevelComesFromTheShadow() {
+        module.getDeviceWifiStatus(DOOR);
+        idle();
+        assertEquals(List.of(map("type", "getWifi", "wifiStatus", 3)), take("XmDeviceModuleEvent"));
+        // asked again: one answer, not one per call so far
         module.getDeviceWifiStatus(DOOR);
         idle();
         assertEquals(List.of(map("type", "getWifi", "wifiStatus", 3)), take("XmDeviceModuleEvent"));
