@@ -81,13 +81,18 @@ public class XMWebSocketManagerTest {
         }
     }
 
-    /** The manager against a server that echoes, and closes normally when told "bye". */
+    /** The manager against a server that echoes, closes normally when told "bye" and answers a close. */
     private XMWebSocketManager connect(MockWebServer server) throws Exception {
         WebSocketListener echo = new WebSocketListener() {
             @Override
             public void onMessage(WebSocket ws, String text) {
                 if ("bye".equals(text)) ws.close(1000, "bye");
                 else ws.send("echo:" + text);
+            }
+
+            @Override
+            public void onClosing(WebSocket ws, int code, String reason) {
+                ws.close(1000, null); // answers the client's close, as servers do
             }
         };
         server.enqueue(new MockResponse().withWebSocketUpgrade(echo));
