@@ -1040,9 +1040,8 @@ public class GeometryInfo {
         float angle1 = (float) GeometryUtils.getAngle(allPoints[1].x - allPoints[0].x, allPoints[1].y - allPoints[0].y);
         float angle2 = (float) GeometryUtils.getAngle(mousePoints.x - allPoints[0].x, mousePoints.y - allPoints[0].y);
         // Otherwise the point must lie within 10 degrees of the line's direction as seen from
-        // point 0, measured the short way round, so 355 and 5 degrees are 10 apart.
-        float difference = Math.abs(angle1 - angle2);
-        return Math.min(difference, 360 - difference) < 10;
+        // point 0, measured the short way round.
+        return GeometryUtils.getAngleDifference(angle1, angle2) < 10;
     }
 
     /**

@@ -28,8 +28,7 @@ public class LineDirectionPath extends DirectionPath {
             float angle = (float) GeometryUtils.getAngle(point.x - allPoints[0].x, point.y - allPoints[0].y);
             // The difference is taken the short way round, so bearings just either side of north
             // are close.
-            float difference = Math.abs(targetLineAngle - angle);
-            return Math.min(difference, 360 - difference) < 10;
+            return GeometryUtils.getAngleDifference(targetLineAngle, angle) < 10;
         }
     }
 }

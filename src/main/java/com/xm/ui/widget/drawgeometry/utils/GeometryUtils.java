@@ -33,6 +33,15 @@ public class GeometryUtils {
     }
 
     /**
+     * Difference of two bearings from getAngle, taken the short way round, so 355 and 5 are 10
+     * apart.
+     */
+    public static double getAngleDifference(double angle1, double angle2) {
+        double difference = Math.abs(angle1 - angle2);
+        return Math.min(difference, 360 - difference);
+    }
+
+    /**
      *  角度获取坐标
      */
     public static GeometryPoints getSameAngleDifferRadius(float angle, float radius, GeometryPoints center) {
