@@ -187,14 +187,15 @@ public class XMWebSocketManager {
     public void closeWebSocket(){
       // a local copy: onClosed may clear the field while this runs
       WebSocket webSocket = this.webSocket;
+      // Cleared first, so isWebSocketConnected reports false afterwards and the failure that
+      // cancel reports on OkHttp's thread is not taken for the current socket's.
+      this.webSocket=null;
       if(null!=webSocket){
           // 1000 is the normal-closure code from the WebSocket standard. cancel then drops the
           // connection at once instead of waiting for the close handshake.
           webSocket.close(1000,"userClose");
           webSocket.cancel();
       }
-      // Cleared in every case, so isWebSocketConnected reports false afterwards.
-      this.webSocket=null;
     }
 
     /**
