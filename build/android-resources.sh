@@ -20,6 +20,6 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
 done
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-    --extra-packages "${packages#:}:com.xm.rn:com.espressif.rnsdk:com.xm.ui.res:com.xm.uilibrary:sdk.ui.res.common:xm.funsdk.ui.res" \
+    --extra-packages "${packages#:}:com.xm.rn:com.espressif.rnsdk:com.xm.uilibrary" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"

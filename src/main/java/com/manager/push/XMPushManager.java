@@ -17,7 +17,7 @@ import com.manager.db.XMDevInfo;
 import com.utils.LogUtils;
 import com.utils.XUtils;
 
-import funsdk.res.values.strings.StringRes;
+import com.aldarel.bmguardr.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -249,34 +249,34 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
         if (ctx == null)
             return "";
         if (typeString == null)
-            return ctx.getString(StringRes.libfunsdk_alarm_type_door_lock_notify);
+            return ctx.getString(R.string.libfunsdk_alarm_type_door_lock_notify);
         switch (typeString) {
             case MSG_TYPE_REMOTE:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_remote);
+                return ctx.getString(R.string.libfunsdk_alarm_type_remote);
             case MSG_TYPE_LOW_BATTERY:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_low_battery);
+                return ctx.getString(R.string.libfunsdk_alarm_type_low_battery);
             case MSG_TYPE_DOOR_LOCK_OPEN_COUNT:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_open_count);
+                return ctx.getString(R.string.libfunsdk_alarm_type_open_count);
             case MSG_TYPE_DOOR_CLOSE:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_door_close);
+                return ctx.getString(R.string.libfunsdk_alarm_type_door_close);
             case MSG_TYPE_DOOR_OPEN:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_door_open);
+                return ctx.getString(R.string.libfunsdk_alarm_type_door_open);
             case MSG_TYPE_KEY:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_key_open);
+                return ctx.getString(R.string.libfunsdk_alarm_type_key_open);
             case MSG_TYPE_FINGER_PRINT:
-                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(StringRes.libfunsdk_alarm_type_finger_open) :
-                        ctx.getString(StringRes.libfunsdk_alarm_type_finger_open);
+                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(R.string.libfunsdk_alarm_type_finger_open) :
+                        ctx.getString(R.string.libfunsdk_alarm_type_finger_open);
             case MSG_TYPE_CARD:
-                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(StringRes.libfunsdk_alarm_type_card_open) :
-                        ctx.getString(StringRes.libfunsdk_alarm_type_card_open);
+                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(R.string.libfunsdk_alarm_type_card_open) :
+                        ctx.getString(R.string.libfunsdk_alarm_type_card_open);
             case MSG_TYPE_FACE:
-                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(StringRes.libfunsdk_alarm_type_face_open) :
-                        ctx.getString(StringRes.libfunsdk_alarm_type_face_open);
+                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(R.string.libfunsdk_alarm_type_face_open) :
+                        ctx.getString(R.string.libfunsdk_alarm_type_face_open);
             case MSG_TYPE_PASS_WD:
-                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(StringRes.libfunsdk_alarm_type_pass_wd_open) :
-                        ctx.getString(StringRes.libfunsdk_alarm_type_pass_wd_open);
+                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(R.string.libfunsdk_alarm_type_pass_wd_open) :
+                        ctx.getString(R.string.libfunsdk_alarm_type_pass_wd_open);
                 default:
-                    return  ctx.getString(StringRes.libfunsdk_alarm_type_door_lock_notify);
+                    return  ctx.getString(R.string.libfunsdk_alarm_type_door_lock_notify);
         }
     }
 
@@ -287,27 +287,27 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
         if (ctx == null)
             return "";
         if (typeString == null)
-            return ctx.getString(StringRes.libfunsdk_alarm_type_door_lock_alarm);
+            return ctx.getString(R.string.libfunsdk_alarm_type_door_lock_alarm);
         switch (typeString) {
             case MSG_TYPE_TRESPASSING:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_trespassing);
+                return ctx.getString(R.string.libfunsdk_alarm_type_trespassing);
             case MSG_TYPE_FORCE:
-                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(StringRes.libfunsdk_alarm_type_force) :
-                        ctx.getString(StringRes.libfunsdk_alarm_type_force);
+                return !StringUtils.isStringNULL(nickName) ? nickName + ctx.getString(R.string.libfunsdk_alarm_type_force) :
+                        ctx.getString(R.string.libfunsdk_alarm_type_force);
             case MSG_TYPE_TRIAL_ERROR:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_trial_error);
+                return ctx.getString(R.string.libfunsdk_alarm_type_trial_error);
             case MSG_TYPE_STAY_AWAY:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_stay_away);
+                return ctx.getString(R.string.libfunsdk_alarm_type_stay_away);
             case MSG_TYPE_FORCE_DEL_ALARM:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_force_del_alarm);
+                return ctx.getString(R.string.libfunsdk_alarm_type_force_del_alarm);
             case MSG_TYPE_FINGER_PRINT_ERROR:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_finger_open_error);
+                return ctx.getString(R.string.libfunsdk_alarm_type_finger_open_error);
             case MSG_TYPE_CARD_ERROR:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_card_open_error);
+                return ctx.getString(R.string.libfunsdk_alarm_type_card_open_error);
             case MSG_TYPE_PASS_WD_ERROR:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_pass_wd_open_error);
+                return ctx.getString(R.string.libfunsdk_alarm_type_pass_wd_open_error);
                 default:
-                    return  ctx.getString(StringRes.libfunsdk_alarm_type_door_lock_alarm);
+                    return  ctx.getString(R.string.libfunsdk_alarm_type_door_lock_alarm);
         }
     }
 
@@ -330,80 +330,80 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
         switch (typeName) {
             case XMPushManager.TYPE_MOTION_DETECT:
             case XMPushManager.TYPE_VIDEO_MOTION:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_motion_detect);
+                return ctx.getString(R.string.libfunsdk_alarm_type_motion_detect);
             case XMPushManager.TYPE_LOSS_DETECT:
             case XMPushManager.TYPE_VIDEO_LOSS:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_video_loss);
+                return ctx.getString(R.string.libfunsdk_alarm_type_video_loss);
             case XMPushManager.TYPE_VIDEO_ANALYZE:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_analyze);
+                return ctx.getString(R.string.libfunsdk_alarm_type_analyze);
             case XMPushManager.TYPE_BLIND_DETECT:
             case XMPushManager.TYPE_VIDEO_BLIND:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_video_blind);
+                return ctx.getString(R.string.libfunsdk_alarm_type_video_blind);
             case XMPushManager.TYPE_IPC_ALARM:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_ipc_alarm);
+                return ctx.getString(R.string.libfunsdk_alarm_type_ipc_alarm);
             case XMPushManager.TYPE_LOCAL_IO:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_local_alarm);
+                return ctx.getString(R.string.libfunsdk_alarm_type_local_alarm);
             case XMPushManager.TYPE_LOCAL_ALARM:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_call );
+                return ctx.getString(R.string.libfunsdk_alarm_type_call );
             case XMPushManager.TYPE_PIR_ALARM:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_pir );
+                return ctx.getString(R.string.libfunsdk_alarm_type_pir );
             case XMPushManager.TYPE_INTERVAL_WAKE:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_interval_wake );
+                return ctx.getString(R.string.libfunsdk_alarm_type_interval_wake );
             case XMPushManager.TYPE_RESERVER_WAKE:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_reserver_wake );
+                return ctx.getString(R.string.libfunsdk_alarm_type_reserver_wake );
             case XMPushManager.TYPE_FORCE_DISMANTLE:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_force_dismantle );
+                return ctx.getString(R.string.libfunsdk_alarm_type_force_dismantle );
             case XMPushManager.TYPE_LOW_BATTERY:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_low_battery);
+                return ctx.getString(R.string.libfunsdk_alarm_type_low_battery);
             case XMPushManager.TYPE_STORAGE_NOT_EXIST:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_storage_not_exist );
+                return ctx.getString(R.string.libfunsdk_alarm_type_storage_not_exist );
             case XMPushManager.TYPE_FACE_DETECT:
             case XMPushManager.TYPE_FACE_DETECTION:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_face_detect );
+                return ctx.getString(R.string.libfunsdk_alarm_type_face_detect );
             case XMPushManager.TYPE_FACE_RECOGNITION:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_face_recognition );
+                return ctx.getString(R.string.libfunsdk_alarm_type_face_recognition );
             case XMPushManager.TYPE_HUMAN_DETECT:
             case XMPushManager.TYPE_HUMANE:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_human_detect );
+                return ctx.getString(R.string.libfunsdk_alarm_type_human_detect );
             case XMPushManager.TYPE_DOOR_BELL:
                 // A door-bell event reads as "ringing" only when the title type is DoorBell; any
                 // other or null title uses the generic text.
                 if (titleTypeName != null && StringUtils.contrast(titleTypeName, MSG_TYPE_DOOR_BELL)) {
-                    return ctx.getString(StringRes.libfunsdk_alarm_type_door_bell_ring);
+                    return ctx.getString(R.string.libfunsdk_alarm_type_door_bell_ring);
                 }
-                return ctx.getString(StringRes.libfunsdk_alarm_type_door_bell);
+                return ctx.getString(R.string.libfunsdk_alarm_type_door_bell);
             case XMPushManager.TYPE_DOOR_LOCK_ALARM:
                 // A door-lock title type selects the detailed text. A null title keeps the generic
                 // text.
                 if (titleTypeName != null) {
                     return getDoorLockAlarmText(ctx, titleTypeName, nickName);
                 }
-                return ctx.getString(StringRes.libfunsdk_alarm_type_door_lock_alarm);
+                return ctx.getString(R.string.libfunsdk_alarm_type_door_lock_alarm);
             case XMPushManager.TYPE_DOOR_LOCK_NOTIFY:
                 if (titleTypeName != null)
                     return getDoorLockNotifyText(ctx, titleTypeName, nickName);
-                return ctx.getString(StringRes.libfunsdk_alarm_type_door_lock_notify);
+                return ctx.getString(R.string.libfunsdk_alarm_type_door_lock_notify);
             case XMPushManager.TYPE_NOTICE_MSG:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_notice_msg);
+                return ctx.getString(R.string.libfunsdk_alarm_type_notice_msg);
             case XMPushManager.TYPE_EXCEPTION_MSG:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_exception_msg);
+                return ctx.getString(R.string.libfunsdk_alarm_type_exception_msg);
             case XMPushManager.TYPE_STORRAGE_LOW_SPACE:
             case XMPushManager.TYPE_STORAGE_LOW_SPACE:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_storage_low_space);
+                return ctx.getString(R.string.libfunsdk_alarm_type_storage_low_space);
             case XMPushManager.TYPE_REMOTE_CALL_ALARM:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_remote_call);
+                return ctx.getString(R.string.libfunsdk_alarm_type_remote_call);
             case XMPushManager.TYPE_REMOTE_SNAP:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_remote_snap);
+                return ctx.getString(R.string.libfunsdk_alarm_type_remote_snap);
             case XMPushManager.TYPE_STORAGE_WRITE_ERROR:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_storage_write_error);
+                return ctx.getString(R.string.libfunsdk_alarm_type_storage_write_error);
             case XMPushManager.TYPE_STORAGE_READ_ERROR:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_sotrage_read_error);
+                return ctx.getString(R.string.libfunsdk_alarm_type_sotrage_read_error);
             case XMPushManager.TYPE_RECEIVED_CALL:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_answer);
+                return ctx.getString(R.string.libfunsdk_alarm_type_answer);
             case XMPushManager.TYPE_FEED_ERROR:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_feed_error);
+                return ctx.getString(R.string.libfunsdk_alarm_type_feed_error);
             case XMPushManager.TYPE_FEED_LIMIT_ERROR:
-                return ctx.getString(StringRes.libfunsdk_alarm_type_feed_limit_error);
+                return ctx.getString(R.string.libfunsdk_alarm_type_feed_limit_error);
                 default:
                     return typeName;
         }

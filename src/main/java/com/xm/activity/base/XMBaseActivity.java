@@ -15,8 +15,7 @@ import com.xm.ui.widget.XTitleBar;
 import com.xm.ui.widget.dialog.LoadingDialog;
 import com.xm.ui.widget.icseelogoview.animcontroller.ICSeeLogoAnimController;
 
-import com.xm.funsdk.res.ColorRes;
-import com.xm.funsdk.res.StringRes;
+import com.aldarel.bmguardr.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -85,7 +84,7 @@ public abstract class XMBaseActivity<T extends XMBasePresenter> extends AppCompa
                 StatusBarUtils.setLightStatusBar(this, true);
                 StatusBarUtils.transparentStatusBar(this);
             } else {
-                StatusBarUtils.setStatusBarColor(this, ColorRes.black);
+                StatusBarUtils.setStatusBarColor(this, R.color.black);
             }
             StatusBarUtils.setRootView(this);
         } catch (Exception e) {
@@ -107,10 +106,10 @@ public abstract class XMBaseActivity<T extends XMBasePresenter> extends AppCompa
             ICSeeLogoAnimController controller = new ICSeeLogoAnimController();
             controller.createAnim(new GifImageView(this));
             loadingDialog = LoadingDialog.getInstance(this);
-            loadingDialog.setPromptTextColor(getResources().getColor(ColorRes.default_normal_text_color));
+            loadingDialog.setPromptTextColor(getResources().getColor(R.color.default_normal_text_color));
             loadingDialog.embedAnimation(controller);
             loadingDialog.setCancelable(true);
-            loadingDialog.show(getString(StringRes.waiting));
+            loadingDialog.show(getString(R.string.waiting));
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         }

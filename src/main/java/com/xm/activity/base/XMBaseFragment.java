@@ -18,8 +18,7 @@ import com.utils.XUtils;
 import com.xm.ui.widget.dialog.LoadingDialog;
 import com.xm.ui.widget.icseelogoview.animcontroller.ICSeeLogoAnimController;
 
-import com.xm.funsdk.res.ColorRes;
-import com.xm.funsdk.res.StringRes;
+import com.aldarel.bmguardr.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -79,7 +78,7 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
                 StatusBarUtils.setLightStatusBar(getActivity(), true);
                 StatusBarUtils.transparentStatusBar(getActivity());
             }else {
-                StatusBarUtils.setStatusBarColor(getActivity(), ColorRes.black);
+                StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
             StatusBarUtils.setRootView(getActivity());
         } catch (Exception e) {
@@ -164,9 +163,9 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
                 ICSeeLogoAnimController controller = new ICSeeLogoAnimController();
                 controller.createAnim(new GifImageView(getContext()));
                 loadingDialog  = LoadingDialog.getInstance(getContext());
-                loadingDialog.setPromptTextColor(getResources().getColor(ColorRes.default_normal_text_color));
+                loadingDialog.setPromptTextColor(getResources().getColor(R.color.default_normal_text_color));
                 loadingDialog.setCancelable(true);
-                loadingDialog.show(getActivity().getString(StringRes.waiting));
+                loadingDialog.show(getActivity().getString(R.string.waiting));
             } catch (NoClassDefFoundError e) {
                 e.printStackTrace();
             }

@@ -13,9 +13,7 @@ import com.xm.activity.main.devlist.view.XMDeviceListFragment;
 import com.xm.ui.widget.ButtonCheck;
 import com.xm.ui.widget.XTitleBar;
 
-import funsdk.lib.ui.res.AnimRes;
-import funsdk.lib.ui.res.IdRes;
-import funsdk.lib.ui.res.LayoutRes;
+import com.aldarel.bmguardr.R;
 
 public class XMMainActivity extends XMBaseActivity {
     private FragmentManager fragmentManager;
@@ -32,9 +30,9 @@ public class XMMainActivity extends XMBaseActivity {
         // A higher target index slides in from the right and a lower one from the left; when the
         // indexes are equal, the left-in animation is used.
         if (i < i2) {
-            n.setCustomAnimations(AnimRes.quick_right_in, AnimRes.quick_left_out);
+            n.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         } else {
-            n.setCustomAnimations(AnimRes.quick_left_in, AnimRes.quick_right_out);
+            n.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_right_out);
         }
         return n;
     }
@@ -49,7 +47,7 @@ public class XMMainActivity extends XMBaseActivity {
     private void initFragments() {
         this.fragmentManager = getSupportFragmentManager();
         // After recreation the manager has restored the list fragment; it is reused, not added again.
-        this.currentFragment = this.fragmentManager.findFragmentById(IdRes.content);
+        this.currentFragment = this.fragmentManager.findFragmentById(R.id.content);
         // switchTab needs the fragment manager set above, and the buttons that initViews looked
         // up.
         switchTab(0);
@@ -64,15 +62,15 @@ public class XMMainActivity extends XMBaseActivity {
     }
 
     private void initViews() {
-        ButtonCheck buttonCheck = (ButtonCheck) findViewById(IdRes.devicelist);
+        ButtonCheck buttonCheck = (ButtonCheck) findViewById(R.id.devicelist);
         this.deviceListButton = buttonCheck;
-        ButtonCheck buttonCheck2 = (ButtonCheck) findViewById(IdRes.media);
+        ButtonCheck buttonCheck2 = (ButtonCheck) findViewById(R.id.media);
         this.mediaButton = buttonCheck2;
-        ButtonCheck buttonCheck3 = (ButtonCheck) findViewById(IdRes.cloudserver);
+        ButtonCheck buttonCheck3 = (ButtonCheck) findViewById(R.id.cloudserver);
         this.cloudButton = buttonCheck3;
-        ButtonCheck buttonCheck4 = (ButtonCheck) findViewById(IdRes.personal);
+        ButtonCheck buttonCheck4 = (ButtonCheck) findViewById(R.id.personal);
         this.personalButton = buttonCheck4;
-        this.titleBar = (XTitleBar) findViewById(IdRes.xb_main_title);
+        this.titleBar = (XTitleBar) findViewById(R.id.xb_main_title);
     }
 
     private void resetButtons() {
@@ -102,7 +100,7 @@ public class XMMainActivity extends XMBaseActivity {
                             fragment = this.currentFragment;
                             if (fragment == null) {
                                 this.currentFragment = new XMDeviceListFragment();
-                                createTransaction.add(IdRes.content, this.currentFragment);
+                                createTransaction.add(R.id.content, this.currentFragment);
                             } else {
                                 createTransaction.show(fragment);
                             }
@@ -124,7 +122,7 @@ public class XMMainActivity extends XMBaseActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.funsdk_xm_activity_main);
+        setContentView(R.layout.funsdk_xm_activity_main);
         initViews();
         initTitleBar();
         initFragments();

@@ -12,7 +12,7 @@ import com.lib.FunSDK
 import com.manager.XMFunSDKManager
 import com.utils.StatusBarUtils
 import com.utils.XUtils
-import com.xm.ui.res.R
+import com.aldarel.bmguardr.R
 import com.xm.ui.widget.XTitleBar
 import com.xm.ui.widget.dialog.LoadingDialog
 import com.xm.ui.widget.icseelogoview.animcontroller.ICSeeLogoAnimController

@@ -21,8 +21,7 @@ import com.utils.XUtils
 import com.xm.ui.widget.dialog.LoadingDialog
 import com.xm.ui.widget.icseelogoview.animcontroller.ICSeeLogoAnimController
 
-import lib.ui.res.values.ColorRes
-import lib.ui.res.values.StringRes
+import com.aldarel.bmguardr.R
 
 import pl.droidsonroids.gif.GifImageView
 
@@ -73,7 +72,7 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
                 StatusBarUtils.setLightStatusBar(activity, true)
                 StatusBarUtils.transparentStatusBar(activity)
             } else {
-                StatusBarUtils.setStatusBarColor(activity, ColorRes.black)
+                StatusBarUtils.setStatusBarColor(activity, R.color.black)
             }
             // Throws if rootLayout is null or not a ViewGroup; the surrounding catch swallows that
             // along with any failure in the status bar helpers.
@@ -233,9 +232,9 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
             ap.createAnim(logoAnimImg)
 
             loadingDlg = LoadingDialog.getInstance(context)
-            loadingDlg!!.setPromptTextColor(resources.getColor(ColorRes.default_normal_text_color))
+            loadingDlg!!.setPromptTextColor(resources.getColor(R.color.default_normal_text_color))
             loadingDlg!!.setCancelable(true)
-            loadingDlg!!.show(activity!!.getString(StringRes.libfunsdk_waiting))
+            loadingDlg!!.show(activity!!.getString(R.string.libfunsdk_waiting))
         } catch (e: NoClassDefFoundError) {
             e.printStackTrace()
         }

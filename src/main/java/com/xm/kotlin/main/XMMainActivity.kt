@@ -8,7 +8,7 @@ import com.xm.kotlin.base.XMBaseActivity
 import com.xm.kotlin.main.devlist.view.XMDeviceListFragment
 import com.xm.ui.widget.ButtonCheck
 import com.xm.ui.widget.XTitleBar
-import xm.funsdk.ui.res.R
+import com.aldarel.bmguardr.R
 
 /**
  * Home screen with four tabs; only the device tab currently attaches a fragment, the others just

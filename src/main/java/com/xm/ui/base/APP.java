@@ -20,8 +20,7 @@ import android.widget.Toast;
 import com.xm.ui.widget.dialog.LoadingDialog;
 import com.xm.ui.widget.dialog.SpotsDialog;
 
-import sdk.ui.res.values.IdRes;
-import sdk.ui.res.values.StyleRes;
+import com.xm.uilibrary.R;
 
 public class APP {
     static Activity currentActivity;
@@ -69,7 +68,7 @@ public class APP {
         }
         // Recreated on every activity change, so the spinner is always bound to the current
         // activity's window; the old one is dismissed first and any failure there is only logged.
-        progressDialog = new SpotsDialog(currentActivity, StyleRes.spots_dialog);
+        progressDialog = new SpotsDialog(currentActivity, R.style.spots_dialog);
         return true;
     }
 
@@ -114,7 +113,7 @@ public class APP {
     public static void ListenAllBtns(Activity activity, View.OnClickListener clickListener) {
         // Prefers the layout's layoutRoot view; otherwise climbs from the focused view to the top
         // ViewGroup. With no root and no focus, root stays null and nothing is wired.
-        ViewGroup root = activity.findViewById(IdRes.layoutRoot);
+        ViewGroup root = activity.findViewById(R.id.layoutRoot);
         if (root == null) {
             View focus = activity.getCurrentFocus();
             if (focus != null) {

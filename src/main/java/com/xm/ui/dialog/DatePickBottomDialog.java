@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.xm.ui.widget.NumberPicker;
 
-import sdk.ui.res.values.IdRes;
-import sdk.ui.res.values.LayoutRes;
-import sdk.ui.res.values.StyleRes;
+import com.xm.uilibrary.R;
 
 import io.reactivex.annotations.Nullable;
 
@@ -79,7 +77,7 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
             wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wl);
             // 设置动画
-            window.setWindowAnimations(StyleRes.CornerPopwindowAnimStyle);
+            window.setWindowAnimations(R.style.CornerPopwindowAnimStyle);
         }
         this.setCancelable(true);
         getDialog().setCanceledOnTouchOutside(false);
@@ -126,13 +124,13 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.tv_sure) {
+        if (v.getId() == R.id.tv_sure) {
             if (listener != null)
                 listener.onTimePicked(years[yearPicker.getValue()],
                         months[monthPicker.getValue()],
                         days[dayPicker.getValue()], null, null, seq);
             dismiss();
-        } else if (v.getId() == IdRes.tv_cancel) {
+        } else if (v.getId() == R.id.tv_cancel) {
             dismiss();
         }
     }
@@ -140,7 +138,7 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.SimpleDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.SimpleDialog);
         if (years == null)
             initData();
     }
@@ -152,12 +150,12 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
         if (savedInstanceState != null) {
             initData();
         }
-        rootView = inflater.inflate(LayoutRes.funsdk_date_number_pick, container,false);
-        sureView = rootView.findViewById(IdRes.tv_sure);
-        cancelView = rootView.findViewById(IdRes.tv_cancel);
-        yearPicker = rootView.findViewById(IdRes.numpicker_y);
-        monthPicker = rootView.findViewById(IdRes.numpicker_Mo);
-        dayPicker = rootView.findViewById(IdRes.numpicker_d);
+        rootView = inflater.inflate(R.layout.funsdk_date_number_pick, container,false);
+        sureView = rootView.findViewById(R.id.tv_sure);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
+        yearPicker = rootView.findViewById(R.id.numpicker_y);
+        monthPicker = rootView.findViewById(R.id.numpicker_Mo);
+        dayPicker = rootView.findViewById(R.id.numpicker_d);
 
         // 年份选择器
         yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // 禁止输入

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import sdk.ui.res.values.IdRes;
-import sdk.ui.res.values.LayoutRes;
+import com.xm.uilibrary.R;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so layout params from the item's root are dropped.
-        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.funsdk_adapter_dlg_item_list, null));
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.funsdk_adapter_dlg_item_list, null));
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -50,7 +49,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textView = itemView.findViewById(IdRes.tv_content);
+            textView = itemView.findViewById(R.id.tv_content);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,10 +20,7 @@ import android.widget.TextView;
 import com.utils.XUtils;
 import com.xm.ui.widget.ButtonCheck;
 
-import funsdk.ui.res.values.ColorRes;
-import funsdk.ui.res.values.IdRes;
-import funsdk.ui.res.values.LayoutRes;
-import funsdk.ui.res.values.StringRes;
+import com.xm.uilibrary.R;
 
 /**
  * Password prompt wrapping a single AlertDialog, with an optional user-name field whose prefilled
@@ -64,12 +61,12 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
         // window needs the dialog's decor to exist; the views are looked up only after that.
         this.dialog = new AlertDialog.Builder(context).create();
         this.dialog.setView(LayoutInflater.from(context).inflate(
-                LayoutRes.funsdk_dlg_pass_err, null));
+                R.layout.funsdk_dlg_pass_err, null));
         this.dialog.show();
         this.dialog.setCanceledOnTouchOutside(false);
         Window window = this.dialog.getWindow();
-        window.setContentView(LayoutRes.funsdk_dlg_pass_err);
-        window.setBackgroundDrawableResource(ColorRes.transparent);
+        window.setContentView(R.layout.funsdk_dlg_pass_err);
+        window.setBackgroundDrawableResource(R.color.transparent);
         initViews();
     }
 
@@ -82,17 +79,17 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
     }
 
     private void initViews() {
-        this.cancelButton = this.dialog.findViewById(IdRes.btnDigCancel);
-        this.okButton = this.dialog.findViewById(IdRes.btnDigOk);
-        this.pwdInput = this.dialog.findViewById(IdRes.editInputPass);
-        this.devIdView = this.dialog.findViewById(IdRes.devId);
-        this.titleView = this.dialog.findViewById(IdRes.txtDigTitle);
-        this.tipView = this.dialog.findViewById(IdRes.password_error_tip);
-        this.tipView.setText(StringRes.libfunsdk_dlg_pwd_error_tips);
-        this.userNameInput = this.dialog.findViewById(IdRes.et_dev_user);
-        this.showPassCheck = this.dialog.findViewById(IdRes.btn_show_pass);
-        this.retrieveButton = this.dialog.findViewById(IdRes.btn_retrieve_pwd);
-        this.retrieveLayout = this.dialog.findViewById(IdRes.ll_retrieve_pwd);
+        this.cancelButton = this.dialog.findViewById(R.id.btnDigCancel);
+        this.okButton = this.dialog.findViewById(R.id.btnDigOk);
+        this.pwdInput = this.dialog.findViewById(R.id.editInputPass);
+        this.devIdView = this.dialog.findViewById(R.id.devId);
+        this.titleView = this.dialog.findViewById(R.id.txtDigTitle);
+        this.tipView = this.dialog.findViewById(R.id.password_error_tip);
+        this.tipView.setText(R.string.libfunsdk_dlg_pwd_error_tips);
+        this.userNameInput = this.dialog.findViewById(R.id.et_dev_user);
+        this.showPassCheck = this.dialog.findViewById(R.id.btn_show_pass);
+        this.retrieveButton = this.dialog.findViewById(R.id.btn_retrieve_pwd);
+        this.retrieveLayout = this.dialog.findViewById(R.id.ll_retrieve_pwd);
 
         this.pwdInput.requestFocus();
 
@@ -275,7 +272,7 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
     }
 
     public void setPwd(String password) {
-        this.pwdInput.setHint(StringRes.libfunsdk_dlg_input_dev_pwd_tips);
+        this.pwdInput.setHint(R.string.libfunsdk_dlg_input_dev_pwd_tips);
         // An empty or null password only sets the hint and leaves the current text and toggle
         // alone.
         if (!TextUtils.isEmpty(password)) {
@@ -305,7 +302,7 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
     }
 
     public void setUserName(String name) {
-        userNameInput.setHint(StringRes.libfunsdk_dlg_input_dev_user_name_tip);
+        userNameInput.setHint(R.string.libfunsdk_dlg_input_dev_user_name_tip);
         // An empty or null name leaves the field untouched and userNameFilled unchanged.
         if (!TextUtils.isEmpty(name)) {
             userNameFilled = false;

@@ -15,11 +15,7 @@ import android.widget.TextView;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
 
-import funsdk.ui.res.values.ColorRes;
-import funsdk.ui.res.values.DrawableRes;
-import funsdk.ui.res.values.IdRes;
-import funsdk.ui.res.values.LayoutRes;
-import funsdk.ui.res.values.StyleRes;
+import com.xm.uilibrary.R;
 
 import io.reactivex.annotations.Nullable;
 
@@ -64,14 +60,14 @@ public class SingleSelectionDlg extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.tv_sure) {
+        if (id == R.id.tv_sure) {
             if (selectionListener != null) {
                 // May pass null if the user confirms without picking and no current option was
                 // set.
                 selectionListener.onOptionSelected(this.selectedOption);
             }
             dismiss();
-        } else if (id == IdRes.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             dismiss();
         }
     }
@@ -79,16 +75,16 @@ public class SingleSelectionDlg extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.SimpleDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.SimpleDialog);
     }
 
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.funsdk_dlg_single_selection, container, false);
-        optionList = rootView.findViewById(IdRes.option_lv);
+        rootView = inflater.inflate(R.layout.funsdk_dlg_single_selection, container, false);
+        optionList = rootView.findViewById(R.id.option_lv);
 
-        rootView.findViewById(IdRes.tv_cancel).setOnClickListener(this);
-        rootView.findViewById(IdRes.tv_sure).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
         setupList();
         return rootView;
     }
@@ -138,7 +134,7 @@ public class SingleSelectionDlg extends DialogFragment implements View.OnClickLi
             View view;
             if (convertView == null) {
                 holder = new SingleSelectionAdapter.ViewHolder();
-                view = this.inflater.inflate(LayoutRes.funsdk_item_single_selection, parent, false);
+                view = this.inflater.inflate(R.layout.funsdk_item_single_selection, parent, false);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -146,18 +142,18 @@ public class SingleSelectionDlg extends DialogFragment implements View.OnClickLi
             }
             // Child views are looked up on every bind, so the holder saves no lookups but stays
             // valid for recycled rows.
-            holder.icon = view.findViewById(IdRes.iv_left);
-            holder.label = view.findViewById(IdRes.tv_right);
+            holder.icon = view.findViewById(R.id.iv_left);
+            holder.label = view.findViewById(R.id.tv_right);
             String item = (String)this.getItem(position);
             holder.label.setText(item);
             // Every row is redrawn from selectedOption, which keeps exactly the matching row
             // highlighted after notifyDataSetChanged.
             if (StringUtils.contrast(item, selectedOption)) {
-                holder.label.setTextColor(getResources().getColor(ColorRes.theme_color));
-                holder.icon.setImageResource(DrawableRes.ic_check_sel);
+                holder.label.setTextColor(getResources().getColor(R.color.theme_color));
+                holder.icon.setImageResource(R.drawable.ic_check_sel);
             } else {
-                holder.label.setTextColor(getResources().getColor(ColorRes.default_normal_text_color));
-                holder.icon.setImageResource(DrawableRes.ic_check_nor);
+                holder.label.setTextColor(getResources().getColor(R.color.default_normal_text_color));
+                holder.icon.setImageResource(R.drawable.ic_check_nor);
             }
             return view;
         }

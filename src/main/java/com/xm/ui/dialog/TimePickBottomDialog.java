@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.xm.ui.widget.NumberPicker;
 
-import funsdk.ui.res.values.IdRes;
-import funsdk.ui.res.values.LayoutRes;
-import funsdk.ui.res.values.StyleRes;
+import com.xm.uilibrary.R;
 
 import io.reactivex.annotations.Nullable;
 
@@ -77,7 +75,7 @@ public class TimePickBottomDialog extends DialogFragment implements View.OnClick
             windowParams.width = -1;
             windowParams.height = -2;
             window.setAttributes(windowParams);
-            window.setWindowAnimations(StyleRes.CornerPopwindowAnimStyle);
+            window.setWindowAnimations(R.style.CornerPopwindowAnimStyle);
         }
 
         this.setCancelable(true);
@@ -91,7 +89,7 @@ public class TimePickBottomDialog extends DialogFragment implements View.OnClick
 
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.tv_sure) {
+        if (id == R.id.tv_sure) {
             if (pickListener != null) {
                 // Year, month and day are always null; only hour and minute are filled, as
                 // zero-padded strings.
@@ -100,14 +98,14 @@ public class TimePickBottomDialog extends DialogFragment implements View.OnClick
                         this.minuteValues[this.minutePicker.getValue()], this.seq);
             }
             dismiss();
-        } else if (id == IdRes.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             dismiss();
         }
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, StyleRes.SimpleDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.SimpleDialog);
         // setTimes may already have built the arrays before the fragment was created.
         if (this.hourValues == null) {
             this.initPickerValue();
@@ -122,11 +120,11 @@ public class TimePickBottomDialog extends DialogFragment implements View.OnClick
             initPickerValue();
         }
 
-        rootView = inflater.inflate(LayoutRes.funsdk_time_number_pick, container, false);
-        this.okView = rootView.findViewById(IdRes.tv_sure);
-        this.cancelView = rootView.findViewById(IdRes.tv_cancel);
-        this.hourPicker = rootView.findViewById(IdRes.numpicker_h);
-        this.minutePicker = rootView.findViewById(IdRes.numpicker_m);
+        rootView = inflater.inflate(R.layout.funsdk_time_number_pick, container, false);
+        this.okView = rootView.findViewById(R.id.tv_sure);
+        this.cancelView = rootView.findViewById(R.id.tv_cancel);
+        this.hourPicker = rootView.findViewById(R.id.numpicker_h);
+        this.minutePicker = rootView.findViewById(R.id.numpicker_m);
 
         this.hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         NumberPicker picker = this.hourPicker;

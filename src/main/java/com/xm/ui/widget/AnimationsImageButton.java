@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import resources.ui.widget.attrs.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * Slides in from one edge the first time its window gains focus, then replays the slide whenever
@@ -129,9 +129,9 @@ public class AnimationsImageButton extends ImageButton implements Animator.Anima
     }
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableRes.AnimationsView, defStyle, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.AnimationsView, defStyle, 0);
 
-        direction = arr.getInteger(StyleableRes.AnimationsView_direction, DIRECTION_BOTTOM_INTO);
+        direction = arr.getInteger(R.styleable.AnimationsView_direction, DIRECTION_BOTTOM_INTO);
 
         arr.recycle();
     }

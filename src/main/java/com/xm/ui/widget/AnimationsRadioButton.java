@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import resources.ui.widget.attrs.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * Slides in from one edge the first time its window gains focus, then replays the slide whenever
@@ -132,9 +132,9 @@ public class AnimationsRadioButton extends RadioButton implements Animator.Anima
     }
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableRes.AnimationsView, defStyle, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.AnimationsView, defStyle, 0);
 
-        direction = arr.getInteger(StyleableRes.AnimationsView_direction, DIRECTION_BOTTOM_INTO);
+        direction = arr.getInteger(R.styleable.AnimationsView_direction, DIRECTION_BOTTOM_INTO);
 
         arr.recycle();
     }

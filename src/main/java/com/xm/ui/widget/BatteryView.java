@@ -15,9 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import lib.ui.res.values.ColorRes;
-import lib.ui.res.values.DrawableRes;
-import lib.ui.res.values.StyleableRes;
+import com.xm.uilibrary.R;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -96,22 +94,22 @@ public class BatteryView extends View {
         // Attribute defaults: maximum 100 (read but not stored), progress 0, level 0, maxLevel 6,
         // low threshold 10, frame padding 0. The fill colour is read with getInteger, so it must
         // be given as a colour value, not as a reference.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.BatteryView);
-        int maxProgress = ta.getInteger(StyleableRes.BatteryView_battery_max, 100);
-        progress = ta.getInteger(StyleableRes.BatteryView_progress_now, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BatteryView);
+        int maxProgress = ta.getInteger(R.styleable.BatteryView_battery_max, 100);
+        progress = ta.getInteger(R.styleable.BatteryView_progress_now, 0);
 
-        level = ta.getInteger(StyleableRes.BatteryView_battery_level, 0);
-        maxLevel = ta.getInteger(StyleableRes.BatteryView_battery_max_level, 6);
+        level = ta.getInteger(R.styleable.BatteryView_battery_level, 0);
+        maxLevel = ta.getInteger(R.styleable.BatteryView_battery_max_level, 6);
 
-        int progressType = ta.getInteger(StyleableRes.BatteryView_progress_type, 0);
-        backgroundBitmap = BitmapFactory.decodeResource(getResources(), ta.getResourceId(StyleableRes.BatteryView_battery_background, DrawableRes.battery_normal_bg));
-        lowBitmap = BitmapFactory.decodeResource(getResources(), DrawableRes.battery_low_bg);
+        int progressType = ta.getInteger(R.styleable.BatteryView_progress_type, 0);
+        backgroundBitmap = BitmapFactory.decodeResource(getResources(), ta.getResourceId(R.styleable.BatteryView_battery_background, R.drawable.battery_normal_bg));
+        lowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.battery_low_bg);
 
-        fillColor = ta.getInteger(StyleableRes.BatteryView_fill_color, BatteryView.this.context.getResources().getColor(ColorRes.makingrecord_qing));
-        fillLowColor = ta.getInteger(StyleableRes.BatteryView_fill_low_color, Color.RED);
-        progressLow = ta.getInteger(StyleableRes.BatteryView_progress_low, 10);
+        fillColor = ta.getInteger(R.styleable.BatteryView_fill_color, BatteryView.this.context.getResources().getColor(R.color.makingrecord_qing));
+        fillLowColor = ta.getInteger(R.styleable.BatteryView_fill_low_color, Color.RED);
+        progressLow = ta.getInteger(R.styleable.BatteryView_progress_low, 10);
 
-        framePadding = ta.getDimension(StyleableRes.BatteryView_frame_padding, 0);
+        framePadding = ta.getDimension(R.styleable.BatteryView_frame_padding, 0);
         ta.recycle();
 
         fillPaint = new Paint();

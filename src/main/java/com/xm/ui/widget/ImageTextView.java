@@ -15,8 +15,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import lib.ui.res.values.ColorRes;
-import lib.ui.res.values.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * RelativeLayout that centres an image and a text inside itself. The text is added second, so it
@@ -94,21 +93,21 @@ public class ImageTextView extends RelativeLayout{
         // Without it_src, the image falls back to a color resource, so imgResId is 0 only if the
         // attribute resolves to 0. Dimensions come back in pixels, and the text size defaults to
         // 20 pixels.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableRes.ImageTextView, defStyleAttr, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ImageTextView, defStyleAttr, 0);
 
         // 图像宽高
-        imgWidth = (int)typedArray.getDimension(StyleableRes.ImageTextView_it_img_width, 0);
-        imgHeight = (int)typedArray.getDimension(StyleableRes.ImageTextView_it_img_height, 0);
+        imgWidth = (int)typedArray.getDimension(R.styleable.ImageTextView_it_img_width, 0);
+        imgHeight = (int)typedArray.getDimension(R.styleable.ImageTextView_it_img_height, 0);
         // 图像资源id
-        imgResId = typedArray.getResourceId(StyleableRes.ImageTextView_it_src, ColorRes.thumbnail_bg_color);
+        imgResId = typedArray.getResourceId(R.styleable.ImageTextView_it_src, R.color.thumbnail_bg_color);
         // 文本
-        text = typedArray.getString(StyleableRes.ImageTextView_it_text);
+        text = typedArray.getString(R.styleable.ImageTextView_it_text);
         // 文本颜色
-        textColor = typedArray.getColor(StyleableRes.ImageTextView_it_text_color, 0xFFFFFFFF);
+        textColor = typedArray.getColor(R.styleable.ImageTextView_it_text_color, 0xFFFFFFFF);
         // 文本大小
-        textSize = typedArray.getDimensionPixelSize(StyleableRes.ImageTextView_it_text_size, 20);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.ImageTextView_it_text_size, 20);
         // 文本位置（读取后未使用）
-        typedArray.getInteger(StyleableRes.ImageTextView_it_text_direction, 0);
+        typedArray.getInteger(R.styleable.ImageTextView_it_text_direction, 0);
 
         typedArray.recycle();
     }

@@ -10,8 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import lib.ui.res.values.ColorRes;
-import lib.ui.res.values.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * Image button with two rounded backgrounds: index 0 is normal, index 1 is pressed or selected.
@@ -24,13 +23,13 @@ public class ImgBtnColorBK extends AppCompatImageButton{
 	public ImgBtnColorBK(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.BtnColorBK);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BtnColorBK);
 		// The corner radius is in pixels and defaults to 5; the stroke is always 1 pixel wide.
-		float radius = ta.getDimension(StyleableRes.BtnColorBK_corners, 5);
+		float radius = ta.getDimension(R.styleable.BtnColorBK_corners, 5);
 		int[] colors = new int[2];
-		colors[0] = ta.getInteger(StyleableRes.BtnColorBK_no_press_solid, getResources().getColor(ColorRes.line_color));
-		colors[1] = ta.getInteger(StyleableRes.BtnColorBK_pressed_solid, getResources().getColor(ColorRes.theme_color));
-		int storke = ta.getInteger(StyleableRes.BtnColorBK_stroke_color, 0xFFFFFFFF);
+		colors[0] = ta.getInteger(R.styleable.BtnColorBK_no_press_solid, getResources().getColor(R.color.line_color));
+		colors[1] = ta.getInteger(R.styleable.BtnColorBK_pressed_solid, getResources().getColor(R.color.theme_color));
+		int storke = ta.getInteger(R.styleable.BtnColorBK_stroke_color, 0xFFFFFFFF);
 
 		for (int i = 0; i < 2; i++) {
 			backgroundDrawables[i] = new GradientDrawable();

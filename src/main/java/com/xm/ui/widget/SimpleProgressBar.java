@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.utils.XUtils;
 
-import sdk.resources.generated.values.StyleableRes;
+import com.xm.uilibrary.R;
 
 import io.reactivex.annotations.Nullable;
 
@@ -48,13 +48,13 @@ public class SimpleProgressBar extends View {
     }
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableRes.SimpleProgressBar, defStyle, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SimpleProgressBar, defStyle, 0);
 
         // Holds a resolved ARGB color value, not a resource id; opaque red when the attribute is
         // absent.
-        pbColorId = typedArray.getColor(StyleableRes.SimpleProgressBar_PbColor, 0xFFFF0000);
-        textColorId = typedArray.getColor(StyleableRes.SimpleProgressBar_android_textColor, 0xFF000000);
-        String attrText = typedArray.getString(StyleableRes.SimpleProgressBar_android_text);
+        pbColorId = typedArray.getColor(R.styleable.SimpleProgressBar_PbColor, 0xFFFF0000);
+        textColorId = typedArray.getColor(R.styleable.SimpleProgressBar_android_textColor, 0xFF000000);
+        String attrText = typedArray.getString(R.styleable.SimpleProgressBar_android_text);
         // Keep the text non-null so that onDraw can measure it
         text = attrText != null ? attrText : "";
 

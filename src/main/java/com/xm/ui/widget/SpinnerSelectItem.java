@@ -14,10 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import sdk.resources.generated.values.ColorRes;
-import sdk.resources.generated.values.IdRes;
-import sdk.resources.generated.values.LayoutRes;
-import sdk.resources.generated.values.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * Settings row with a title, an optional tip, and either a spinner or a right-hand text. Selection
@@ -51,31 +48,31 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
                              int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableRes.SpinnerSelectItem);
+                R.styleable.SpinnerSelectItem);
         // Style 0 selects tv_ssi_tip_2; any other value selects tv_ssi_tip_1.
-        int tipStyle = typedArray.getInt(StyleableRes.SpinnerSelectItem_tip_style, 0);
-        title = typedArray.getString(StyleableRes.SpinnerSelectItem_title);
-        tip = typedArray.getString(StyleableRes.SpinnerSelectItem_tip);
-        rightText = typedArray.getString(StyleableRes.SpinnerSelectItem_right_text);
+        int tipStyle = typedArray.getInt(R.styleable.SpinnerSelectItem_tip_style, 0);
+        title = typedArray.getString(R.styleable.SpinnerSelectItem_title);
+        tip = typedArray.getString(R.styleable.SpinnerSelectItem_tip);
+        rightText = typedArray.getString(R.styleable.SpinnerSelectItem_right_text);
         // Both paddings default to 15 dp, converted to pixels.
-        leftPadding = typedArray.getDimension(StyleableRes.SpinnerSelectItem_left_padding, dpToPx(15));
-        rightPadding = typedArray.getDimension(StyleableRes.SpinnerSelectItem_right_padding, dpToPx(15));
+        leftPadding = typedArray.getDimension(R.styleable.SpinnerSelectItem_left_padding, dpToPx(15));
+        rightPadding = typedArray.getDimension(R.styleable.SpinnerSelectItem_right_padding, dpToPx(15));
 
         typedArray.recycle();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // Attaches to this layout, so the lookups below can find the child views.
-        layoutInflater.inflate(LayoutRes.funsdk_larhone_spinner_list_select_item, this, true);
+        layoutInflater.inflate(R.layout.funsdk_larhone_spinner_list_select_item, this, true);
 
-        titleView = (TextView) findViewById(IdRes.tv_ssi_title);
-        spinner = (Spinner) findViewById(IdRes.spinner_ssi);
+        titleView = (TextView) findViewById(R.id.tv_ssi_title);
+        spinner = (Spinner) findViewById(R.id.spinner_ssi);
         if (tipStyle == 0) {
-            tipView = (TextView) findViewById(IdRes.tv_ssi_tip_2);
+            tipView = (TextView) findViewById(R.id.tv_ssi_tip_2);
         } else {
-            tipView = (TextView) findViewById(IdRes.tv_ssi_tip_1);
+            tipView = (TextView) findViewById(R.id.tv_ssi_tip_1);
         }
 
-        rightView = (TextView) findViewById(IdRes.tv_ssi_right);
-        contentLayout = (LinearLayout) findViewById(IdRes.ll_content);
+        rightView = (TextView) findViewById(R.id.tv_ssi_right);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
 
         // Lets a touch on the spinner be told apart from a programmatic selection.
         spinner.setOnTouchListener(this);
@@ -169,9 +166,9 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
         rightView.setEnabled(enabled);
         spinner.setEnabled(enabled);
 
-        titleView.setTextColor(enabled ? titleTextColor : getResources().getColor(ColorRes.line_color));
-        tipView.setTextColor(enabled ? tipTextColor : getResources().getColor(ColorRes.line_color));
-        rightView.setTextColor(enabled ? rightTextColor : getResources().getColor(ColorRes.line_color));
+        titleView.setTextColor(enabled ? titleTextColor : getResources().getColor(R.color.line_color));
+        tipView.setTextColor(enabled ? tipTextColor : getResources().getColor(R.color.line_color));
+        rightView.setTextColor(enabled ? rightTextColor : getResources().getColor(R.color.line_color));
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener onItemSelectedListener) {

@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.utils.XUtils;
 import com.xm.ui.widget.data.PercentStyle;
 
-import sdk.resources.generated.values.DrawableRes;
-import sdk.resources.generated.values.IdRes;
-import sdk.resources.generated.values.LayoutRes;
+import com.xm.uilibrary.R;
 
 /**
  * Image with a SquareProgressView drawn over it, plus a title, a bottom text, a play-state button
@@ -58,28 +56,28 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 
 	private void initViews(Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflater.inflate(LayoutRes.funsdk_widget_progressbarview, this, true);
-		progressView = (SquareProgressView)findViewById(IdRes.squareProgressBar1);
+		layoutInflater.inflate(R.layout.funsdk_widget_progressbarview, this, true);
+		progressView = (SquareProgressView)findViewById(R.id.squareProgressBar1);
 		// Keeps the progress frame drawn above the image.
 		progressView.bringToFront();
-		imageView = (ImageView)findViewById(IdRes.imageView1);
-		bottomTextView = (TextView) findViewById(IdRes.tv_file_list_media_type);
-		playBtn = (ButtonCheck) findViewById(IdRes.iv_file_list_play_state);
-		titleTextView = (TextView) findViewById(IdRes.tv_file_list_title_name);
+		imageView = (ImageView)findViewById(R.id.imageView1);
+		bottomTextView = (TextView) findViewById(R.id.tv_file_list_media_type);
+		playBtn = (ButtonCheck) findViewById(R.id.iv_file_list_play_state);
+		titleTextView = (TextView) findViewById(R.id.tv_file_list_title_name);
 
-		slowPlayBtn = (ImageButton) findViewById(IdRes.iv_file_list_slow_play);
-		fastPlayBtn = (ImageButton) findViewById(IdRes.iv_file_list_fast_play);
-		normalPlayBtn = (ImageButton) findViewById(IdRes.iv_file_list_normal_play);
+		slowPlayBtn = (ImageButton) findViewById(R.id.iv_file_list_slow_play);
+		fastPlayBtn = (ImageButton) findViewById(R.id.iv_file_list_fast_play);
+		normalPlayBtn = (ImageButton) findViewById(R.id.iv_file_list_normal_play);
 
-		slowPlayBtn.setImageResource(DrawableRes.ic_video_slowplay);
-		fastPlayBtn.setImageResource(DrawableRes.ic_video_fastplay);
-		normalPlayBtn.setImageResource(DrawableRes.playback_play_normal);
+		slowPlayBtn.setImageResource(R.drawable.ic_video_slowplay);
+		fastPlayBtn.setImageResource(R.drawable.ic_video_fastplay);
+		normalPlayBtn.setImageResource(R.drawable.playback_play_normal);
 
 		slowPlayBtn.setOnClickListener(this);
 		fastPlayBtn.setOnClickListener(this);
 		normalPlayBtn.setOnClickListener(this);
 
-		playBtn.setNormalBg(DrawableRes.playback_play_sel);
+		playBtn.setNormalBg(R.drawable.playback_play_sel);
 		// The play button shows state only and does not take clicks itself.
 		playBtn.setClickable(false);
 	}
@@ -195,14 +193,14 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 			return;
 		}
 
-		if (v.getId() == IdRes.iv_file_list_slow_play) {
+		if (v.getId() == R.id.iv_file_list_slow_play) {
 			// Slow and fast reveal the normal button; normal hides itself again.
 			speedPlayListener.onSpeedPlay(SPEED_PLAY_SLOW);
 			showNormalPlayBtn();
-		} else if (v.getId() == IdRes.iv_file_list_fast_play) {
+		} else if (v.getId() == R.id.iv_file_list_fast_play) {
 			speedPlayListener.onSpeedPlay(SPEED_PLAY_FAST);
 			showNormalPlayBtn();
-		} else if (v.getId() == IdRes.iv_file_list_normal_play) {
+		} else if (v.getId() == R.id.iv_file_list_normal_play) {
 			speedPlayListener.onSpeedPlay(SPEED_PLAY_NORMAL);
 			hideNormalPlayBtn();
 		}
@@ -226,7 +224,7 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	}
 
 	public void setBackground(int resId) {
-		imageView = (ImageView)findViewById(IdRes.imageView1);
+		imageView = (ImageView)findViewById(R.id.imageView1);
 		imageView.setBackgroundResource(resId);
 	}
 
@@ -282,7 +280,7 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	 * Set the image in a bitmap format.
 	 */
 	public void setImageBitmap(Bitmap icon) {
-		imageView = (ImageView)findViewById(IdRes.imageView1);
+		imageView = (ImageView)findViewById(R.id.imageView1);
 		imageView.setImageBitmap(icon);
 	}
 
@@ -305,7 +303,7 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	 * Set the image from a resource.
 	 */
 	public void setImageResource(int icon) {
-		imageView = (ImageView)findViewById(IdRes.imageView1);
+		imageView = (ImageView)findViewById(R.id.imageView1);
 		imageView.setImageResource(icon);
 	}
 

@@ -9,8 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import resources.ui.library.values.ColorRes;
-import resources.ui.library.values.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * 音量强弱展示进度组件
@@ -38,10 +37,10 @@ public class VolumeView extends View {
 
 		// 加载styleable属性
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableRes.VolumeView);
+				R.styleable.VolumeView);
 		if (a != null) {
-			a.getResourceId(StyleableRes.VolumeView_LevelColor, -1);
-			levelCount = a.getInteger(StyleableRes.VolumeView_LevelCount, 4);
+			a.getResourceId(R.styleable.VolumeView_LevelColor, -1);
+			levelCount = a.getInteger(R.styleable.VolumeView_LevelCount, 4);
 			a.recycle();
 		}
 
@@ -58,7 +57,7 @@ public class VolumeView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		canvas.drawColor(getResources().getColor(ColorRes.transparent));
+		canvas.drawColor(getResources().getColor(R.color.transparent));
 		// levelCount must be above zero because both sizes divide by it. With width 250, height 90
 		// and four levels, each bar is 50 wider than the one below it and 90 / 9 = 10 tall.
 		int levelWidth = (getWidth() - 50) / levelCount;

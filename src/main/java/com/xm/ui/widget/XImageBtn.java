@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import resources.ui.library.values.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * 按键图片组件
@@ -21,11 +21,11 @@ public class XImageBtn extends Button {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableRes.XImageBtn);
+				R.styleable.XImageBtn);
 		
-		normalImage = a.getDrawable(StyleableRes.XImageBtn_NormalImage);
+		normalImage = a.getDrawable(R.styleable.XImageBtn_NormalImage);
 
-		selectedImage = a.getDrawable(StyleableRes.XImageBtn_SelectedImage);
+		selectedImage = a.getDrawable(R.styleable.XImageBtn_SelectedImage);
 		// Without a pressed image, the button keeps showing the normal image when pressed.
 		if (selectedImage == null) {
 			selectedImage = normalImage;

@@ -27,12 +27,7 @@ import android.widget.TextView;
 import com.lib.FunSDK;
 import com.utils.XUtils;
 
-import resources.ui.library.values.AnimRes;
-import resources.ui.library.values.ColorRes;
-import resources.ui.library.values.DrawableRes;
-import resources.ui.library.values.IdRes;
-import resources.ui.library.values.LayoutRes;
-import resources.ui.library.values.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * 输入框组件
@@ -89,39 +84,39 @@ public class XMEditText extends LinearLayout {
 		// The layout is attached to this view. Its children are looked up only later, in
 		// onFinishInflate.
 		LayoutInflater.from(context).inflate(
-				LayoutRes.funsdk_layout_xm_edittext, this, true);
+				R.layout.funsdk_layout_xm_edittext, this, true);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableRes.XMEditText);
+				R.styleable.XMEditText);
 
-		editHeight = a.getDimension(StyleableRes.XMEditText_editHeight,
+		editHeight = a.getDimension(R.styleable.XMEditText_editHeight,
                 XUtils.dp2px(context, 49));
-		hint = a.getString(StyleableRes.XMEditText_android_hint);
-		hintColor = a.getColor(StyleableRes.XMEditText_android_textColorHint,
-				context.getResources().getColor(ColorRes.hint_color));
-		rightSrcNorRes = a.getResourceId(StyleableRes.XMEditText_rightSrcNor,
-				DrawableRes.ic_close_nor);
-		rightSrcSelRes = a.getResourceId(StyleableRes.XMEditText_rightSrcSel,
-				DrawableRes.ic_close_sel);
+		hint = a.getString(R.styleable.XMEditText_android_hint);
+		hintColor = a.getColor(R.styleable.XMEditText_android_textColorHint,
+				context.getResources().getColor(R.color.hint_color));
+		rightSrcNorRes = a.getResourceId(R.styleable.XMEditText_rightSrcNor,
+				R.drawable.ic_close_nor);
+		rightSrcSelRes = a.getResourceId(R.styleable.XMEditText_rightSrcSel,
+				R.drawable.ic_close_sel);
 
-		text = a.getString(StyleableRes.XMEditText_android_text);
-		textColor = a.getColor(StyleableRes.XMEditText_android_textColor,
-				context.getResources().getColor(ColorRes.default_normal_text_color));
-		textSize = a.getDimension(StyleableRes.XMEditText_android_textSize,
+		text = a.getString(R.styleable.XMEditText_android_text);
+		textColor = a.getColor(R.styleable.XMEditText_android_textColor,
+				context.getResources().getColor(R.color.default_normal_text_color));
+		textSize = a.getDimension(R.styleable.XMEditText_android_textSize,
                 XUtils.sp2px(context, 12.0F));
-		hintAnimation = a.getBoolean(StyleableRes.XMEditText_hintAnimation,
+		hintAnimation = a.getBoolean(R.styleable.XMEditText_hintAnimation,
 				false);
 		afterAnimationHint = a
-				.getString(StyleableRes.XMEditText_afterAnimationHint);
+				.getString(R.styleable.XMEditText_afterAnimationHint);
 		// Without the attribute, input is capped at 256 characters.
-		maxLength = a.getInteger(StyleableRes.XMEditText_android_maxLength, 256);
-		showTopHint = a.getBoolean(StyleableRes.XMEditText_showTopHint, true);
+		maxLength = a.getInteger(R.styleable.XMEditText_android_maxLength, 256);
+		showTopHint = a.getBoolean(R.styleable.XMEditText_showTopHint, true);
 		backgroundRes = a.getResourceId(
-                StyleableRes.XMEditText_android_background,
-				DrawableRes.bg_edittext);
-		gravity = a.getInteger(StyleableRes.XMEditText_android_gravity,
+                R.styleable.XMEditText_android_background,
+				R.drawable.bg_edittext);
+		gravity = a.getInteger(R.styleable.XMEditText_android_gravity,
 				Gravity.CENTER_VERTICAL | Gravity.START);
-		showRightBtn = a.getBoolean(StyleableRes.XMEditText_showRightBtn, true);
-		showBtnInit = a.getBoolean(StyleableRes.XMEditText_showBtnInit, true);
+		showRightBtn = a.getBoolean(R.styleable.XMEditText_showRightBtn, true);
+		showBtnInit = a.getBoolean(R.styleable.XMEditText_showBtnInit, true);
 		a.recycle();
 	}
 
@@ -224,7 +219,7 @@ public class XMEditText extends LinearLayout {
 							FunSDK.TS(hint), FunSDK.TS(afterAnimationHint));
 					hintView.setText(hintMessage);
 					hintView.setTextColor(getResources().getColor(
-							ColorRes.default_normal_text_color));
+							R.color.default_normal_text_color));
 					hintView.clearAnimation();
 					hintFlashing = false;
 				}
@@ -254,12 +249,12 @@ public class XMEditText extends LinearLayout {
 	 * 获取子View
 	 */
 	private void findViews() {
-		editView = (EditText) findViewById(IdRes.et_input);
-		clearButton = (ButtonCheck) findViewById(IdRes.btn_clear);
-		hintView = (TextView) findViewById(IdRes.tv_hint);
-		hintAnimationView = (TextView) findViewById(IdRes.tv_hint_animation);
-		hintFixedView = (TextView) findViewById(IdRes.tv_hint_fixed);
-		editBackground = (RelativeLayout) findViewById(IdRes.rl_edit_bg);
+		editView = (EditText) findViewById(R.id.et_input);
+		clearButton = (ButtonCheck) findViewById(R.id.btn_clear);
+		hintView = (TextView) findViewById(R.id.tv_hint);
+		hintAnimationView = (TextView) findViewById(R.id.tv_hint_animation);
+		hintFixedView = (TextView) findViewById(R.id.tv_hint_fixed);
+		editBackground = (RelativeLayout) findViewById(R.id.rl_edit_bg);
 	}
 
 	/**
@@ -428,9 +423,9 @@ public class XMEditText extends LinearLayout {
 		// edit stops it.
 		if (flashing) {
 			this.hintFlashing = flashing;
-			hintView.setTextColor(getResources().getColor(ColorRes.invalid_red));
+			hintView.setTextColor(getResources().getColor(R.color.invalid_red));
 			hintView.setAnimation(AnimationUtils.loadAnimation(getContext(),
-					AnimRes.hint_alpha_animation));
+					R.anim.hint_alpha_animation));
 		}
 	}
 

@@ -24,11 +24,7 @@ import android.widget.TextView;
 import com.lib.FunSDK;
 import com.utils.XUtils;
 
-import com.xm.ui.res.ColorRes;
-import com.xm.ui.res.DrawableRes;
-import com.xm.ui.res.IdRes;
-import com.xm.ui.res.LayoutRes;
-import com.xm.ui.res.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * 带有小眼睛的密码输入框
@@ -174,29 +170,29 @@ public class XMPwdEditText extends LinearLayout {
      * @param attrs   属性
      */
     private void initAttributes(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(LayoutRes.funsdk_layout_xm_pwd_edittext, this, true);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.XMPwdEditText);
+        LayoutInflater.from(context).inflate(R.layout.funsdk_layout_xm_pwd_edittext, this, true);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.XMPwdEditText);
 
         // Defaults are an edit height of 49dp, a text size of 12sp (both converted to px) and a
         // max length of 256.
-        editHeight = typedArray.getDimension(StyleableRes.XMPwdEditText_editHeight, XUtils.dp2px(context, 49));
+        editHeight = typedArray.getDimension(R.styleable.XMPwdEditText_editHeight, XUtils.dp2px(context, 49));
         // getString returns null when the attribute is absent, which replaces the "" defaults of
         // hint, text and afterAnimationHint.
-        hint = typedArray.getString(StyleableRes.XMPwdEditText_android_hint);
-        hintColor = typedArray.getColor(StyleableRes.XMPwdEditText_android_textColorHint,
-                context.getResources().getColor(ColorRes.hint_color));
-        rightSrcNorId = typedArray.getResourceId(StyleableRes.XMPwdEditText_rightSrcNor, DrawableRes.icon_pwd_hide_nor);
-        rightSrcSelId = typedArray.getResourceId(StyleableRes.XMPwdEditText_rightSrcSel, DrawableRes.icon_pwd_hide_sel);
+        hint = typedArray.getString(R.styleable.XMPwdEditText_android_hint);
+        hintColor = typedArray.getColor(R.styleable.XMPwdEditText_android_textColorHint,
+                context.getResources().getColor(R.color.hint_color));
+        rightSrcNorId = typedArray.getResourceId(R.styleable.XMPwdEditText_rightSrcNor, R.drawable.icon_pwd_hide_nor);
+        rightSrcSelId = typedArray.getResourceId(R.styleable.XMPwdEditText_rightSrcSel, R.drawable.icon_pwd_hide_sel);
 
-        text = typedArray.getString(StyleableRes.XMPwdEditText_android_text);
-        textColor = typedArray.getColor(StyleableRes.XMPwdEditText_android_textColor,
-                context.getResources().getColor(ColorRes.default_normal_text_color));
-        textSize = typedArray.getDimension(StyleableRes.XMPwdEditText_android_textSize, XUtils.sp2px(context, 12));
+        text = typedArray.getString(R.styleable.XMPwdEditText_android_text);
+        textColor = typedArray.getColor(R.styleable.XMPwdEditText_android_textColor,
+                context.getResources().getColor(R.color.default_normal_text_color));
+        textSize = typedArray.getDimension(R.styleable.XMPwdEditText_android_textSize, XUtils.sp2px(context, 12));
 
-        hintAnimation = typedArray.getBoolean(StyleableRes.XMPwdEditText_hintAnimation, false);
-        afterAnimationHint = typedArray.getString(StyleableRes.XMPwdEditText_afterAnimationHint);
+        hintAnimation = typedArray.getBoolean(R.styleable.XMPwdEditText_hintAnimation, false);
+        afterAnimationHint = typedArray.getString(R.styleable.XMPwdEditText_afterAnimationHint);
 
-        maxLength = typedArray.getInteger(StyleableRes.XMPwdEditText_android_maxLength, 256);
+        maxLength = typedArray.getInteger(R.styleable.XMPwdEditText_android_maxLength, 256);
         typedArray.recycle();
     }
 
@@ -253,11 +249,11 @@ public class XMPwdEditText extends LinearLayout {
     }
 
     private void bindViews() {
-        editText = (UserPassEditText) findViewById(IdRes.et_pwd);
-        showPwdButton = (ButtonCheck) findViewById(IdRes.btn_show_pwd);
-        hintView = (TextView) findViewById(IdRes.tv_hint);
-        hintAnimationView = (TextView) findViewById(IdRes.tv_hint_animation);
-        fixedHintView = (TextView) findViewById(IdRes.tv_hint_fixed);
+        editText = (UserPassEditText) findViewById(R.id.et_pwd);
+        showPwdButton = (ButtonCheck) findViewById(R.id.btn_show_pwd);
+        hintView = (TextView) findViewById(R.id.tv_hint);
+        hintAnimationView = (TextView) findViewById(R.id.tv_hint_animation);
+        fixedHintView = (TextView) findViewById(R.id.tv_hint_fixed);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.xm.ui.widget.data.RecordInfo;
 
-import com.xm.ui.res.StyleableRes;
+import com.xm.uilibrary.R;
 
 public class XMRecordView extends View {
 
@@ -34,15 +34,15 @@ public class XMRecordView extends View {
 
     public XMRecordView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, StyleableRes.TimeAxis);
-        timeLineColor = mTypedArray.getColor(StyleableRes.TimeAxis_TimeLineColor, Color.GRAY);
-        mTypedArray.getColor(StyleableRes.TimeAxis_TimeLineColor, Color.GRAY);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeAxis);
+        timeLineColor = mTypedArray.getColor(R.styleable.TimeAxis_TimeLineColor, Color.GRAY);
+        mTypedArray.getColor(R.styleable.TimeAxis_TimeLineColor, Color.GRAY);
 
-        timeTextSize = mTypedArray.getDimension(StyleableRes.TimeAxis_TimeTextSize, 25);
-        timeTextBottomMargin = mTypedArray.getDimension(StyleableRes.TimeAxis_TimeTextSize, 5);
+        timeTextSize = mTypedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 25);
+        timeTextBottomMargin = mTypedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 5);
 
-        timeLineSize = mTypedArray.getDimension(StyleableRes.TimeAxis_TimeLineSize, 1.5f);
-        timeAxisAlpha = mTypedArray.getInteger(StyleableRes.TimeAxis_TimeAxisAlpha, 204);
+        timeLineSize = mTypedArray.getDimension(R.styleable.TimeAxis_TimeLineSize, 1.5f);
+        timeAxisAlpha = mTypedArray.getInteger(R.styleable.TimeAxis_TimeAxisAlpha, 204);
         mTypedArray.recycle();
         initPaints();
     }

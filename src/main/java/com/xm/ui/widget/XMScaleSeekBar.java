@@ -15,10 +15,7 @@ import com.utils.XUtils;
 import com.xm.ui.widget.data.BubbleIndicator;
 import com.xm.ui.widget.drawgeometry.model.GeometryPoints;
 
-import com.xm.ui.res.AnimRes;
-import com.xm.ui.res.ColorRes;
-import com.xm.ui.res.DrawableRes;
-import com.xm.ui.res.StyleableRes;
+import com.xm.uilibrary.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,13 +71,13 @@ public class XMScaleSeekBar extends View {
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.ScaleSeekBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleSeekBar);
         if (null != typedArray) {
-            trackColor = typedArray.getInteger(StyleableRes.ScaleSeekBar_android_itemBackground,
-                    getResources().getColor(ColorRes.wnd_cover_gray));
-            pointColor = typedArray.getColor(StyleableRes.ScaleSeekBar_pointColor, -1);
-            subCount = typedArray.getInteger(StyleableRes.ScaleSeekBar_subCount, 7);
-            progress = typedArray.getInteger(StyleableRes.ScaleSeekBar_android_progress, 0);
+            trackColor = typedArray.getInteger(R.styleable.ScaleSeekBar_android_itemBackground,
+                    getResources().getColor(R.color.wnd_cover_gray));
+            pointColor = typedArray.getColor(R.styleable.ScaleSeekBar_pointColor, -1);
+            subCount = typedArray.getInteger(R.styleable.ScaleSeekBar_subCount, 7);
+            progress = typedArray.getInteger(R.styleable.ScaleSeekBar_android_progress, 0);
             typedArray.recycle();
         }
         paint = new Paint();
@@ -236,7 +233,7 @@ public class XMScaleSeekBar extends View {
                     text = String.format("%.1fX", progress / (smallSubCount * 1.0f) + 1.0f);
                     width = paint.measureText(text);
                 }
-                paint.setColor(getResources().getColor(ColorRes.gray_424242));
+                paint.setColor(getResources().getColor(R.color.gray_424242));
                 canvas.drawCircle(cx, getHeight() / 2.0f, getHeight() / 2.5f, paint);
                 paint.setColor(pointColor);
                 canvas.drawText(text, cx - width / 2, getHeight() / 2.0f + baseline, paint);
@@ -348,8 +345,8 @@ public class XMScaleSeekBar extends View {
                 indicatorView = bubbleIndicator.showIndicator(XMScaleSeekBar.this, eachPoint.x);
                 // Only an ImageTextView indicator gets the image and the show animation.
                 if (indicatorView instanceof ImageTextView) {
-                    ((ImageTextView) indicatorView).setImageResource(DrawableRes.ic_water);
-                    indicatorView.setAnimation(AnimationUtils.loadAnimation(getContext(), AnimRes.show_scale_animation));
+                    ((ImageTextView) indicatorView).setImageResource(R.drawable.ic_water);
+                    indicatorView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.show_scale_animation));
                 }
             }
         }

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import funsdk.ui.widget.res.IdRes;
-import funsdk.ui.widget.res.LayoutRes;
-import funsdk.ui.widget.res.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * Compound seek bar: a text and an image on each side of a BubbleSeekBar. Attribute values are
@@ -50,21 +48,21 @@ public class XMSeekBar extends RelativeLayout {
 
         // The layout is inflated into this view first, so the children exist by the time
         // onFinishInflate looks them up.
-        LayoutInflater.from(context).inflate(LayoutRes.funsdk_layout_xm_seekbar, this);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.XMSeekBar);
+        LayoutInflater.from(context).inflate(R.layout.funsdk_layout_xm_seekbar, this);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.XMSeekBar);
 
-        leftText = ta.getString(StyleableRes.XMSeekBar_leftText);
-        rightText = ta.getString(StyleableRes.XMSeekBar_rightText);
+        leftText = ta.getString(R.styleable.XMSeekBar_leftText);
+        rightText = ta.getString(R.styleable.XMSeekBar_rightText);
         // With no android:max the range is 0 to 100 and the progress starts at 0.
-        max = ta.getInteger(StyleableRes.XMSeekBar_android_max, 100);
-        progress = ta.getInteger(StyleableRes.XMSeekBar_android_progress, 0);
-        textColor = ta.getColor(StyleableRes.XMSeekBar_android_textColor, 0);
-        textSize = ta.getDimension(StyleableRes.XMSeekBar_android_textSize,0);
-        imageWidth = ta.getDimension(StyleableRes.XMSeekBar_imageWidth,0);
-        imageHeight = ta.getDimension(StyleableRes.XMSeekBar_imageHeight,0);
+        max = ta.getInteger(R.styleable.XMSeekBar_android_max, 100);
+        progress = ta.getInteger(R.styleable.XMSeekBar_android_progress, 0);
+        textColor = ta.getColor(R.styleable.XMSeekBar_android_textColor, 0);
+        textSize = ta.getDimension(R.styleable.XMSeekBar_android_textSize,0);
+        imageWidth = ta.getDimension(R.styleable.XMSeekBar_imageWidth,0);
+        imageHeight = ta.getDimension(R.styleable.XMSeekBar_imageHeight,0);
         // A resource id of 0 means no image was given; onFinishInflate only applies ids above 0.
-        leftSrc = ta.getResourceId(StyleableRes.XMSeekBar_leftSrc,0);
-        rightSrc = ta.getResourceId(StyleableRes.XMSeekBar_rightSrc,0);
+        leftSrc = ta.getResourceId(R.styleable.XMSeekBar_leftSrc,0);
+        rightSrc = ta.getResourceId(R.styleable.XMSeekBar_rightSrc,0);
 
         ta.recycle();
     }
@@ -94,12 +92,12 @@ public class XMSeekBar extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        tvLeft = (TextView) findViewById(IdRes.seekbar_left_tv);
-        tvRight = (TextView) findViewById(IdRes.seekbar_right_tv);
-        seekBar = (BubbleSeekBar) findViewById(IdRes.bottom_seekbar);
+        tvLeft = (TextView) findViewById(R.id.seekbar_left_tv);
+        tvRight = (TextView) findViewById(R.id.seekbar_right_tv);
+        seekBar = (BubbleSeekBar) findViewById(R.id.bottom_seekbar);
 
-        ivLeft = (ImageView) findViewById(IdRes.seekbar_left_iv);
-        ivRight = (ImageView) findViewById(IdRes.seekbar_right_iv);
+        ivLeft = (ImageView) findViewById(R.id.seekbar_left_iv);
+        ivRight = (ImageView) findViewById(R.id.seekbar_right_iv);
 
         tvRight.setText(rightText);
         tvLeft.setText(leftText);

@@ -11,9 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import funsdk.ui.widget.res.IdRes;
-import funsdk.ui.widget.res.LayoutRes;
-import funsdk.ui.widget.res.StyleableRes;
+import com.xm.uilibrary.R;
 
 /**
  * Tab bar with up to six titles, taken from Text1 to Text6. A circle view slides under the tab
@@ -40,20 +38,20 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
 
     public XTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes.funsdk_xtabbar, this);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.XTabBar);
-        mTitles[0] = array.getString(StyleableRes.XTabBar_Text1);
-        mTitles[1] = array.getString(StyleableRes.XTabBar_Text2);
-        mTitles[2] = array.getString(StyleableRes.XTabBar_Text3);
-        mTitles[3] = array.getString(StyleableRes.XTabBar_Text4);
-        mTitles[4] = array.getString(StyleableRes.XTabBar_Text5);
-        mTitles[5] = array.getString(StyleableRes.XTabBar_Text6);
-        mTextColor = array.getColor(StyleableRes.XTabBar_android_textColor, 0xffffffff);
+        LayoutInflater.from(context).inflate(R.layout.funsdk_xtabbar, this);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.XTabBar);
+        mTitles[0] = array.getString(R.styleable.XTabBar_Text1);
+        mTitles[1] = array.getString(R.styleable.XTabBar_Text2);
+        mTitles[2] = array.getString(R.styleable.XTabBar_Text3);
+        mTitles[3] = array.getString(R.styleable.XTabBar_Text4);
+        mTitles[4] = array.getString(R.styleable.XTabBar_Text5);
+        mTitles[5] = array.getString(R.styleable.XTabBar_Text6);
+        mTextColor = array.getColor(R.styleable.XTabBar_android_textColor, 0xffffffff);
         // The background fallback 0xfff has a zero alpha byte, so it is fully transparent; the
         // text fallback is opaque white.
-        mBkColor   = array.getColor(StyleableRes.XTabBar_tb_backgroud, 0xfff);
+        mBkColor   = array.getColor(R.styleable.XTabBar_tb_backgroud, 0xfff);
 
-        LinearLayout layout = (LinearLayout) findViewById(IdRes.ll);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.ll);
         if (mBkColor != 0) {
             layout.setBackgroundColor(mBkColor);
         }
@@ -62,7 +60,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         setBackgroundColor(mBkColor);
         array.recycle();
 
-        circleView = findViewById(IdRes.viewCircle);
+        circleView = findViewById(R.id.viewCircle);
 
         SetTitles(mTitles);
     }
@@ -85,7 +83,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
      * longer call stay there.
      */
     public void SetTitles(String[] titles) {
-        LinearLayout layout = (LinearLayout) findViewById(IdRes.titleLayout);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.titleLayout);
         layout.removeAllViews();
         for (int i = 0; i < titles.length; i++) {
             if (titles[i] == null || titles[i].length() == 0) {

@@ -23,8 +23,7 @@ import com.utils.PathUtils;
 import com.utils.XUtils;
 import com.xm.ui.base.APP;
 
-import sdk.res.ui.values.IdRes;
-import sdk.res.ui.values.LayoutRes;
+import com.xm.uilibrary.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -756,7 +755,7 @@ public class XImagesListAdapter extends BaseAdapter {
 		DayViewHolder holder = null;
 
 		if (convertView == null) {
-			convertView = inflater.inflate(LayoutRes.funsdk_item_images, null);
+			convertView = inflater.inflate(R.layout.funsdk_item_images, null);
 			holder = new DayViewHolder();
 
 			dayHolders.add(holder);
@@ -768,9 +767,9 @@ public class XImagesListAdapter extends BaseAdapter {
 		}
 
 		DayGroup day = dayAt(position);
-		holder.bind(position, (TextView) convertView.findViewById(IdRes.tvTitle),
-				convertView.findViewById(IdRes.img_line),
-				(GridView) convertView.findViewById(IdRes.gvImages));
+		holder.bind(position, (TextView) convertView.findViewById(R.id.tvTitle),
+				convertView.findViewById(R.id.img_line),
+				(GridView) convertView.findViewById(R.id.gvImages));
 
 		// perform ui operation
 		{

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import progress.dialog.res.styleable.StyleableRes;
+import com.xm.uilibrary.R;
 
 public class ProgressLayout extends FrameLayout
 {
@@ -40,9 +40,9 @@ public class ProgressLayout extends FrameLayout
   {
     // Values are resolved in order: XML attributes, then the default style attribute, then the
     // default style resource.
-    TypedArray localTypedArray = getContext().getTheme().obtainStyledAttributes(paramAttributeSet, StyleableRes.Dialog, paramInt1, paramInt2);
+    TypedArray localTypedArray = getContext().getTheme().obtainStyledAttributes(paramAttributeSet, R.styleable.Dialog, paramInt1, paramInt2);
     // Falls back to five spots when no attribute gives a count.
-    this.spotsCount = localTypedArray.getInt(StyleableRes.Dialog_DialogSpotCount, 5);
+    this.spotsCount = localTypedArray.getInt(R.styleable.Dialog_DialogSpotCount, 5);
     // The typed array must be returned to the pool after reading.
     localTypedArray.recycle();
   }

@@ -10,12 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
-import app.spots.dialog.res.DimenRes;
-import app.spots.dialog.res.DrawableRes;
-import app.spots.dialog.res.IdRes;
-import app.spots.dialog.res.LayoutRes;
-import app.spots.dialog.res.StringRes;
-import app.spots.dialog.res.StyleRes;
+import com.xm.uilibrary.R;
 
 /**
  * Loading dialog whose spots inside the progress layout are animated while the dialog is started.
@@ -27,7 +22,7 @@ public class SpotsDialog extends AlertDialog {
 	private SpotsAnimator mAnimator;
 
 	public  SpotsDialog(Context context) {
-		this(context, StyleRes.SpotsDialogDefault);
+		this(context, R.style.SpotsDialogDefault);
 	}
 
 	public  SpotsDialog(Context context, int themeResId) {
@@ -56,16 +51,16 @@ public class SpotsDialog extends AlertDialog {
 	}
 
 	private void initSpots() {
-		final ProgressLayout progress = (ProgressLayout) findViewById(IdRes.progress);
+		final ProgressLayout progress = (ProgressLayout) findViewById(R.id.progress);
 		// The spot count comes from the layout, so the arrays created here always match it.
 		mSpotsCount = progress.getSpotsCount();
 		mSpots = new SpotView[mSpotsCount];
 
-		final int spotWidth = getContext().getResources().getDimensionPixelSize(DimenRes.spot_size);
-		final int progressWidth = getContext().getResources().getDimensionPixelSize(DimenRes.progress_width);
+		final int spotWidth = getContext().getResources().getDimensionPixelSize(R.dimen.spot_size);
+		final int progressWidth = getContext().getResources().getDimensionPixelSize(R.dimen.progress_width);
 		for	(int i = 0; i < mSpots.length; i ++) {
 			SpotView spotView = new SpotView(getContext());
-			spotView.setBackgroundResource(DrawableRes.spot);
+			spotView.setBackgroundResource(R.drawable.spot);
 
 			spotView.setTarget(progressWidth);
 			spotView.setOffset(-1f);
@@ -78,9 +73,9 @@ public class SpotsDialog extends AlertDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.funsdk_spots_dialog);
-		mTitleView = (TextView)findViewById(IdRes.title);
-		mTitleView.setText(StringRes.libfunsdk_dlg_title_text);
+		setContentView(R.layout.funsdk_spots_dialog);
+		mTitleView = (TextView)findViewById(R.id.title);
+		mTitleView.setText(R.string.libfunsdk_dlg_title_text);
 		// Touching outside does not close the loading dialog.
 		this.setCanceledOnTouchOutside(false);
 		initSpots();

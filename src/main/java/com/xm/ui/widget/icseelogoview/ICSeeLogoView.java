@@ -12,7 +12,7 @@ import android.view.View;
 import com.xm.ui.widget.drawgeometry.model.GeometryPoints;
 import com.xm.ui.widget.drawgeometry.utils.GeometryUtils;
 
-import generated.resources.ui.values.ColorRes;
+import com.xm.uilibrary.R;
 
 /**
  * Draws nested circles whose count depends on mLevel, plus a white ball animated in two phases.
@@ -58,7 +58,7 @@ public class ICSeeLogoView extends View {
 
         //绘制N环
         if (mLevel >= 4) {
-            bgPaint.setColor(getResources().getColor(ColorRes.icsee_waiting_color_1));
+            bgPaint.setColor(getResources().getColor(R.color.icsee_waiting_color_1));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, bgRadius, bgPaint);
         }
 
@@ -74,14 +74,14 @@ public class ICSeeLogoView extends View {
             } else {
                 circle2Radius = (int) (getWidth() / 2 - getWidth() * 0.158);
             }
-            bgPaint.setColor(getResources().getColor(ColorRes.icsee_waiting_color_2));
+            bgPaint.setColor(getResources().getColor(R.color.icsee_waiting_color_2));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, circle2Radius, bgPaint);
         }
 
         //绘制N-2环
         if (mLevel >= 2) {
             final int circle3Radius = (int) (getWidth() / 2 - getWidth() * 0.209);
-            bgPaint.setColor(getResources().getColor(ColorRes.icsee_waiting_color_3));
+            bgPaint.setColor(getResources().getColor(R.color.icsee_waiting_color_3));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, circle3Radius, bgPaint);
 
         }
@@ -89,17 +89,17 @@ public class ICSeeLogoView extends View {
         //绘制N-3环
         if (mLevel >= 1) {
             final int circle4Radius = (int) (getWidth() / 2 - getWidth() * 0.323);
-            bgPaint.setColor(getResources().getColor(ColorRes.icsee_waiting_color_4));
+            bgPaint.setColor(getResources().getColor(R.color.icsee_waiting_color_4));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, circle4Radius, bgPaint);
         }
 
         //绘制N-4环以及亮点
         if (mLevel >= 0) {
             final int circle5Radius = (int) (getWidth() / 2 - getWidth() * 0.411);
-            bgPaint.setColor(getResources().getColor(ColorRes.icsee_waiting_color_5));
+            bgPaint.setColor(getResources().getColor(R.color.icsee_waiting_color_5));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, circle5Radius, bgPaint);
 
-            bgPaint.setColor(getResources().getColor(ColorRes.icsee_waiting_color_6));
+            bgPaint.setColor(getResources().getColor(R.color.icsee_waiting_color_6));
             // The highlight is offset randomly by up to about 3 px on each axis every frame, so it
             // flickers even when mLevel is unchanged.
             canvas.drawCircle((float) (((getWidth() / 2) + (Math.random() * (0 - 3) + 3))), (float) ((getWidth() - getWidth() / 25) / 2 + (Math.random() * (0 - 4) + 3)), getWidth() / 25, bgPaint);

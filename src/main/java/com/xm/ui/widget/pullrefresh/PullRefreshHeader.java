@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import com.xm.ui.widget.icseelogoview.ICSeeLogoView;
 
-import funsdk.resources.ui.common.IdRes;
-import funsdk.resources.ui.common.LayoutRes;
+import com.xm.uilibrary.R;
 
 /**
  * 刷新头部
@@ -68,8 +67,8 @@ public class PullRefreshHeader extends LinearLayout {
     private void initView(Context context) {
         // Inflating with this as root attaches the layout to this header and returns this header,
         // so the cast to LinearLayout holds.
-        headerView = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes.funsdk_view_pullrefresh_header, this);
-        logoView = (ICSeeLogoView) headerView.findViewById(IdRes.loading_icsee);
+        headerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.funsdk_view_pullrefresh_header, this);
+        logoView = (ICSeeLogoView) headerView.findViewById(R.id.loading_icsee);
     }
 
 

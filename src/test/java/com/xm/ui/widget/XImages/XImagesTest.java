@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xm.ui.base.APP;
+import com.xm.uilibrary.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -185,9 +186,9 @@ public class XImagesTest {
             // 2 images on 2024/3/2 take one row, 5 on 2024/3/1 take two
             assertEquals(3, adapter.getCount());
             View row = adapter.getView(0, null, list);
-            assertEquals("2024/3/2", ((TextView) row.findViewById(sdk.res.ui.values.IdRes.tvTitle)).getText().toString());
+            assertEquals("2024/3/2", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
             View second = adapter.getView(2, null, list);
-            assertEquals(View.GONE, second.findViewById(sdk.res.ui.values.IdRes.tvTitle).getVisibility());
+            assertEquals(View.GONE, second.findViewById(R.id.tvTitle).getVisibility());
 
             View cell = adapter.getView(0, 0, null, null);
             assertEquals("newest", cell.getTag());

@@ -12,9 +12,7 @@ import com.xm.ui.widget.BtnColorBK;
 import com.xm.ui.widget.XMEditText;
 import com.xm.ui.widget.XMPwdEditText;
 
-import com.xm.funsdk.res.IdRes;
-import com.xm.funsdk.res.LayoutRes;
-import com.xm.funsdk.res.StringRes;
+import com.aldarel.bmguardr.R;
 
 /**
  * Login screen that passes the typed account and password to the presenter and reacts to its
@@ -30,14 +28,14 @@ public class XMLoginActivity extends XMBaseActivity<XMLoginPresenter> implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.funsdk_xm_activity_login);
+        setContentView(R.layout.funsdk_xm_activity_login);
         initViews();
     }
 
     private void initViews() {
-        accountEdit = (XMEditText) findViewById(IdRes.et_account_username);
-        pwdEdit = (XMPwdEditText) findViewById(IdRes.et_account_pwd);
-        loginButton = (BtnColorBK) findViewById(IdRes.login_page_btn_login);
+        accountEdit = (XMEditText) findViewById(R.id.et_account_username);
+        pwdEdit = (XMPwdEditText) findViewById(R.id.et_account_pwd);
+        loginButton = (BtnColorBK) findViewById(R.id.login_page_btn_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +51,7 @@ public class XMLoginActivity extends XMBaseActivity<XMLoginPresenter> implements
         if (!result){
             // A failure shows the login-failed text followed by ":" and the numeric errorId, so
             // users can report the code.
-            showToast(getString(StringRes.libfunsdk_login_failed) + ":" + errorId,Toast.LENGTH_LONG);
+            showToast(getString(R.string.libfunsdk_login_failed) + ":" + errorId,Toast.LENGTH_LONG);
         }else {
             turnToActivity(XMMainActivity.class);
         }

@@ -21,9 +21,7 @@ import com.xm.ui.media.image.XMVrImageView;
 import com.xm.ui.widget.XMSeekBar;
 import com.xm.ui.widget.XTitleBar;
 
-import funsdk.lib.ui.res.ColorRes;
-import funsdk.lib.ui.res.IdRes;
-import funsdk.lib.ui.res.LayoutRes;
+import com.aldarel.bmguardr.R;
 import mvp.xm.impl.device.monitor.presenter.XMMonitorPresenter;
 
 public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implements XMMonitorContract$IXMMonitorView {
@@ -46,8 +44,8 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
     }
 
     private void initView() {
-        this.titleBar = (XTitleBar) findViewById(IdRes.xb_monitor_title);
-        this.multiWinLayout = (MultiWinLayout) findViewById(IdRes.fl_monitor_surface);
+        this.titleBar = (XTitleBar) findViewById(R.id.xb_monitor_title);
+        this.multiWinLayout = (MultiWinLayout) findViewById(R.id.fl_monitor_surface);
         this.multiWinLayout.setOnMultiWndListener(new MultiWinLayout.OnMultiWndKeyListener() {
             public boolean isDisableToChangeWndSize(int i) {
                 return false;
@@ -91,9 +89,9 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
             }
         });
         this.multiWinLayout.setViewCount(1);
-        this.extraSurface = (ViewGroup) findViewById(IdRes.fl_extra_surface);
+        this.extraSurface = (ViewGroup) findViewById(R.id.fl_extra_surface);
         this.titleBar.setLeftClick(this);
-        this.seekBar = (XMSeekBar) findViewById(IdRes.xm_seekbar);
+        this.seekBar = (XMSeekBar) findViewById(R.id.xm_seekbar);
         this.seekBar.getSeekBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 // Each progress step stands for a 0.4 zoom step
@@ -113,7 +111,7 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
             public void onGlobalLayout() {
                 // The indicator is shown at 0 with a transparent colour, which hides it until
                 // progress changes.
-                XMMonitorActivity.this.seekBar.getSeekBar().showIndicator(0, XMMonitorActivity.this.getResources().getColor(ColorRes.transparent));
+                XMMonitorActivity.this.seekBar.getSeekBar().showIndicator(0, XMMonitorActivity.this.getResources().getColor(R.color.transparent));
             }
         });
     }
@@ -131,8 +129,8 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
         final String path = filePath;
         Runnable showCapture = new Runnable() {
             public void run() {
-                View inflate = LayoutInflater.from(XMMonitorActivity.this).inflate(LayoutRes.funsdk_view_test, null);
-                XMVrImageView xMVrImageView = (XMVrImageView) inflate.findViewById(IdRes.iv_test);
+                View inflate = LayoutInflater.from(XMMonitorActivity.this).inflate(R.layout.funsdk_view_test, null);
+                XMVrImageView xMVrImageView = (XMVrImageView) inflate.findViewById(R.id.iv_test);
                 xMVrImageView.setImagePath(path);
                 xMVrImageView.setHasGestureOperate(true);
                 XMPromptDlg.onShow(XMMonitorActivity.this, inflate);
@@ -145,7 +143,7 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.funsdk_xm_activity_monitor);
+        setContentView(R.layout.funsdk_xm_activity_monitor);
         initView();
         initPlayer();
     }

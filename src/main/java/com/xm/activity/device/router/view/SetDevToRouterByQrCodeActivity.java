@@ -10,9 +10,7 @@ import com.xm.activity.base.XMBaseActivity;
 import com.xm.activity.device.router.contract.SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView;
 import com.xm.ui.widget.XTitleBar;
 
-import funsdk.lib.ui.res.IdRes;
-import funsdk.lib.ui.res.LayoutRes;
-import funsdk.lib.ui.res.StringRes;
+import com.aldarel.bmguardr.R;
 import mvp.xm.impl.device.router.presenter.SetDevToRouterByQrCodePresenter;
 
 public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRouterByQrCodePresenter> implements SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView {
@@ -28,8 +26,8 @@ public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRoute
     }
 
     private void initViews() {
-        this.titleBar = (XTitleBar) findViewById(IdRes.xb_set_dev_to_router);
-        this.qrCodeImage = (ImageView) findViewById(IdRes.iv_qr_code);
+        this.titleBar = (XTitleBar) findViewById(R.id.xb_set_dev_to_router);
+        this.qrCodeImage = (ImageView) findViewById(R.id.iv_qr_code);
     }
 
     private void showQrCode() {
@@ -39,7 +37,7 @@ public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRoute
         if (startSetDevToRouterByQrCode != null) {
             this.qrCodeImage.setImageBitmap(startSetDevToRouterByQrCode);
         } else {
-            showToast(getString(StringRes.libfunsdk_set_dev_to_router_f), 1);
+            showToast(getString(R.string.libfunsdk_set_dev_to_router_f), 1);
         }
     }
 
@@ -53,7 +51,7 @@ public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRoute
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.funsdk_xm_activity_dev_to_router_by_qr_code);
+        setContentView(R.layout.funsdk_xm_activity_dev_to_router_by_qr_code);
         initViews();
         initTitleBar();
         // showQrCode needs the image view, so initViews must run before it.
@@ -65,9 +63,9 @@ public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRoute
      */
     public void onSetDevTouRouterResult(boolean z, XMDevInfo xMDevInfo) {
         if (z) {
-            showToast(getString(StringRes.libfunsdk_set_dev_to_router_s), 1);
+            showToast(getString(R.string.libfunsdk_set_dev_to_router_s), 1);
         } else {
-            showToast(getString(StringRes.libfunsdk_set_dev_to_router_f), 1);
+            showToast(getString(R.string.libfunsdk_set_dev_to_router_f), 1);
         }
     }
 }

@@ -11,8 +11,7 @@ import com.manager.db.XMDevInfo;
 import com.xm.activity.main.devlist.contract.XMDeviceListContract;
 import com.xm.ui.widget.ListSelectItem;
 
-import sdk.ui.res.values.IdRes;
-import sdk.ui.res.values.LayoutRes;
+import com.aldarel.bmguardr.R;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.DevItemH
 
         public DevItemHolder(View itemView) {
             super(itemView);
-            selectItem = itemView.findViewById(IdRes.lsi_dev_info);
+            selectItem = itemView.findViewById(R.id.lsi_dev_info);
             selectItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -54,7 +53,7 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.DevItemH
 
     @Override
     public DevItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DevItemHolder holder = new DevItemHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.funsdk_xm_adapter_dev_list, parent, false));
+        DevItemHolder holder = new DevItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_list, parent, false));
         return holder;
     }
 

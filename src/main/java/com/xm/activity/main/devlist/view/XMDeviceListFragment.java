@@ -14,8 +14,7 @@ import com.xm.activity.main.devlist.adapter.DevListAdapter;
 import com.xm.activity.main.devlist.contract.XMDeviceListContract;
 import com.xm.activity.main.devlist.presenter.DevListPresenter;
 
-import sdk.ui.res.values.IdRes;
-import sdk.ui.res.values.LayoutRes;
+import com.aldarel.bmguardr.R;
 
 /**
  * @function: 设备列表
@@ -29,7 +28,7 @@ public class XMDeviceListFragment extends XMBaseFragment<DevListPresenter> imple
      * 初始化控件
      */
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootLayout.findViewById(IdRes.rv_dev_list);
+        recyclerView = (RecyclerView) rootLayout.findViewById(R.id.rv_dev_list);
     }
 
     /**
@@ -52,7 +51,7 @@ public class XMDeviceListFragment extends XMBaseFragment<DevListPresenter> imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootLayout must be set before the init steps, and the base class is expected to return
         // it from super.onCreateView.
-        rootLayout = inflater.inflate(LayoutRes.funsdk_xm_fragment_dev_list, null);
+        rootLayout = inflater.inflate(R.layout.funsdk_xm_fragment_dev_list, null);
         initRecyclerView();
         setupAdapter();
         return super.onCreateView(inflater, container, savedInstanceState);

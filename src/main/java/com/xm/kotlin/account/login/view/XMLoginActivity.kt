@@ -6,7 +6,7 @@ import com.xm.kotlin.account.login.contract.XMLoginContract
 import com.xm.kotlin.account.login.presenter.XMLoginPresenter
 import com.xm.kotlin.base.XMBaseActivity
 import com.xm.kotlin.main.XMMainActivity
-import com.xm.ui.res.R
+import com.aldarel.bmguardr.R
 import com.xm.ui.widget.BtnColorBK
 import com.xm.ui.widget.XMEditText
 import com.xm.ui.widget.XMPwdEditText

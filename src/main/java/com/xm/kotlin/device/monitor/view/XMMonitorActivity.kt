@@ -8,7 +8,7 @@ import com.xm.kotlin.base.XMBaseActivity
 import com.xm.kotlin.device.monitor.contract.XMMonitorContract
 import com.xm.kotlin.device.monitor.presenter.XMMonitorPresenter
 import com.xm.ui.widget.XTitleBar
-import xm.funsdk.ui.res.R
+import com.aldarel.bmguardr.R
 
 /**
  * Screen that shows a live preview for the presenter's devId and ties playback to the activity

@@ -10,7 +10,7 @@ import com.manager.db.DevDataCenter
 import com.xm.kotlin.main.devlist.contract.XMDeviceListContract
 import com.xm.ui.widget.ListSelectItem
 
-import sdk.ui.res.common.R
+import com.aldarel.bmguardr.R
 
 class XMDeviceListAdapter constructor(ixmDeviceListView: XMDeviceListContract.IXMDeviceListView) : RecyclerView.Adapter<XMDeviceListAdapter.ViewHolder>() {
     private var devList: List<String>? = null

@@ -14,7 +14,7 @@ import com.xm.kotlin.main.devlist.adapter.XMDeviceListAdapter
 import com.xm.kotlin.main.devlist.contract.XMDeviceListContract
 import com.xm.kotlin.main.devlist.presenter.XMDeviceListPresenter
 
-import sdk.ui.res.common.R
+import com.aldarel.bmguardr.R
 
 class XMDeviceListFragment : XMBaseFragment<XMDeviceListPresenter>(), XMDeviceListContract.IXMDeviceListView {
     private var rvDevList: RecyclerView? = null

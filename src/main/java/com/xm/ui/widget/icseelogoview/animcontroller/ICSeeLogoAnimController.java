@@ -2,7 +2,7 @@ package com.xm.ui.widget.icseelogoview.animcontroller;
 
 import com.xm.ui.widget.dialog.IAnimController;
 
-import generated.resources.ui.values.DrawableRes;
+import com.xm.uilibrary.R;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -33,7 +33,7 @@ public class ICSeeLogoAnimController implements IAnimController<GifImageView> {
     @Override
     public void createAnim(GifImageView loadingView) {
         this.loadingView = loadingView;
-        loadingView.setImageResource(DrawableRes.gif_loading);
+        loadingView.setImageResource(R.drawable.gif_loading);
     }
 
     @Override

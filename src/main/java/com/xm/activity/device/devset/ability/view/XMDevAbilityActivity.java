@@ -14,8 +14,7 @@ import com.xm.activity.device.devset.ability.contract.XMDevAbilityContract$IXMDe
 import com.xm.ui.widget.ListSelectItem;
 import com.xm.ui.widget.XTitleBar;
 
-import funsdk.lib.ui.res.IdRes;
-import funsdk.lib.ui.res.LayoutRes;
+import com.aldarel.bmguardr.R;
 import mvp.xm.impl.device.devset.ability.model.DevAbilityItem;
 import mvp.xm.impl.device.devset.ability.presenter.XMDevAbilityPresenter;
 
@@ -27,7 +26,7 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> 
 
             public AbilityViewHolder(View view) {
                 super(view);
-                selectItem = (ListSelectItem) view.findViewById(IdRes.list_dev_ability);
+                selectItem = (ListSelectItem) view.findViewById(R.id.list_dev_ability);
             }
         }
 
@@ -37,7 +36,7 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> 
         public AbilityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Inflating with a null parent means the item root's layout_width and layout_height
             // attributes are not applied.
-            return new AbilityViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.funsdk_xm_adapter_dev_ability, null));
+            return new AbilityViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_ability, null));
         }
 
         public void onBindViewHolder(AbilityViewHolder abilityViewHolder, int i) {
@@ -71,9 +70,9 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> 
     }
 
     private void initView() {
-        this.titleBar = (XTitleBar) findViewById(IdRes.xb_dev_ability_title);
+        this.titleBar = (XTitleBar) findViewById(R.id.xb_dev_ability_title);
         this.titleBar.setLeftClick(this);
-        this.recyclerView = (RecyclerView) findViewById(IdRes.rv_dev_ability);
+        this.recyclerView = (RecyclerView) findViewById(R.id.rv_dev_ability);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The wait dialog stays up until onUpdateDevAbilityResult hides it, whether the update
         // succeeded or not.
@@ -91,7 +90,7 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> 
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.funsdk_xm_activity_dev_ability);
+        setContentView(R.layout.funsdk_xm_activity_dev_ability);
         // initView starts the update before initAdapter creates the adapter; if the result arrived
         // before initAdapter ran, onUpdateDevAbilityResult would meet a null adapter.
         initView();

@@ -1,8 +1,0 @@
-package funsdk.ui.res.values;
-
-import com.aldarel.bmguardr.R;
-
-public class StyleRes {
-    public static final int CornerPopwindowAnimStyle = R.style.CornerPopwindowAnimStyle;
-    public static final int SimpleDialog = R.style.SimpleDialog;
-}
