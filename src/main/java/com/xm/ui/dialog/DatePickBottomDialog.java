@@ -103,12 +103,12 @@ public class DatePickBottomDialog extends DialogFragment implements View.OnClick
         // Calendar months are zero-based, so month 1 maps to January.
         calendar.set(Calendar.MONTH, month - 1);
 
-        int const_value = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int dayCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // Same length means the labels are identical, so the picker is left untouched.
-        if (const_value == days.length)
+        if (dayCount == days.length)
             return;
 
-        days = new String[const_value];
+        days = new String[dayCount];
 
         for (int i = 0; i < days.length; i++) {
             days[i] = ((i < 9) ? "0" : "") + (i + 1);

@@ -111,9 +111,9 @@ public class SingleSelectionDlg extends DialogFragment implements View.OnClickLi
             TextView label;
         }
 
-        public SingleSelectionAdapter(Context context, ArrayList<?> rightData) {
+        public SingleSelectionAdapter(Context context, ArrayList<String> items) {
             this.inflater = LayoutInflater.from(context);
-            this.items = (ArrayList<String>) rightData;
+            this.items = items;
         }
 
         public int getCount() {

@@ -52,17 +52,15 @@ public class TimePickBottomDialog extends DialogFragment implements View.OnClick
 
         this.hourValues = new String[24];
         while (index < this.hourValues.length) {
-            StringBuilder builder = new StringBuilder();
             // Zero-padded labels, e.g. 5 gives "05"; the index increments inside the append, so
             // the padding test uses the value before the increment.
-            this.hourValues[index] = builder.append(index < 10?"0":"").append(index++).toString();
+            this.hourValues[index] = new StringBuilder().append(index < 10?"0":"").append(index++).toString();
         }
         index = 0;
         this.minuteValues = new String[60];
 
         while (index < this.minuteValues.length) {
-            StringBuilder builder = new StringBuilder();
-            this.minuteValues[index] = builder.append(index < 10?"0":"").append(index++).toString();
+            this.minuteValues[index] = new StringBuilder().append(index < 10?"0":"").append(index++).toString();
         }
     }
 
@@ -71,9 +69,9 @@ public class TimePickBottomDialog extends DialogFragment implements View.OnClick
         if (window != null) {
             WindowManager.LayoutParams windowParams = window.getAttributes();
             windowParams.gravity = Gravity.BOTTOM;
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-            windowParams.width = -1;
-            windowParams.height = -2;
+            // Full width, height fitted to content.
+            windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(windowParams);
             window.setWindowAnimations(R.style.CornerPopwindowAnimStyle);
         }
@@ -127,22 +125,18 @@ public class TimePickBottomDialog extends DialogFragment implements View.OnClick
         this.minutePicker = rootView.findViewById(R.id.numpicker_m);
 
         this.hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        NumberPicker picker = this.hourPicker;
         // Max must be set before setDisplayedValues, which needs at least max - min + 1 labels.
-        picker.setMaxValue(this.hourValues.length - 1);
+        this.hourPicker.setMaxValue(this.hourValues.length - 1);
         this.hourPicker.setMinValue(0);
-        picker = this.hourPicker;
-        picker.setDisplayedValues(this.hourValues);
+        this.hourPicker.setDisplayedValues(this.hourValues);
         // The hour is not range-checked here; values outside 0..23 are clamped by the picker, if
         // it behaves like the platform one.
         this.hourPicker.setValue(this.initialHour);
 
         this.minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        picker = this.minutePicker;
-        picker.setMaxValue(this.minuteValues.length - 1);
+        this.minutePicker.setMaxValue(this.minuteValues.length - 1);
         this.minutePicker.setMinValue(0);
-        picker = this.minutePicker;
-        picker.setDisplayedValues(this.minuteValues);
+        this.minutePicker.setDisplayedValues(this.minuteValues);
         this.minutePicker.setValue(this.initialMinute);
 
         this.okView.setOnClickListener(this);
