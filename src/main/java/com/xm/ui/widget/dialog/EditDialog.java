@@ -38,10 +38,10 @@ public class EditDialog {
         LinearLayout buttons = new LinearLayout(context);
         negativeButton = new Button(context);
         negativeButton.setText(R.string.cancel);
-        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         positiveButton = new Button(context);
         positiveButton.setText(R.string.ok);
-        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         content.addView(buttons);
         dialog.setContentView(content);
     }

@@ -118,18 +118,18 @@ public class MyAlertDialog extends BaseDlg implements ButtonCheck.OnButtonClickL
      */
     private void bindViews(Window window)
     {
-        titleView = (TextView) window.findViewById(R.id.tv_dialog_tip);
+        titleView = window.findViewById(R.id.tv_dialog_tip);
 
-        positiveButton = (RelativeLayout) window.findViewById(R.id.rl_dialog_positive);
-        negativeButton = (RelativeLayout) window.findViewById(R.id.rl_dialog_negative);
-        positiveText = (TextView) window.findViewById(R.id.tv_dialog_positive);
-        negativeText = (TextView) window.findViewById(R.id.tv_dialog_negative);
-        divider = (View) window.findViewById(R.id.iv_dialog_divider);
-        countdownText = (TextView) window.findViewById(R.id.tv_cancel_countdown);
-        notAgainCheck = (ButtonCheck) window.findViewById(R.id.cbNotAgain);
+        positiveButton = window.findViewById(R.id.rl_dialog_positive);
+        negativeButton = window.findViewById(R.id.rl_dialog_negative);
+        positiveText = window.findViewById(R.id.tv_dialog_positive);
+        negativeText = window.findViewById(R.id.tv_dialog_negative);
+        divider = window.findViewById(R.id.iv_dialog_divider);
+        countdownText = window.findViewById(R.id.tv_cancel_countdown);
+        notAgainCheck = window.findViewById(R.id.cbNotAgain);
 
-        centerButton = (RelativeLayout) window.findViewById(R.id.rl_dialog_center);
-        centerText = (TextView) window.findViewById(R.id.tv_dialog_center);
+        centerButton = window.findViewById(R.id.rl_dialog_center);
+        centerText = window.findViewById(R.id.tv_dialog_center);
 
         // init:hide the divider and hide the button
         divider.setVisibility(View.GONE);

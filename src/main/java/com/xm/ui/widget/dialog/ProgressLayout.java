@@ -10,19 +10,19 @@ import com.xm.uilibrary.R;
 
 public class ProgressLayout extends FrameLayout
 {
-  public ProgressLayout(Context paramContext)
+  public ProgressLayout(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public ProgressLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public ProgressLayout(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
-  public ProgressLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ProgressLayout(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    loadAttributes(paramAttributeSet, paramInt, 0);
+    super(context, attrs, defStyleAttr);
+    loadAttributes(attrs, defStyleAttr, 0);
   }
 
   /**
@@ -30,21 +30,21 @@ public class ProgressLayout extends FrameLayout
    * is suppressed here.
    */
   @SuppressLint("NewApi")
-  public ProgressLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+  public ProgressLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
   {
-    super(paramContext, paramAttributeSet, paramInt1, paramInt2);
-    loadAttributes(paramAttributeSet, paramInt1, paramInt2);
+    super(context, attrs, defStyleAttr, defStyleRes);
+    loadAttributes(attrs, defStyleAttr, defStyleRes);
   }
 
-  private void loadAttributes(AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+  private void loadAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes)
   {
     // Values are resolved in order: XML attributes, then the default style attribute, then the
     // default style resource.
-    TypedArray localTypedArray = getContext().getTheme().obtainStyledAttributes(paramAttributeSet, R.styleable.Dialog, paramInt1, paramInt2);
+    TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Dialog, defStyleAttr, defStyleRes);
     // Falls back to five spots when no attribute gives a count.
-    this.spotsCount = localTypedArray.getInt(R.styleable.Dialog_DialogSpotCount, 5);
+    this.spotsCount = typedArray.getInt(R.styleable.Dialog_DialogSpotCount, 5);
     // The typed array must be returned to the pool after reading.
-    localTypedArray.recycle();
+    typedArray.recycle();
   }
 
   public int getSpotsCount(){

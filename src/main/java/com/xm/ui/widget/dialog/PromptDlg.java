@@ -191,7 +191,7 @@ public class PromptDlg extends BaseDlg {
 	 *            对话框标题
 	 */
 	public static final void onShowAndAutoDismiss(Context context, String title
-			,String cacel,String ok,final long nSecond,final View.OnClickListener l,final View.OnClickListener o) {
+			,String cancelText,String okText,final long nSecond,final View.OnClickListener cancelListener,final View.OnClickListener okListener) {
 		if (isRecentlyShown(title)) {
 			return;
 		}
@@ -206,24 +206,24 @@ public class PromptDlg extends BaseDlg {
 				return;
 			final MyAlertDialog dialog = new MyAlertDialog(context);
 			dialog.setTitle(title);
-			dialog.setNegativeButton(cacel,new View.OnClickListener() {
+			dialog.setNegativeButton(cancelText,new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (l != null) {
-						l.onClick(v);
+					if (cancelListener != null) {
+						cancelListener.onClick(v);
 					}
 					dialog.dismiss();
 					removeDlgRecord(title);
 				}
 			});
-			dialog.setPositiveButton(ok,
+			dialog.setPositiveButton(okText,
 					new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							if(o != null){
-								o.onClick(v);
+							if(okListener != null){
+								okListener.onClick(v);
 							}
 							dialog.dismiss();
 							removeDlgRecord(title);
@@ -253,12 +253,12 @@ public class PromptDlg extends BaseDlg {
 	 *            上下文环境
 	 * @param title
 	 *            对话框标题
-	 * @param lisener
+	 * @param listener
 	 *            编辑后触发动作
 	 */
 	public static final void onShowEditDialog(Context context, String title,
-			String content, final EditDialog.OnEditContentListener lisener) {
-		onShowEditDialog(context, title, content, lisener, null);
+			String content, final EditDialog.OnEditContentListener listener) {
+		onShowEditDialog(context, title, content, listener, null);
 	}
 
 	/**
@@ -270,12 +270,12 @@ public class PromptDlg extends BaseDlg {
 	 *            对话框标题
 	 * @param content
 	 *            内容
-	 * @param lisener
+	 * @param listener
 	 *            编辑后触发动作
 	 * @param dismissListener 关闭附加操作
 	 */
 	public static final void onShowEditDialog(Context context, String title,
-			String content, final EditDialog.OnEditContentListener lisener,
+			String content, final EditDialog.OnEditContentListener listener,
 			final EditDialog.OnDismissListener dismissListener) {
 		// Title and text are set only when getInstance returns a non-null dialog.
 		final EditDialog dialog = EditDialog.getInstance(context);
@@ -297,11 +297,11 @@ public class PromptDlg extends BaseDlg {
 			@Override
 			public void onClick(View v) {
 				// The dialog is dismissed before its input is read, so dismiss listeners run
-				// before lisener receives the text.
+				// before listener receives the text.
 				dialog.dismiss(true);
 				String text = dialog.getInputText();
-				if (lisener != null) {
-					lisener.onResult(text);
+				if (listener != null) {
+					listener.onResult(text);
 				}
 			}
 		});
@@ -324,13 +324,13 @@ public class PromptDlg extends BaseDlg {
 	 *            上下文环境
 	 * @param title
 	 *            对话框提示的内容
-	 * @param btn1
+	 * @param positive
 	 *            确定按钮回调
-	 * @param btn2
+	 * @param negative
 	 *            取消按钮回调
 	 */
 	public static final void onShowMoreDlg(Context context, String title,
-			final View.OnClickListener btn1, final View.OnClickListener btn2) {
+			final View.OnClickListener positive, final View.OnClickListener negative) {
 
 		// No isRecentlyShown check and no record: repeated calls are never suppressed and do not
 		// affect haveDlgShow.
@@ -343,8 +343,8 @@ public class PromptDlg extends BaseDlg {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (btn1 != null) {
-								btn1.onClick(v);
+							if (positive != null) {
+								positive.onClick(v);
 							}
 							dialog.dismiss();
 						}
@@ -353,8 +353,8 @@ public class PromptDlg extends BaseDlg {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (btn2 != null) {
-								btn2.onClick(v);
+							if (negative != null) {
+								negative.onClick(v);
 							}
 							dialog.dismiss();
 						}
@@ -526,12 +526,12 @@ public class PromptDlg extends BaseDlg {
 	 *            左按钮名称
 	 * @param rightStr
 	 *            右按钮名称
-	 * @param l
+	 * @param leftListener
 	 *            左按钮回调
-	 * @param o
+	 * @param rightListener
 	 *            右按钮回调
 	 */
-	public static final void onShow(Context context, String title, String leftStr, String rightStr, final View.OnClickListener l, final View.OnClickListener o) {
+	public static final void onShow(Context context, String title, String leftStr, String rightStr, final View.OnClickListener leftListener, final View.OnClickListener rightListener) {
 		if (isRecentlyShown(title)) {
 			return;
 		}
@@ -544,8 +544,8 @@ public class PromptDlg extends BaseDlg {
 
 				@Override
 				public void onClick(View v) {
-					if (l != null) {
-						l.onClick(v);
+					if (leftListener != null) {
+						leftListener.onClick(v);
 					}
 					dialog.dismiss();
 					removeDlgRecord(title);
@@ -555,8 +555,8 @@ public class PromptDlg extends BaseDlg {
 
 				@Override
 				public void onClick(View v) {
-					if (o != null) {
-						o.onClick(v);
+					if (rightListener != null) {
+						rightListener.onClick(v);
 					}
 					dialog.dismiss();
 					removeDlgRecord(title);
@@ -581,14 +581,14 @@ public class PromptDlg extends BaseDlg {
 	 *            左按钮名称
 	 * @param rightStr
 	 *            右按钮名称
-	 * @param l
+	 * @param leftListener
 	 *            左按钮回调
-	 * @param o
+	 * @param rightListener
 	 *            右按钮回调
 	 * @param cancel
 	 *            是否可取消
 	 */
-	public static final void onShow(Context context, String title, String leftStr, String rightStr, final View.OnClickListener l, final View.OnClickListener o, final boolean cancel) {
+	public static final void onShow(Context context, String title, String leftStr, String rightStr, final View.OnClickListener leftListener, final View.OnClickListener rightListener, final boolean cancel) {
 		if (isRecentlyShown(title)) {
 			return;
 		}
@@ -601,8 +601,8 @@ public class PromptDlg extends BaseDlg {
 
 				@Override
 				public void onClick(View v) {
-					if (l != null) {
-						l.onClick(v);
+					if (leftListener != null) {
+						leftListener.onClick(v);
 					}
 					dialog.dismiss();
 					removeDlgRecord(title);
@@ -612,8 +612,8 @@ public class PromptDlg extends BaseDlg {
 
 				@Override
 				public void onClick(View v) {
-					if (o != null) {
-						o.onClick(v);
+					if (rightListener != null) {
+						rightListener.onClick(v);
 					}
 					dialog.dismiss();
 					removeDlgRecord(title);
@@ -639,16 +639,16 @@ public class PromptDlg extends BaseDlg {
 	 * @param title
 	 * @param notAgainText
 	 *            按钮名称
-	 * @param res
+	 * @param colorRes
 	 *            按钮文字颜色
-	 * @param isVisable
+	 * @param visibility
 	 *            "不再提示"选项的可见性
 	 * @param noticeText
 	 *            "不再提示"选项的文字
 	 * @param onNeverShow
 	 *            按钮回调
 	 */
-	public static final void onShow(Context context, String title, String notAgainText, int res, int isVisable, String noticeText, final View.OnClickListener onNeverShow) {
+	public static final void onShow(Context context, String title, String notAgainText, int colorRes, int visibility, String noticeText, final View.OnClickListener onNeverShow) {
 		if (isRecentlyShown(title)) {
 			return;
 		}
@@ -657,10 +657,10 @@ public class PromptDlg extends BaseDlg {
 				return;
 			final MyAlertDialog dialog = new MyAlertDialog(context);
 			dialog.setTitle(title);
-			// res is a color resource id, and the same color is used for both button arguments.
-			dialog.setButtonTextColor(context.getResources().getColor(res), context.getResources().getColor(res));
+			// colorRes is a color resource id, and the same color is used for both button arguments.
+			dialog.setButtonTextColor(context.getResources().getColor(colorRes), context.getResources().getColor(colorRes));
 			dialog.HidePositiveButton();
-			dialog.setNotAgainVisibility(isVisable, noticeText);
+			dialog.setNotAgainVisibility(visibility, noticeText);
 			dialog.setNegativeButton(notAgainText, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -809,12 +809,12 @@ public class PromptDlg extends BaseDlg {
 	 *            左按钮名称
 	 * @param rightStr
 	 *            右按钮名称
-	 * @param l
+	 * @param leftListener
 	 *            左按钮回调
-	 * @param o
+	 * @param rightListener
 	 *            右按钮回调
 	 */
-	public static final void onShow(Context context, Spanned title, String leftStr, String rightStr, final View.OnClickListener l, final View.OnClickListener o, final boolean cancel) {
+	public static final void onShow(Context context, Spanned title, String leftStr, String rightStr, final View.OnClickListener leftListener, final View.OnClickListener rightListener, final boolean cancel) {
 		// The Spanned title itself is the dedupe key, so suppression depends on that object's
 		// equals/hashCode.
 		if (isRecentlyShown(title)) {
@@ -829,8 +829,8 @@ public class PromptDlg extends BaseDlg {
 
 				@Override
 				public void onClick(View v) {
-					if (l != null) {
-						l.onClick(v);
+					if (leftListener != null) {
+						leftListener.onClick(v);
 					}
 					dialog.dismiss();
 					removeDlgRecord(title);
@@ -840,8 +840,8 @@ public class PromptDlg extends BaseDlg {
 
 				@Override
 				public void onClick(View v) {
-					if (o != null) {
-						o.onClick(v);
+					if (rightListener != null) {
+						rightListener.onClick(v);
 					}
 					dialog.dismiss();
 					removeDlgRecord(title);

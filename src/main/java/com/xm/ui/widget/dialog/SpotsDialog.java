@@ -51,7 +51,7 @@ public class SpotsDialog extends AlertDialog {
 	}
 
 	private void initSpots() {
-		final ProgressLayout progress = (ProgressLayout) findViewById(R.id.progress);
+		final ProgressLayout progress = findViewById(R.id.progress);
 		// The spot count comes from the layout, so the arrays created here always match it.
 		mSpotsCount = progress.getSpotsCount();
 		mSpots = new SpotView[mSpotsCount];
@@ -74,7 +74,7 @@ public class SpotsDialog extends AlertDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.funsdk_spots_dialog);
-		mTitleView = (TextView)findViewById(R.id.title);
+		mTitleView = findViewById(R.id.title);
 		mTitleView.setText(R.string.libfunsdk_dlg_title_text);
 		// Touching outside does not close the loading dialog.
 		this.setCanceledOnTouchOutside(false);
