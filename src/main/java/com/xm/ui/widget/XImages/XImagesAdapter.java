@@ -138,9 +138,7 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
         BitmapFactory.decodeFile(filePath, options);
         options.inSampleSize = GetSampleSize(options.outWidth, options.outHeight, viewWid, viewHig);
         options.inJustDecodeBounds = false;
-        Bitmap ret = BitmapFactory.decodeFile(filePath, options);
-
-        return ret;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public static Bitmap getImageThumbnail(String imagePath, int width, int height) {
@@ -183,9 +181,8 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
     }
 
     public static Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) {
-        Bitmap bitmap = null;
         // 获取视频的缩略图
-        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         // A file that cannot be read as a video gives no thumbnail.
         if (null == bitmap)
             return null;
@@ -217,10 +214,10 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ImageSlot slt = new ImageSlot();
-            slt.position = -1;
-            slt.slot = i;
-            slots[i] = slt;
+            ImageSlot slot = new ImageSlot();
+            slot.position = -1;
+            slot.slot = i;
+            slots[i] = slot;
         }
 
         handler = new Handler() {
@@ -232,21 +229,21 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
                         synchronized (XImagesAdapter.this) {
                             --pendingLoads;
                         }
-                        ImageSlot dslot = (ImageSlot) msg.obj;
-                        ImageSlot tslot = slots[dslot.slot];
+                        ImageSlot loaded = (ImageSlot) msg.obj;
+                        ImageSlot current = slots[loaded.slot];
                         // A result is used only if its slot still belongs to the same position.
                         // Otherwise it is dropped, because the view has since been reused for
                         // another row.
-                        if (null != dslot.bitmap && tslot.position == dslot.position) {
-                            final ImageView imageView = viewFactory.GetImageView(views[dslot.slot]);
+                        if (null != loaded.bitmap && current.position == loaded.position) {
+                            final ImageView imageView = viewFactory.GetImageView(views[loaded.slot]);
                             if (imageView != null) {
-                                if (null != slots[dslot.slot].bitmap) {
-                                    slots[dslot.slot].bitmap = null;
+                                if (null != slots[loaded.slot].bitmap) {
+                                    slots[loaded.slot].bitmap = null;
                                 }
-                                slots[dslot.slot].bitmap = dslot.bitmap;
-                                imageView.setImageBitmap(slots[dslot.slot].bitmap);
+                                slots[loaded.slot].bitmap = loaded.bitmap;
+                                imageView.setImageBitmap(slots[loaded.slot].bitmap);
                             }
-                            dslot.bitmap = null;
+                            loaded.bitmap = null;
                             System.gc();
                         }
                         break;
@@ -399,15 +396,15 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
                     newSlot.position = position;
                     System.out.println("TEST_ADD0:" + position + "  " + slotNum);
                     // keep the pending list ordered by position
-                    int nsize = pendingSlots.size();
-                    if (nsize > 0) {
-                        nsize--;
+                    int insertAt = pendingSlots.size();
+                    if (insertAt > 0) {
+                        insertAt--;
                         // This walks back from the tail to keep the list sorted, but it stops at
                         // index 1, so a new entry never goes before the first element.
-                        for (; nsize > 0 && pendingSlots.get(nsize).position > position; nsize--) {
+                        for (; insertAt > 0 && pendingSlots.get(insertAt).position > position; insertAt--) {
                         }
-                        nsize++;
-                        pendingSlots.add(nsize, newSlot);
+                        insertAt++;
+                        pendingSlots.add(insertAt, newSlot);
                     } else {
                         pendingSlots.add(newSlot);
                     }
@@ -422,10 +419,10 @@ public class XImagesAdapter extends BaseAdapter implements View.OnClickListener 
             return null;
         }
         int index = 0;
-        int spc = rowCount + spacing;
+        int lookBack = rowCount + spacing;
         // Entries below lastVisible minus one page and four are skipped, so loading starts about a
         // page above the visible position rather than at the top of the list.
-        index = lastVisible - spc;
+        index = lastVisible - lookBack;
         if (index < 0)
             index = 0;
 

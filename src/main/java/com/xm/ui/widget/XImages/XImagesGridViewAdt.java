@@ -57,9 +57,7 @@ public class XImagesGridViewAdt extends BaseAdapter {
         BitmapFactory.decodeFile(filePath, options);
         options.inSampleSize = GetSampleSize(options.outWidth, options.outHeight, viewWid, viewHig);
         options.inJustDecodeBounds = false;
-        Bitmap ret = BitmapFactory.decodeFile(filePath, options);
-
-        return ret;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public XImagesGridViewAdt(GridView view, XImagesListAdapter adapter, Context context,

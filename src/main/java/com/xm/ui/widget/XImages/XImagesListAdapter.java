@@ -104,10 +104,10 @@ public class XImagesListAdapter extends BaseAdapter {
 		GridView gridView;
 		XImagesGridViewAdt gridAdapter = null;
 
-		public void bind(int position, TextView pTxtView, View pLineView, GridView gview) {
-			this.titleView = pTxtView;
-			this.lineView = pLineView;
-			this.gridView = gview;
+		public void bind(int position, TextView titleView, View lineView, GridView gridView) {
+			this.titleView = titleView;
+			this.lineView = lineView;
+			this.gridView = gridView;
 			if(gridAdapter == null) {
 				this.gridAdapter = new XImagesGridViewAdt(this.gridView, XImagesListAdapter.this, context, nColumns, itemSize);
 			}
@@ -149,7 +149,7 @@ public class XImagesListAdapter extends BaseAdapter {
 		// Fixed ring of reusable views; an item at position p is always drawn in slots[p %
 		// slotCount].
 		slots = new ImageSlot[N_IMAGE_SIZE];
-		for(int i=0; i<(int)slots.length; ++i)
+		for(int i=0; i<slots.length; ++i)
 		{
 			slots[i] = new ImageSlot();
 			slots[i].view = imageAdapter.NewView(context);
@@ -166,28 +166,28 @@ public class XImagesListAdapter extends BaseAdapter {
 				{
 					--pendingLoads;
 					ImageSlot slot = (ImageSlot)msg.obj;
-					ImageSlot cslot = slots[slot.index];
+					ImageSlot shown = slots[slot.index];
 					// The slot may have been reassigned to another item while the thumbnail
 					// loaded; data is compared by identity, so a stale result is dropped and only
 					// recycled.
-					if(cslot.data == slot.data)
+					if(shown.data == slot.data)
 					{
-						ImageView imgView = imageAdapter.GetImageView(cslot.view);
+						ImageView imgView = imageAdapter.GetImageView(shown.view);
 						if(imgView != null)
 						{
-							if(cslot.bitmap != slot.bitmap)
+							if(shown.bitmap != slot.bitmap)
 							{
 								imgView.setImageBitmap(slot.bitmap);
-								if(cslot.bitmap != null)
+								if(shown.bitmap != null)
 								{
 									// defBitmap is shared by every slot that has no thumbnail, so
 									// it is never recycled.
-									if(!cslot.bitmap.equals(defBitmap)){
-										cslot.bitmap.recycle();
+									if(!shown.bitmap.equals(defBitmap)){
+										shown.bitmap.recycle();
 									}
-									cslot.bitmap = null;
+									shown.bitmap = null;
 								}
-								cslot.bitmap = slot.bitmap;
+								shown.bitmap = slot.bitmap;
 							}
 							// Ownership of the bitmap has moved to the visible slot; clearing it
 							// here keeps recycleSlot from recycling a bitmap that is on screen.
@@ -212,11 +212,11 @@ public class XImagesListAdapter extends BaseAdapter {
 	}
 
 	// need SYNC
-	private int indexOfFilePath(String pstrPath) {
+	private int indexOfFilePath(String filePath) {
 		for (int i = 0; i < items.size(); i++) {
 			XImagesItemData item = items.get(i);
 
-			if (item.mFilePath.equals(pstrPath)) {
+			if (item.mFilePath.equals(filePath)) {
 				return i;
 			}
 		}
@@ -411,8 +411,8 @@ public class XImagesListAdapter extends BaseAdapter {
 				// days is kept newest first; the new day goes before the first older day, or at
 				// the end.
 				for (int i = 0; i < days.size(); ++i) { // 插入第i个元素之前
-					DayGroup daysItem1 = days.get(i);
-					if (daysItem1.dayKey <= nDays) {
+					DayGroup day = days.get(i);
+					if (day.dayKey <= nDays) {
 						index = i;
 						break;
 					}
@@ -563,12 +563,12 @@ public class XImagesListAdapter extends BaseAdapter {
 					lastShowPosition = showPosition;
 					// The load window is centered on the last shown position and is slotCount -
 					// nColumns wide, narrower than the ring, so no two positions in it share a slot.
-					firstIndex = showPosition - (int) slotCount/2;
+					firstIndex = showPosition - slotCount/2;
 					if (firstIndex < 0) {
 						firstIndex = 0;
 					}
 					// 注意lastIndex只是一个边界值，真正能显示的index==lastIndex
-					lastIndex = firstIndex + (int) slotCount - (1 * nColumns);
+					lastIndex = firstIndex + slotCount - (1 * nColumns);
 					if (lastIndex > items.size()) {
 						lastIndex = items.size();
 					}
@@ -767,9 +767,9 @@ public class XImagesListAdapter extends BaseAdapter {
 		}
 
 		DayGroup day = dayAt(position);
-		holder.bind(position, (TextView) convertView.findViewById(R.id.tvTitle),
+		holder.bind(position, convertView.findViewById(R.id.tvTitle),
 				convertView.findViewById(R.id.img_line),
-				(GridView) convertView.findViewById(R.id.gvImages));
+				convertView.findViewById(R.id.gvImages));
 
 		// perform ui operation
 		{
