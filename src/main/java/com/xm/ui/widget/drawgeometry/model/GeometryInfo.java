@@ -87,7 +87,7 @@ public class GeometryInfo {
                 }
                 // Each vertex is cloned so that later edits to allPoints do not change the stored
                 // history entry.
-                points[i] = (GeometryPoints) allPoints[i].clone();
+                points[i] = allPoints[i].clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -709,10 +709,10 @@ public class GeometryInfo {
                 float oldAngle = (float) GeometryUtils.getAngle(x, y); // 角度+旋转角度
                 // Each vertex is rotated from its unrotated position, not from its current one, so
                 // errors do not add up across moves.
-                float totalAngel = (oldAngle + rotationAngle) % 360; // 当前顶点与中心的距离
+                float totalAngle = (oldAngle + rotationAngle) % 360; // 当前顶点与中心的距离
                 float radius = (float) Math.hypot(originalPoints[i].x - centerPoints.x, originalPoints[i].y - centerPoints.y);
-                System.out.println("angle:" + rotationAngle + "oldAngle:" + oldAngle + "totalAngel:" + totalAngel);
-                GeometryPoints points = GeometryUtils.getSameAngleDifferRadius(totalAngel, radius, centerPoints);
+                System.out.println("angle:" + rotationAngle + "oldAngle:" + oldAngle + "totalAngel:" + totalAngle);
+                GeometryPoints points = GeometryUtils.getSameAngleDifferRadius(totalAngle, radius, centerPoints);
                 allPoints[i].x = points.x;
                 allPoints[i].y = points.y;
             }
@@ -1067,9 +1067,9 @@ public class GeometryInfo {
      * @param width            视图宽度
      * @param height           视图高度
      * @param margin           半径边距
-     * @param comprehensionInt 未使用
+     * @param radiusMargin     未使用
      */
-    public void createGeometry(GeometryPoints[] geometryPoints, int width, int height, int margin, int comprehensionInt) {
+    public void createGeometry(GeometryPoints[] geometryPoints, int width, int height, int margin, int radiusMargin) {
         createGeometry(geometryPoints, width, height);
         this.radiusMargin = margin;
         // The bounds are set only after createGeometry has run, so any clamping inside that call

@@ -108,12 +108,12 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, G
         if (showPoints && supportOperation) {
             for (int i = 0; i < geometryInfo.getPointsCount(); i++) {
                 GeometryPoints point = geometryInfo.getPoints(i);
-                // Type 9 is the polygon. While it is open, its first point is drawn hollow to show
-                // where to tap to close it.
-                if (i == 0 && !geometryInfo.isClosed() && geometryInfo.getGeometryType() == 9) {//未闭合多边形的起点
+                // While the custom polygon is open, its first point is drawn hollow to show where
+                // to tap to close it.
+                if (i == 0 && !geometryInfo.isClosed() && geometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_CUSTOM) {//未闭合多边形的起点
                     paint.setStyle(Paint.Style.STROKE);
                 } else {
-                    if (geometryInfo.getGeometryType() == 2) {//线
+                    if (geometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_LINE) {//线
                         if (geometryInfo.getDirection() == 1 || geometryInfo.getDirection() == 2) {//需要显示方向
                             if (i == 0) {//起点
                                 paint.setColor(Color.GREEN);
@@ -182,8 +182,8 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, G
      * 初始化geometry
      */
     private void initGeometry() {
-        // Type 0 means no shape is chosen yet, so nothing is created.
-        if (geometryInfo.getGeometryType() != 0) {
+        // GEOMETRY_NULL means no shape is chosen yet, so nothing is created.
+        if (geometryInfo.getGeometryType() != GeometryInfo.GEOMETRY_NULL) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), rotateIconId);
             // The icon size is passed so the shape can leave room for the rotate handle.
             geometryInfo.createGeometry(defaultPoints, this.getWidth(), this.getHeight(),
@@ -219,7 +219,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, G
         // Checks run in priority order: vertex hit, then inside the shape, then adding a polygon
         // point, then the rotate handle.
         if (geometryInfo.pointIsIntersection(touchPoint)) {//是否触摸到点位
-            if (geometryInfo.getGeometryType() == 9) {
+            if (geometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_CUSTOM) {
                 // A tap on the first vertex of an open polygon with at least 3 points means
                 // closing it, not dragging it.
                 if (geometryInfo.isSelectedFirstItem() && geometryInfo.getPointsCount() >= 3 && !geometryInfo.isClosed()) {
@@ -232,7 +232,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, G
             }
         } else if (geometryInfo.pointInside(touchPoint)) {//是否点击到图形的内部
             touchMode = 0;//移动
-        } else if (geometryInfo.getGeometryType() == 9 && !geometryInfo.isClosed()) {//生成新点
+        } else if (geometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_CUSTOM && !geometryInfo.isClosed()) {//生成新点
             // The state before the new point is saved, so undo removes it; as for a closing tap,
             // later moves change nothing until the finger lifts.
             if (geometryInfo.addOperationPointsToHistory() && revokeStateListener != null) {
@@ -303,7 +303,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, G
      */
     private void handleTouchUp(MotionEvent event) {
         if (!geometryInfo.isClosed() && geometryInfo.pointIsIntersection(touchPoint)
-                && geometryInfo.getGeometryType() == 9 && geometryInfo.isSelectedFirstItem()
+                && geometryInfo.getGeometryType() == GeometryInfo.GEOMETRY_CUSTOM && geometryInfo.isSelectedFirstItem()
                 && geometryInfo.getPointsCount() >= 3) {//多边形闭合处理
             geometryInfo.setClosed(true);
             // The first point is appended at the end to close the outline.
