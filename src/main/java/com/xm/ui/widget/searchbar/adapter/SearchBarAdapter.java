@@ -121,8 +121,7 @@ public class SearchBarAdapter extends RecyclerView.Adapter<SearchBarAdapter.BarV
 
     @Override
     public BarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BarViewHolder holder = new BarViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.xm_ui_adapter_search_bar, null));
-        return holder;
+        return new BarViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.xm_ui_adapter_search_bar, null));
     }
 
     public interface OnSearchBarClickListener {

@@ -54,7 +54,7 @@ public class LetterView extends View {
         paint.setTextSize(40.0f);
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(40);
     }
@@ -107,7 +107,7 @@ public class LetterView extends View {
                 // Touches above or below the letters give an out-of-range index and are ignored.
                 if (selIndex < letters.size() && selIndex >= 0) {
                     selectedIndex = selIndex;
-                    vibrate2();
+                    vibrate();
                     if (selectListener != null) {
                         selectListener.onSelected(letters.get(selIndex));
                     }
@@ -121,7 +121,7 @@ public class LetterView extends View {
                 // different letter.
                 if (selectedIndex != selIndex && selIndex < letters.size() && selIndex >= 0) {
                     selectedIndex = selIndex;
-                    vibrate2();
+                    vibrate();
                     if (selectListener != null) {
                         selectListener.onSelected(letters.get(selIndex));
                     }

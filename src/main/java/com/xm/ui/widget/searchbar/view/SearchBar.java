@@ -104,16 +104,16 @@ public class SearchBar extends LinearLayout {
         if (all == null || all.isEmpty()) {
             return result;
         }
-        String tmp = all.get(0);
-        if (tmp == null) {
+        String entry = all.get(0);
+        if (entry == null) {
             // A row without content matches nothing; the scan goes on with the next one.
             all.remove(0);
             return highlightMatches(all, s, result);
         }
-        int len = tmp.length();
+        int len = entry.length();
         // indexOf returns -1 when there is no match, so such entries skip the highlight block and
         // are only removed.
-        int index = tmp.toUpperCase().indexOf(s.toUpperCase());
+        int index = entry.toUpperCase().indexOf(s.toUpperCase());
         // indexOf never returns more than len, so this only passes len through; index == len
         // happens when s is empty, and that case stops the whole scan.
         index = index < len ? index : len;
@@ -122,11 +122,11 @@ public class SearchBar extends LinearLayout {
         }
         if (index >= 0) {
             StringBuffer buffer = new StringBuffer();
-            buffer.append(tmp.substring(0, index));
+            buffer.append(entry.substring(0, index));
             buffer.append(highlightPrefix);
-            buffer.append(tmp.substring(index, index + s.length()));
+            buffer.append(entry.substring(index, index + s.length()));
             buffer.append(highlightSuffix);
-            buffer.append(tmp.substring(index + s.length()));
+            buffer.append(entry.substring(index + s.length()));
             if (!result.contains(buffer.toString())) {
                 result.add(buffer.toString());
             }
@@ -202,8 +202,8 @@ public class SearchBar extends LinearLayout {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        boolean sop = imm.isActive(v);
-                        if (sop) {
+                        boolean active = imm.isActive(v);
+                        if (active) {
                             //隐藏软键盘
                             imm.hideSoftInputFromWindow(getWindowToken(), 0);
                             v.clearFocus();
