@@ -218,8 +218,8 @@ public class PasswordErrorDlg implements DialogInterface.OnDismissListener {
         }
     }
 
-    public PasswordErrorDlg setCancelable(boolean b) {
-        this.dialog.setCancelable(b);
+    public PasswordErrorDlg setCancelable(boolean cancelable) {
+        this.dialog.setCancelable(cancelable);
         return this;
     }
 
