@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 
 import com.xm.activity.base.XMBaseActivity;
 import com.xm.activity.device.devset.ability.view.XMDevAbilityActivity;
-import com.xm.activity.device.monitor.contract.XMMonitorContract$IXMMonitorView;
+import com.xm.activity.device.monitor.contract.XMMonitorContract;
 import com.xm.ui.dialog.XMPromptDlg;
 import com.xm.ui.media.MultiWinLayout;
 import com.xm.ui.media.image.XMVrImageView;
@@ -24,7 +24,7 @@ import com.xm.ui.widget.XTitleBar;
 import com.aldarel.bmguardr.R;
 import mvp.xm.impl.device.monitor.presenter.XMMonitorPresenter;
 
-public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implements XMMonitorContract$IXMMonitorView {
+public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implements XMMonitorContract.IXMMonitorView {
     private MultiWinLayout multiWinLayout;
     private XMSeekBar seekBar;
     private XTitleBar titleBar;

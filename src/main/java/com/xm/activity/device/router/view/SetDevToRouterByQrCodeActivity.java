@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import com.manager.db.XMDevInfo;
 import com.xm.activity.base.XMBaseActivity;
-import com.xm.activity.device.router.contract.SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView;
+import com.xm.activity.device.router.contract.SetDevToRouterByQrCodeContract;
 import com.xm.ui.widget.XTitleBar;
 
 import com.aldarel.bmguardr.R;
 import mvp.xm.impl.device.router.presenter.SetDevToRouterByQrCodePresenter;
 
-public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRouterByQrCodePresenter> implements SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView {
+public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRouterByQrCodePresenter> implements SetDevToRouterByQrCodeContract.ISetDevToRouterByQrCodeView {
     private ImageView qrCodeImage;
     private XTitleBar titleBar;
 

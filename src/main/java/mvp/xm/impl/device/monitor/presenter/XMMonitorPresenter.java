@@ -10,7 +10,7 @@ import com.manager.device.media.attribute.PlayerAttribute;
 import com.manager.device.media.monitor.MonitorManager;
 import com.utils.PathUtils;
 import com.xm.activity.base.XMBasePresenter;
-import com.xm.activity.device.monitor.contract.XMMonitorContract$IXMMonitorView;
+import com.xm.activity.device.monitor.contract.XMMonitorContract;
 
 import java.io.File;
 
@@ -19,14 +19,14 @@ import java.io.File;
  * choice of main or extra stream.
  */
 public class XMMonitorPresenter extends XMBasePresenter<DeviceManager> implements MediaManager.OnMediaManagerListener {
-    private final XMMonitorContract$IXMMonitorView view;
+    private final XMMonitorContract.IXMMonitorView view;
     private MonitorManager monitorManager;
     private ViewGroup playWnd;
     private int streamType;
     private int playState = PlayerAttribute.E_STATE_STOP;
     private boolean fishCtrlShow;
 
-    public XMMonitorPresenter(XMMonitorContract$IXMMonitorView view) {
+    public XMMonitorPresenter(XMMonitorContract.IXMMonitorView view) {
         this.view = view;
     }
 

@@ -11,7 +11,7 @@ import com.manager.device.DeviceManager;
 import com.utils.XMWifiManager;
 import com.utils.XUtils;
 import com.xm.activity.base.XMBasePresenter;
-import com.xm.activity.device.router.contract.SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView;
+import com.xm.activity.device.router.contract.SetDevToRouterByQrCodeContract;
 
 /**
  * Puts a camera on the phone's Wi-Fi: a QR code of the network for the camera to read, shown until a camera
@@ -20,9 +20,9 @@ import com.xm.activity.device.router.contract.SetDevToRouterByQrCodeContract$ISe
 public class SetDevToRouterByQrCodePresenter extends XMBasePresenter<DeviceManager> implements DeviceManager.OnDevWiFiSetListener {
     /** What WifiInfo names the network when there is none (or it may not be told). */
     private static final String UNKNOWN_SSID = "<unknown ssid>";
-    private final SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView view;
+    private final SetDevToRouterByQrCodeContract.ISetDevToRouterByQrCodeView view;
 
-    public SetDevToRouterByQrCodePresenter(SetDevToRouterByQrCodeContract$ISetDevToRouterByQrCodeView view) {
+    public SetDevToRouterByQrCodePresenter(SetDevToRouterByQrCodeContract.ISetDevToRouterByQrCodeView view) {
         this.view = view;
     }
 

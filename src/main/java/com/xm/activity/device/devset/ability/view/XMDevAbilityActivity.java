@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.activity.base.XMBaseActivity;
-import com.xm.activity.device.devset.ability.contract.XMDevAbilityContract$IXMDevAbilityView;
+import com.xm.activity.device.devset.ability.contract.XMDevAbilityContract;
 import com.xm.ui.widget.ListSelectItem;
 import com.xm.ui.widget.XTitleBar;
 
@@ -18,7 +18,7 @@ import com.aldarel.bmguardr.R;
 import mvp.xm.impl.device.devset.ability.model.DevAbilityItem;
 import mvp.xm.impl.device.devset.ability.presenter.XMDevAbilityPresenter;
 
-public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> implements XMDevAbilityContract$IXMDevAbilityView {
+public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> implements XMDevAbilityContract.IXMDevAbilityView {
     class DevAbilityAdapter extends RecyclerView.Adapter<DevAbilityAdapter.AbilityViewHolder> {
 
         class AbilityViewHolder extends RecyclerView.ViewHolder {

@@ -6,8 +6,7 @@ import com.alibaba.fastjson.parser.Feature;
 import com.manager.device.DeviceManager;
 import com.manager.device.config.DevConfigInfo;
 import com.xm.activity.base.XMBasePresenter;
-import com.xm.activity.device.devset.ability.contract.XMDevAbilityContract$IXMDevAbilityPresenter;
-import com.xm.activity.device.devset.ability.contract.XMDevAbilityContract$IXMDevAbilityView;
+import com.xm.activity.device.devset.ability.contract.XMDevAbilityContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +18,12 @@ import mvp.xm.impl.device.devset.ability.model.DevAbilityItem;
  * Reads the abilities a device reports (its "SystemFunction" config: groups of named abilities) and lists them one
  * row each.
  */
-public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager> implements XMDevAbilityContract$IXMDevAbilityPresenter {
+public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager> implements XMDevAbilityContract.IXMDevAbilityPresenter {
     private static final String ABILITY_CONFIG = "SystemFunction";
-    private final XMDevAbilityContract$IXMDevAbilityView view;
+    private final XMDevAbilityContract.IXMDevAbilityView view;
     private final List<DevAbilityItem> abilities = new ArrayList<>();
 
-    public XMDevAbilityPresenter(XMDevAbilityContract$IXMDevAbilityView view) {
+    public XMDevAbilityPresenter(XMDevAbilityContract.IXMDevAbilityView view) {
         this.view = view;
     }
 
