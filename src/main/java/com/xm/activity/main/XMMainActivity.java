@@ -25,22 +25,21 @@ public class XMMainActivity extends XMBaseActivity {
     private ButtonCheck personalButton;
     private XTitleBar titleBar;
 
-    private FragmentTransaction createTransaction(int i, int i2) {
-        FragmentTransaction n = this.fragmentManager.beginTransaction();
+    private FragmentTransaction createTransaction(int oldIndex, int newIndex) {
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         // A higher target index slides in from the right and a lower one from the left; when the
         // indexes are equal, the left-in animation is used.
-        if (i < i2) {
-            n.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
+        if (oldIndex < newIndex) {
+            transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         } else {
-            n.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_right_out);
+            transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_right_out);
         }
-        return n;
+        return transaction;
     }
 
     private void hideCurrentFragment(FragmentTransaction transaction) {
-        Fragment fragment = this.currentFragment;
-        if (fragment != null) {
-            transaction.hide(fragment);
+        if (this.currentFragment != null) {
+            transaction.hide(this.currentFragment);
         }
     }
 
@@ -62,15 +61,11 @@ public class XMMainActivity extends XMBaseActivity {
     }
 
     private void initViews() {
-        ButtonCheck buttonCheck = (ButtonCheck) findViewById(R.id.devicelist);
-        this.deviceListButton = buttonCheck;
-        ButtonCheck buttonCheck2 = (ButtonCheck) findViewById(R.id.media);
-        this.mediaButton = buttonCheck2;
-        ButtonCheck buttonCheck3 = (ButtonCheck) findViewById(R.id.cloudserver);
-        this.cloudButton = buttonCheck3;
-        ButtonCheck buttonCheck4 = (ButtonCheck) findViewById(R.id.personal);
-        this.personalButton = buttonCheck4;
-        this.titleBar = (XTitleBar) findViewById(R.id.xb_main_title);
+        this.deviceListButton = findViewById(R.id.devicelist);
+        this.mediaButton = findViewById(R.id.media);
+        this.cloudButton = findViewById(R.id.cloudserver);
+        this.personalButton = findViewById(R.id.personal);
+        this.titleBar = findViewById(R.id.xb_main_title);
     }
 
     private void resetButtons() {
@@ -80,40 +75,40 @@ public class XMMainActivity extends XMBaseActivity {
         this.personalButton.setBtnValue(0);
     }
 
-    private void switchTab(int i) {
+    private void switchTab(int tab) {
         Fragment fragment;
         // Nothing to do when the tab is already selected
-        if (i != 0 || this.deviceListButton.getBtnValue() != 1) {
-            if (i != 1 || this.mediaButton.getBtnValue() != 1) {
-                if (i != 2 || this.cloudButton.getBtnValue() != 1) {
-                    if (i != 3 || this.personalButton.getBtnValue() != 1) {
+        if (tab != 0 || this.deviceListButton.getBtnValue() != 1) {
+            if (tab != 1 || this.mediaButton.getBtnValue() != 1) {
+                if (tab != 2 || this.cloudButton.getBtnValue() != 1) {
+                    if (tab != 3 || this.personalButton.getBtnValue() != 1) {
                         resetButtons();
-                        FragmentTransaction createTransaction = createTransaction(this.currentIndex, i);
+                        FragmentTransaction transaction = createTransaction(this.currentIndex, tab);
                         // The current fragment is hidden, not removed, so it can be shown again
                         // later without being rebuilt.
-                        hideCurrentFragment(createTransaction);
-                        this.currentIndex = i;
-                        if (i == 0) {
+                        hideCurrentFragment(transaction);
+                        this.currentIndex = tab;
+                        if (tab == 0) {
                             this.deviceListButton.setBtnValue(1);
                             // currentFragment is never reassigned for tabs 1 to 3, so for tab 0 it
                             // is either null or the device list fragment.
                             fragment = this.currentFragment;
                             if (fragment == null) {
                                 this.currentFragment = new XMDeviceListFragment();
-                                createTransaction.add(R.id.content, this.currentFragment);
+                                transaction.add(R.id.content, this.currentFragment);
                             } else {
-                                createTransaction.show(fragment);
+                                transaction.show(fragment);
                             }
-                        } else if (i == 1) {
+                        } else if (tab == 1) {
                             this.mediaButton.setBtnValue(1);
-                        } else if (i == 2) {
+                        } else if (tab == 2) {
                             this.cloudButton.setBtnValue(1);
-                        } else if (i == 3) {
+                        } else if (tab == 3) {
                             this.personalButton.setBtnValue(1);
                         }
                         // The transaction is committed whichever tab was chosen, including indexes
                         // outside 0 to 3, which only reset the buttons.
-                        createTransaction.commit();
+                        transaction.commit();
                     }
                 }
             }

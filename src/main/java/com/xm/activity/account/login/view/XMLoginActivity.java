@@ -33,9 +33,9 @@ public class XMLoginActivity extends XMBaseActivity<XMLoginPresenter> implements
     }
 
     private void initViews() {
-        accountEdit = (XMEditText) findViewById(R.id.et_account_username);
-        pwdEdit = (XMPwdEditText) findViewById(R.id.et_account_pwd);
-        loginButton = (BtnColorBK) findViewById(R.id.login_page_btn_login);
+        accountEdit = findViewById(R.id.et_account_username);
+        pwdEdit = findViewById(R.id.et_account_pwd);
+        loginButton = findViewById(R.id.login_page_btn_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

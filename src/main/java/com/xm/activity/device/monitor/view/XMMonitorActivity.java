@@ -40,63 +40,63 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
         }
         // Only window 0 is handed to the player, which matches setViewCount(1) in initView.
         this.presenter.initMonitorPlayer(this.multiWinLayout.getWnd(0), this.extraSurface);
-        this.titleBar.setTitleText(((XMMonitorPresenter) this.presenter).getDevId());
+        this.titleBar.setTitleText(this.presenter.getDevId());
     }
 
     private void initView() {
-        this.titleBar = (XTitleBar) findViewById(R.id.xb_monitor_title);
-        this.multiWinLayout = (MultiWinLayout) findViewById(R.id.fl_monitor_surface);
+        this.titleBar = findViewById(R.id.xb_monitor_title);
+        this.multiWinLayout = findViewById(R.id.fl_monitor_surface);
         this.multiWinLayout.setOnMultiWndListener(new MultiWinLayout.OnMultiWndKeyListener() {
-            public boolean isDisableToChangeWndSize(int i) {
+            public boolean isDisableToChangeWndSize(int wndIndex) {
                 return false;
             }
 
-            public boolean onDoubleTap(View view, MotionEvent motionEvent) {
-                if (((XMMonitorPresenter) XMMonitorActivity.this.presenter).isFishCtrlShow()) {
-                    ((XMMonitorPresenter) XMMonitorActivity.this.presenter).hideFishCtrlShow();
+            public boolean onDoubleTap(View view, MotionEvent event) {
+                if (XMMonitorActivity.this.presenter.isFishCtrlShow()) {
+                    XMMonitorActivity.this.presenter.hideFishCtrlShow();
                 }
                 return false;
             }
 
-            public void onFling(View view, MotionEvent motionEvent, MotionEvent motionEvent2, float f2, float f3) {
+            public void onFling(View view, MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
             }
 
-            public boolean onKey(int i, KeyEvent keyEvent, boolean z) {
+            public boolean onKey(int keyCode, KeyEvent event, boolean down) {
                 return false;
             }
 
-            public void onLongPress(View view, MotionEvent motionEvent) {
+            public void onLongPress(View view, MotionEvent event) {
             }
 
-            public boolean onSelectedWnd(int i, boolean z) {
+            public boolean onSelectedWnd(int wndIndex, boolean single) {
                 return false;
             }
 
-            public boolean onSingleTapConfirmed(int i, boolean z) {
+            public boolean onSingleTapConfirmed(int wndIndex, boolean single) {
                 return false;
             }
 
-            public boolean onSingleTapUp(int i, boolean z) {
+            public boolean onSingleTapUp(int wndIndex, boolean single) {
                 return false;
             }
 
-            public boolean onSingleWnd(int i, boolean z) {
+            public boolean onSingleWnd(int wndIndex, boolean single) {
                 return false;
             }
 
-            public boolean onTouchEvent(int i, MotionEvent motionEvent) {
+            public boolean onTouchEvent(int wndIndex, MotionEvent event) {
                 return false;
             }
         });
         this.multiWinLayout.setViewCount(1);
-        this.extraSurface = (ViewGroup) findViewById(R.id.fl_extra_surface);
+        this.extraSurface = findViewById(R.id.fl_extra_surface);
         this.titleBar.setLeftClick(this);
-        this.seekBar = (XMSeekBar) findViewById(R.id.xm_seekbar);
+        this.seekBar = findViewById(R.id.xm_seekbar);
         this.seekBar.getSeekBar().setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Each progress step stands for a 0.4 zoom step
-                ((XMMonitorPresenter) XMMonitorActivity.this.presenter).setScale(((float) seekBar.getProgress()) * 0.4f);
-                XMMonitorActivity.this.seekBar.getSeekBar().moveIndicator(i + "");
+                XMMonitorActivity.this.presenter.setScale(((float) seekBar.getProgress()) * 0.4f);
+                XMMonitorActivity.this.seekBar.getSeekBar().moveIndicator(progress + "");
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -121,19 +121,17 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
     }
 
     public void onCapture(View view) {
-        ((XMMonitorPresenter) this.presenter).capture();
+        this.presenter.capture();
     }
 
     public void onCaptureResult(String filePath) {
-        // The path is copied into a final local so the anonymous Runnable can capture it.
-        final String path = filePath;
         Runnable showCapture = new Runnable() {
             public void run() {
-                View inflate = LayoutInflater.from(XMMonitorActivity.this).inflate(R.layout.funsdk_view_test, null);
-                XMVrImageView xMVrImageView = (XMVrImageView) inflate.findViewById(R.id.iv_test);
-                xMVrImageView.setImagePath(path);
-                xMVrImageView.setHasGestureOperate(true);
-                XMPromptDlg.onShow(XMMonitorActivity.this, inflate);
+                View view = LayoutInflater.from(XMMonitorActivity.this).inflate(R.layout.funsdk_view_test, null);
+                XMVrImageView imageView = view.findViewById(R.id.iv_test);
+                imageView.setImagePath(filePath);
+                imageView.setHasGestureOperate(true);
+                XMPromptDlg.onShow(XMMonitorActivity.this, view);
             }
         };
         // The capture result may arrive off the main thread, and views and dialogs must be built
@@ -156,7 +154,7 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
     }
 
     public void onExtraSensor1(View view) {
-        ((XMMonitorPresenter) this.presenter).changeStream();
+        this.presenter.changeStream();
     }
 
     public void onExtraSensor2(View view) {
@@ -170,10 +168,10 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
         super.onPause();
         // A start still pending from onResume is dropped, so nothing plays once the screen is left.
         startHandler.removeCallbacksAndMessages(null);
-        ((XMMonitorPresenter) this.presenter).stopMonitor();
+        this.presenter.stopMonitor();
     }
 
-    public void onPlayState(int i) {
+    public void onPlayState(int state) {
         hideWaitDialog();
     }
 
@@ -182,7 +180,7 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
         // Playback starts 500 ms after onResume; onPause drops the start if it comes first.
         startHandler.postDelayed(new Runnable() {
             public void run() {
-                ((XMMonitorPresenter) XMMonitorActivity.this.presenter).startMonitor();
+                XMMonitorActivity.this.presenter.startMonitor();
             }
         }, 500);
     }
@@ -191,10 +189,10 @@ public class XMMonitorActivity extends XMBaseActivity<XMMonitorPresenter> implem
         super.onStop();
     }
 
-    public void onVideoScaleResult(float f2) {
+    public void onVideoScaleResult(float scale) {
         // Dividing by 0.4 and truncating maps a scale back to progress, so a scale of 1.0 gives
         // progress 2 rather than 2.5.
-        this.seekBar.setProgress((int) (f2 / 0.4f));
+        this.seekBar.setProgress((int) (scale / 0.4f));
     }
 
     public XMMonitorPresenter getPresenter() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.manager.db.XMDevInfo;
 import com.xm.activity.base.XMBaseActivity;
@@ -26,18 +27,18 @@ public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRoute
     }
 
     private void initViews() {
-        this.titleBar = (XTitleBar) findViewById(R.id.xb_set_dev_to_router);
-        this.qrCodeImage = (ImageView) findViewById(R.id.iv_qr_code);
+        this.titleBar = findViewById(R.id.xb_set_dev_to_router);
+        this.qrCodeImage = findViewById(R.id.iv_qr_code);
     }
 
     private void showQrCode() {
         // The bitmap is built at once during onCreate; a null return means setup failed, and the
         // failure toast is shown.
-        Bitmap startSetDevToRouterByQrCode = ((SetDevToRouterByQrCodePresenter) this.presenter).startSetDevToRouterByQrCode();
-        if (startSetDevToRouterByQrCode != null) {
-            this.qrCodeImage.setImageBitmap(startSetDevToRouterByQrCode);
+        Bitmap qrCode = this.presenter.startSetDevToRouterByQrCode();
+        if (qrCode != null) {
+            this.qrCodeImage.setImageBitmap(qrCode);
         } else {
-            showToast(getString(R.string.libfunsdk_set_dev_to_router_f), 1);
+            showToast(getString(R.string.libfunsdk_set_dev_to_router_f), Toast.LENGTH_LONG);
         }
     }
 
@@ -61,11 +62,11 @@ public class SetDevToRouterByQrCodeActivity extends XMBaseActivity<SetDevToRoute
     /**
      * Both outcomes show a long toast only; the device info is not used here.
      */
-    public void onSetDevTouRouterResult(boolean z, XMDevInfo xMDevInfo) {
-        if (z) {
-            showToast(getString(R.string.libfunsdk_set_dev_to_router_s), 1);
+    public void onSetDevTouRouterResult(boolean result, XMDevInfo devInfo) {
+        if (result) {
+            showToast(getString(R.string.libfunsdk_set_dev_to_router_s), Toast.LENGTH_LONG);
         } else {
-            showToast(getString(R.string.libfunsdk_set_dev_to_router_f), 1);
+            showToast(getString(R.string.libfunsdk_set_dev_to_router_f), Toast.LENGTH_LONG);
         }
     }
 }

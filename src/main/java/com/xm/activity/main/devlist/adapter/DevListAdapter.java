@@ -53,8 +53,7 @@ public class DevListAdapter extends RecyclerView.Adapter<DevListAdapter.DevItemH
 
     @Override
     public DevItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DevItemHolder holder = new DevItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_list, parent, false));
-        return holder;
+        return new DevItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_list, parent, false));
     }
 
     @Override

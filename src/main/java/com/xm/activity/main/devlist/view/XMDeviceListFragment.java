@@ -28,7 +28,7 @@ public class XMDeviceListFragment extends XMBaseFragment<DevListPresenter> imple
      * 初始化控件
      */
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootLayout.findViewById(R.id.rv_dev_list);
+        recyclerView = rootLayout.findViewById(R.id.rv_dev_list);
     }
 
     /**

@@ -26,37 +26,36 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> 
 
             public AbilityViewHolder(View view) {
                 super(view);
-                selectItem = (ListSelectItem) view.findViewById(R.id.list_dev_ability);
+                selectItem = view.findViewById(R.id.list_dev_ability);
             }
         }
 
         DevAbilityAdapter() {
         }
 
-        public AbilityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AbilityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with a null parent means the item root's layout_width and layout_height
             // attributes are not applied.
-            return new AbilityViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_ability, null));
+            return new AbilityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.funsdk_xm_adapter_dev_ability, null));
         }
 
-        public void onBindViewHolder(AbilityViewHolder abilityViewHolder, int i) {
+        public void onBindViewHolder(AbilityViewHolder holder, int position) {
             // The presenter may return null for a position, and then the row keeps whatever title,
             // value and tip it showed before.
-            DevAbilityItem abilityEnable = ((XMDevAbilityPresenter) XMDevAbilityActivity.this.presenter).getAbilityEnable(i);
-            if (abilityEnable != null) {
-                abilityViewHolder.selectItem.setTitle(abilityEnable.getTitle());
-                ListSelectItem listSelectItem = abilityViewHolder.selectItem;
+            DevAbilityItem item = XMDevAbilityActivity.this.presenter.getAbilityEnable(position);
+            if (item != null) {
+                holder.selectItem.setTitle(item.getTitle());
                 // Appending the empty string turns the value into text whatever its type, so a
                 // null value shows as "null".
-                listSelectItem.setRightText(abilityEnable.getValue() + "");
-                abilityViewHolder.selectItem.setTip(abilityEnable.getTip());
+                holder.selectItem.setRightText(item.getValue() + "");
+                holder.selectItem.setTip(item.getTip());
             }
         }
 
         public int getItemCount() {
             // The count is read from the presenter on every layout, so rows show only after
             // onUpdateDevAbilityResult calls notifyDataSetChanged.
-            return ((XMDevAbilityPresenter) XMDevAbilityActivity.this.presenter).getAbilityCount();
+            return XMDevAbilityActivity.this.presenter.getAbilityCount();
         }
     }
 
@@ -70,14 +69,14 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> 
     }
 
     private void initView() {
-        this.titleBar = (XTitleBar) findViewById(R.id.xb_dev_ability_title);
+        this.titleBar = findViewById(R.id.xb_dev_ability_title);
         this.titleBar.setLeftClick(this);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_dev_ability);
+        this.recyclerView = findViewById(R.id.rv_dev_ability);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The wait dialog stays up until onUpdateDevAbilityResult hides it, whether the update
         // succeeded or not.
         showWaitDialog();
-        ((XMDevAbilityPresenter) this.presenter).updateDevAbility();
+        this.presenter.updateDevAbility();
     }
 
     public Activity getActivity() {
@@ -97,10 +96,10 @@ public class XMDevAbilityActivity extends XMBaseActivity<XMDevAbilityPresenter> 
         initAdapter();
     }
 
-    public void onUpdateDevAbilityResult(boolean z) {
+    public void onUpdateDevAbilityResult(boolean result) {
         hideWaitDialog();
         // On failure the list is not refreshed and keeps whatever rows it already had.
-        if (z) {
+        if (result) {
             this.adapter.notifyDataSetChanged();
         }
     }
