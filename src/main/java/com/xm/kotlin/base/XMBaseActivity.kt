@@ -204,21 +204,17 @@ abstract class XMBaseActivity<T: XMBasePresenter<*>> : AppCompatActivity(),XTitl
         }
         val childCount = viewGroup.childCount
         for (i in 0 until childCount) {
-            val childAt = viewGroup.getChildAt(i)
-            if (childAt is ViewGroup) {
-                initItemLanguage(childAt as ViewGroup)
-            } else if (childAt is TextView) {
-                (childAt as? TextView)?.let {
-                    it?.let {
-                        // The text and hint are translated independently. A view with only a hint
-                        // still gets its hint translated.
-                        if (it.text != null) {
-                            it.text = FunSDK.TS(it.text.toString())
-                        }
-                        if (it.hint != null) {
-                            it.hint = FunSDK.TS(it.hint.toString())
-                        }
-                    }
+            val child = viewGroup.getChildAt(i)
+            if (child is ViewGroup) {
+                initItemLanguage(child)
+            } else if (child is TextView) {
+                // The text and hint are translated independently. A view with only a hint
+                // still gets its hint translated.
+                if (child.text != null) {
+                    child.text = FunSDK.TS(child.text.toString())
+                }
+                if (child.hint != null) {
+                    child.hint = FunSDK.TS(child.hint.toString())
                 }
             }
         }

@@ -68,7 +68,7 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
 
     private fun applyStatusBar() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightStatusBar(activity, true)
                 StatusBarUtils.transparentStatusBar(activity)
             } else {
@@ -227,9 +227,9 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
 
         try {
             val logoAnimImg = GifImageView(context)
-            val ap = ICSeeLogoAnimController()
+            val animController = ICSeeLogoAnimController()
             // The loading view built here is never passed to the dialog.
-            ap.createAnim(logoAnimImg)
+            animController.createAnim(logoAnimImg)
 
             loadingDlg = LoadingDialog.getInstance(context)
             loadingDlg!!.setPromptTextColor(resources.getColor(R.color.default_normal_text_color))
@@ -323,10 +323,10 @@ abstract class XMBaseFragment<T : XMBasePresenter<*>> : Fragment() {
      * @param data
      */
     fun turnToActivity(_class: Class<*>, key: String, data: Bundle) {
-        val fa = activity
-        if (fa is XMBaseActivity<*>) {
+        val activity = activity
+        if (activity is XMBaseActivity<*>) {
             // This path delegates entirely, so it does not add devId here.
-            fa.turnToActivity(_class, key, data)
+            activity.turnToActivity(_class, key, data)
         } else {
             val intent = Intent(context, _class)
             intent.putExtra(key, data)

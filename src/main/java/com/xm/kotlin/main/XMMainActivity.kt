@@ -54,7 +54,7 @@ class XMMainActivity : XMBaseActivity<XMMainPresenter>() {
 
     private fun hideCurrentFragment(transaction: FragmentTransaction){
         currentFragment?.let {
-            transaction.hide(currentFragment!!)
+            transaction.hide(it)
         }
     }
 
@@ -106,7 +106,7 @@ class XMMainActivity : XMBaseActivity<XMMainPresenter>() {
            // The list fragment is created once and reused, so its state survives tab switches.
            if(currentFragment==null){
                currentFragment = XMDeviceListFragment()
-               transaction.add(R.id.content, currentFragment as XMDeviceListFragment)
+               transaction.add(R.id.content, currentFragment!!)
            } else {
                transaction.show(currentFragment!!)
            }

@@ -54,11 +54,11 @@ class XMMonitorPresenter(ixmMonitorView: XMMonitorContract.IXMMonitorView)
      * Any play state change is passed straight to the view, which uses it only to dismiss its wait
      * dialog.
      */
-    override fun onMediaPlayState(attribute: PlayerAttribute<*>, s: Int) {
-        view!!.onPlayState(s)
+    override fun onMediaPlayState(attribute: PlayerAttribute<*>, state: Int) {
+        view!!.onPlayState(state)
     }
 
-    override fun onShowRateAndTime(attribute: PlayerAttribute<*>, b: Boolean, rate: String, realTime: Long) {
+    override fun onShowRateAndTime(attribute: PlayerAttribute<*>, showTime: Boolean, time: String, rate: Long) {
 
     }
 
@@ -67,13 +67,13 @@ class XMMonitorPresenter(ixmMonitorView: XMMonitorContract.IXMMonitorView)
     }
 
     /**
-     * Only msgId -11301 is handled; other failures are dropped here.
+     * Only errorId -11301 is handled; other failures are dropped here.
      */
-    override fun onFailed(attribute: PlayerAttribute<*>, result: Int, msgId: Int) {
+    override fun onFailed(attribute: PlayerAttribute<*>, msgId: Int, errorId: Int) {
         // -11301: wrong user name or password, ask for the password again
-        if (msgId == -11301) {
+        if (errorId == -11301) {
             // Also throws if the view is null or the device has no cached info in DevDataCenter.
-            XMPromptDlg.onShowPasswordErrorDialog(view!!.getActivity(), DevDataCenter.getInstance().getDevInfo(devId)!!.sdbDevInfo, result, object : PwdErrorManager.OnRepeatSendMsgListener {
+            XMPromptDlg.onShowPasswordErrorDialog(view!!.getActivity(), DevDataCenter.getInstance().getDevInfo(devId)!!.sdbDevInfo, msgId, object : PwdErrorManager.OnRepeatSendMsgListener {
                     override fun onSendMsg(id: Int) {
                         // After the user retries with a new password, monitoring is started again
                         // on the same player.

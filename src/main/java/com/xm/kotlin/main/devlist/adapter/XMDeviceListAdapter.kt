@@ -41,8 +41,7 @@ class XMDeviceListAdapter constructor(ixmDeviceListView: XMDeviceListContract.IX
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.funsdk_xm_adapter_dev_list, parent, false)
-        val viewHolder = ViewHolder(view)
-        return viewHolder
+        return ViewHolder(view)
     }
 
     inner class ViewHolder constructor(itemView : View) :RecyclerView.ViewHolder(itemView){

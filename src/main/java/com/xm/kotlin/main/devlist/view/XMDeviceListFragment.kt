@@ -33,8 +33,7 @@ class XMDeviceListFragment : XMBaseFragment<XMDeviceListPresenter>(), XMDeviceLi
     }
 
     private fun initRecyclerView(){
-        val rootView: View = rootLayout!!
-        rvDevList = rootView.findViewById<RecyclerView>(R.id.rv_dev_list)
+        rvDevList = rootLayout!!.findViewById(R.id.rv_dev_list)
     }
 
     override fun createPresenter(): XMDeviceListPresenter {
