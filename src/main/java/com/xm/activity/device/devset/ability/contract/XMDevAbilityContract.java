@@ -15,7 +15,7 @@ public interface XMDevAbilityContract {
     interface IXMDevAbilityPresenter {
         int getAbilityCount();
 
-        DevAbilityItem getAbilityEnable(int i);
+        DevAbilityItem getAbilityEnable(int position);
 
         void updateDevAbility();
     }

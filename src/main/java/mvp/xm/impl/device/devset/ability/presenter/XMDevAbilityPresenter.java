@@ -38,8 +38,8 @@ public class XMDevAbilityPresenter extends XMBasePresenter<DeviceManager> implem
     }
 
     @Override
-    public DevAbilityItem getAbilityEnable(int i) {
-        return i >= 0 && i < abilities.size() ? abilities.get(i) : null;
+    public DevAbilityItem getAbilityEnable(int position) {
+        return position >= 0 && position < abilities.size() ? abilities.get(position) : null;
     }
 
     @Override
