@@ -229,15 +229,14 @@ public class APP {
         if (toast != null) {
             toast.cancel();
         }
-        // makeText is static, so calling it through the field works even while toast is null. The
-        // previous long toast is cancelled first so messages do not queue.
-        toast = APP.toast.makeText(currentActivity, msg, Toast.LENGTH_LONG);
+        // The previous long toast is cancelled first so messages do not queue.
+        toast = Toast.makeText(currentActivity, msg, Toast.LENGTH_LONG);
         toast.show();
     }
 
     public static void ShowToastShort(String msg) {
         // Short toasts are not tracked, so ShowToast cannot cancel them.
-        APP.toast.makeText(CurActive(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(CurActive(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void ShowWait() {
