@@ -37,7 +37,7 @@ public class ICSeeLogoView extends View {
     private float deceleration = 0.2f;
     private boolean isCountingFallFrame = true;
     private GeometryPoints mCurPoint;
-    private float t, t1, velocity;
+    private float accelFrame, decelFrame, velocity;
     private float startPointY;
     private boolean isLeft = true, sizeInitialized;
     private int radius;
@@ -132,31 +132,31 @@ public class ICSeeLogoView extends View {
         bgPaint.setAntiAlias(true);
         bgPaint.setColor(Color.WHITE);
         canvas.drawCircle(mCurPoint.x, mCurPoint.y, radius, bgPaint);
-        // Free fall with acceleration 0.2 per frame: y = startPointY + 0.1*t². For example, at
-        // t=10 the ball is 10 px below its start.
+        // Free fall with acceleration 0.2 per frame: y = startPointY + 0.1*accelFrame². For
+        // example, at accelFrame=10 the ball is 10 px below its start.
         if (isCountingFallFrame) {
-            t1 = 0;
+            decelFrame = 0;
             velocity = 0;
             accelerationAngel = 0;
-            t++;
-            mCurPoint.y = startPointY + (float) (Math.pow(t, 2) * 0.2f) / 2.0f;
+            accelFrame++;
+            mCurPoint.y = startPointY + (float) (Math.pow(accelFrame, 2) * 0.2f) / 2.0f;
             if (mCurPoint.y + radius >= maxGoUp) {
                 isCountingFallFrame = false;
                 //获取末速度
-                velocity = 0.2f * t;
+                velocity = 0.2f * accelFrame;
                 accelerationAngel = angle;
-                t = 0;
+                accelFrame = 0;
             }
         } else {
             //力回弹  自由落体运动
-            t1++;
+            decelFrame++;
             // The rebound is measured upward from the bottom edge, with deceleration 0.25. This
             // assumes the rebound starts from y = width - radius.
-            mCurPoint.y = getWidth() - radius - (float) (velocity * t1 - Math.pow(t1, 2) * 0.25 / 2.0);
+            mCurPoint.y = getWidth() - radius - (float) (velocity * decelFrame - Math.pow(decelFrame, 2) * 0.25 / 2.0);
             if (mCurPoint.y + radius >= maxGoUp) {
                 //取反给初速度
-                velocity = (0.25f * t1 - velocity - 1);
-                t1 = 0;
+                velocity = (0.25f * decelFrame - velocity - 1);
+                decelFrame = 0;
                 //力回弹
                 if (velocity <= 0) {
                     deceleration = 0.25f;
@@ -164,7 +164,7 @@ public class ICSeeLogoView extends View {
 
                     // The orbit radius is recomputed from maxGoUp, so the alternating drop heights
                     // also change the next orbit's size.
-                    endadius = maxGoUp - getWidth() / 2 - radius;
+                    orbitRadius = maxGoUp - getWidth() / 2 - radius;
                     // Restarting at 185 degrees in decelerating mode means the 180-degree wrap
                     // branches in drawMove apply immediately.
                     accelerationAngel = 180 + 5;
@@ -188,7 +188,7 @@ public class ICSeeLogoView extends View {
     }
 
 
-    private float endadius;
+    private float orbitRadius;
 
     /**
      * 生成末端的动画圆
@@ -205,40 +205,39 @@ public class ICSeeLogoView extends View {
             bgPaint.setAntiAlias(true);
             bgPaint.setColor(Color.WHITE);
             final GeometryPoints centerPoint = new GeometryPoints(getWidth() / 2, getWidth() / 2);
-            GeometryPoints geometryPointP = GeometryUtils.getSameAngleDifferRadius(angle, endadius, centerPoint);
-            mCurPoint = geometryPointP;
-            canvas.drawCircle(geometryPointP.x, geometryPointP.y, radius, bgPaint);
+            mCurPoint = GeometryUtils.getSameAngleDifferRadius(angle, orbitRadius, centerPoint);
+            canvas.drawCircle(mCurPoint.x, mCurPoint.y, radius, bgPaint);
         }
         if (isCountingFallFrame) {
-            t1 = 0;
+            decelFrame = 0;
             velocity = 0;
             accelerationAngel = 0;
-            t++;
-            // The angle accelerates from 0 as 0.1*t² degrees, passing 180 at t=43.
-            angle = (float) (Math.pow(t, 2) * 0.2f) / 2.0f;
+            accelFrame++;
+            // The angle accelerates from 0 as 0.1*accelFrame² degrees, passing 180 at accelFrame=43.
+            angle = (float) (Math.pow(accelFrame, 2) * 0.2f) / 2.0f;
             if (angle > 180) {
                 isCountingFallFrame = false;
                 //获取末速度
-                velocity = 0.2f * t;
+                velocity = 0.2f * accelFrame;
                 accelerationAngel = angle;
-                t = 0;
+                accelFrame = 0;
             }
         } else {
-            t1 += 1;
+            decelFrame += 1;
             // After the first half turn the angle follows a decelerated motion from
             // accelerationAngel. It reverses direction with a speed gain of 1 whenever it crosses
             // the point mirrored about 180 degrees.
-            angle = accelerationAngel + (float) (velocity * t1 - deceleration * Math.pow(t1, 2) / 2.0f);
+            angle = accelerationAngel + (float) (velocity * decelFrame - deceleration * Math.pow(decelFrame, 2) / 2.0f);
             if (accelerationAngel > 180 && angle < 360 - accelerationAngel) {
                 //取反给初速度
-                velocity = (deceleration * t1 - velocity + 1);
+                velocity = (deceleration * decelFrame - velocity + 1);
                 accelerationAngel = angle;
-                t1 = 0;
+                decelFrame = 0;
             } else if (accelerationAngel < 180 && angle > 360 - accelerationAngel) {
                 //取反给初速度
-                velocity = (deceleration * t1 - velocity + 1);
+                velocity = (deceleration * decelFrame - velocity + 1);
                 accelerationAngel = angle;
-                t1 = 0;
+                decelFrame = 0;
             }
         }
 
@@ -251,7 +250,6 @@ public class ICSeeLogoView extends View {
             } else {
                 maxGoUp = (float) (getWidth() - getWidth() * 0.15);
             }
-            float cirX = mCurPoint.x;
             startPointY = mCurPoint.y;
             isLeft = !isLeft;
             isCountingFallFrame = true;
@@ -274,7 +272,7 @@ public class ICSeeLogoView extends View {
             if (!sizeInitialized) {
                 // This runs once, on the first focus, because the width is only known after
                 // layout. The orbit keeps the ball just inside the 0.158 ring.
-                endadius = (float) (getWidth() / 2 - getWidth() * 0.158 - radius);
+                orbitRadius = (float) (getWidth() / 2 - getWidth() * 0.158 - radius);
                 maxGoUp = getWidth();
                 sizeInitialized = true;
             }
@@ -285,7 +283,7 @@ public class ICSeeLogoView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The ball radius is 1/20 of the width, recomputed every frame so it follows size changes.
-        radius = (int) getWidth() / 20;
+        radius = getWidth() / 20;
         drawLines(canvas);
     }
 
@@ -351,10 +349,10 @@ public class ICSeeLogoView extends View {
         return result;
     }
 
-    public void setBackgroundStep(float setp) {
+    public void setBackgroundStep(float step) {
         // The input is expected in 0 to 1, which maps to levels 0 to 4. For example, 0.6 gives 2,
         // which draws three rings. Negative values hide all rings.
-        mLevel = (int) (setp * 4);
+        mLevel = (int) (step * 4);
         postInvalidate();
         System.out.println("showBackgroundStep:" + mLevel);
 
