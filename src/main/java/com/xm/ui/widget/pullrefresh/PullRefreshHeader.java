@@ -68,7 +68,7 @@ public class PullRefreshHeader extends LinearLayout {
         // Inflating with this as root attaches the layout to this header and returns this header,
         // so the cast to LinearLayout holds.
         headerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.funsdk_view_pullrefresh_header, this);
-        logoView = (ICSeeLogoView) headerView.findViewById(R.id.loading_icsee);
+        logoView = headerView.findViewById(R.id.loading_icsee);
     }
 
 
