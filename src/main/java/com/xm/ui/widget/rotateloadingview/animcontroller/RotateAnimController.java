@@ -31,7 +31,6 @@ public class RotateAnimController implements IAnimController<LoadingView> {
             if (!running)
                 return;
         }
-        new ObjectAnimator().setDuration(300L);
         ObjectAnimator translationAnim = null;
         // Each shape moves the view by translationOffset (1) along one axis, for example
         // translationY going from 0 to 1 for SHAPE_ONE; SHAPE_FOUR and SHAPE_FIVE share the same
