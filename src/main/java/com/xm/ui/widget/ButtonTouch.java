@@ -74,12 +74,12 @@ public class ButtonTouch extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		rootLayout = (ViewGroup) findViewById(R.id.rl_button_touch);
-		contentLayout = (LinearLayout) findViewById(R.id.ll_layout);
-		icon = (ImageView) findViewById(R.id.btn_iv);
-		textView = (TextView) findViewById(R.id.btn_tv);
-		redTopTip = (ImageView) findViewById(R.id.red_tip);
-		redRightTip = (ImageView) findViewById(R.id.red_second_tip);
+		rootLayout = findViewById(R.id.rl_button_touch);
+		contentLayout = findViewById(R.id.ll_layout);
+		icon = findViewById(R.id.btn_iv);
+		textView = findViewById(R.id.btn_tv);
+		redTopTip = findViewById(R.id.red_tip);
+		redRightTip = findViewById(R.id.red_second_tip);
 
 		// value indexes the two-slot state arrays, so it must be 0 (normal) or 1 (selected); any
 		// other BtValue throws ArrayIndexOutOfBoundsException here.

@@ -63,16 +63,16 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
         // Attaches to this layout, so the lookups below can find the child views.
         layoutInflater.inflate(R.layout.funsdk_larhone_spinner_list_select_item, this, true);
 
-        titleView = (TextView) findViewById(R.id.tv_ssi_title);
-        spinner = (Spinner) findViewById(R.id.spinner_ssi);
+        titleView = findViewById(R.id.tv_ssi_title);
+        spinner = findViewById(R.id.spinner_ssi);
         if (tipStyle == 0) {
-            tipView = (TextView) findViewById(R.id.tv_ssi_tip_2);
+            tipView = findViewById(R.id.tv_ssi_tip_2);
         } else {
-            tipView = (TextView) findViewById(R.id.tv_ssi_tip_1);
+            tipView = findViewById(R.id.tv_ssi_tip_1);
         }
 
-        rightView = (TextView) findViewById(R.id.tv_ssi_right);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        rightView = findViewById(R.id.tv_ssi_right);
+        contentLayout = findViewById(R.id.ll_content);
 
         // Lets a touch on the spinner be told apart from a programmatic selection.
         spinner.setOnTouchListener(this);

@@ -57,17 +57,17 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	private void initViews(Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.funsdk_widget_progressbarview, this, true);
-		progressView = (SquareProgressView)findViewById(R.id.squareProgressBar1);
+		progressView = findViewById(R.id.squareProgressBar1);
 		// Keeps the progress frame drawn above the image.
 		progressView.bringToFront();
-		imageView = (ImageView)findViewById(R.id.imageView1);
-		bottomTextView = (TextView) findViewById(R.id.tv_file_list_media_type);
-		playBtn = (ButtonCheck) findViewById(R.id.iv_file_list_play_state);
-		titleTextView = (TextView) findViewById(R.id.tv_file_list_title_name);
+		imageView = findViewById(R.id.imageView1);
+		bottomTextView = findViewById(R.id.tv_file_list_media_type);
+		playBtn = findViewById(R.id.iv_file_list_play_state);
+		titleTextView = findViewById(R.id.tv_file_list_title_name);
 
-		slowPlayBtn = (ImageButton) findViewById(R.id.iv_file_list_slow_play);
-		fastPlayBtn = (ImageButton) findViewById(R.id.iv_file_list_fast_play);
-		normalPlayBtn = (ImageButton) findViewById(R.id.iv_file_list_normal_play);
+		slowPlayBtn = findViewById(R.id.iv_file_list_slow_play);
+		fastPlayBtn = findViewById(R.id.iv_file_list_fast_play);
+		normalPlayBtn = findViewById(R.id.iv_file_list_normal_play);
 
 		slowPlayBtn.setImageResource(R.drawable.ic_video_slowplay);
 		fastPlayBtn.setImageResource(R.drawable.ic_video_fastplay);
@@ -224,7 +224,7 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	}
 
 	public void setBackground(int resId) {
-		imageView = (ImageView)findViewById(R.id.imageView1);
+		imageView = findViewById(R.id.imageView1);
 		imageView.setBackgroundResource(resId);
 	}
 
@@ -280,7 +280,7 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	 * Set the image in a bitmap format.
 	 */
 	public void setImageBitmap(Bitmap icon) {
-		imageView = (ImageView)findViewById(R.id.imageView1);
+		imageView = findViewById(R.id.imageView1);
 		imageView.setImageBitmap(icon);
 	}
 
@@ -303,7 +303,7 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	 * Set the image from a resource.
 	 */
 	public void setImageResource(int icon) {
-		imageView = (ImageView)findViewById(R.id.imageView1);
+		imageView = findViewById(R.id.imageView1);
 		imageView.setImageResource(icon);
 	}
 

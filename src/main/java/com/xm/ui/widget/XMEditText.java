@@ -249,12 +249,12 @@ public class XMEditText extends LinearLayout {
 	 * 获取子View
 	 */
 	private void findViews() {
-		editView = (EditText) findViewById(R.id.et_input);
-		clearButton = (ButtonCheck) findViewById(R.id.btn_clear);
-		hintView = (TextView) findViewById(R.id.tv_hint);
-		hintAnimationView = (TextView) findViewById(R.id.tv_hint_animation);
-		hintFixedView = (TextView) findViewById(R.id.tv_hint_fixed);
-		editBackground = (RelativeLayout) findViewById(R.id.rl_edit_bg);
+		editView = findViewById(R.id.et_input);
+		clearButton = findViewById(R.id.btn_clear);
+		hintView = findViewById(R.id.tv_hint);
+		hintAnimationView = findViewById(R.id.tv_hint_animation);
+		hintFixedView = findViewById(R.id.tv_hint_fixed);
+		editBackground = findViewById(R.id.rl_edit_bg);
 	}
 
 	/**

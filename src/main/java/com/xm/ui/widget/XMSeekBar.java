@@ -92,12 +92,12 @@ public class XMSeekBar extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        tvLeft = (TextView) findViewById(R.id.seekbar_left_tv);
-        tvRight = (TextView) findViewById(R.id.seekbar_right_tv);
-        seekBar = (BubbleSeekBar) findViewById(R.id.bottom_seekbar);
+        tvLeft = findViewById(R.id.seekbar_left_tv);
+        tvRight = findViewById(R.id.seekbar_right_tv);
+        seekBar = findViewById(R.id.bottom_seekbar);
 
-        ivLeft = (ImageView) findViewById(R.id.seekbar_left_iv);
-        ivRight = (ImageView) findViewById(R.id.seekbar_right_iv);
+        ivLeft = findViewById(R.id.seekbar_left_iv);
+        ivRight = findViewById(R.id.seekbar_right_iv);
 
         tvRight.setText(rightText);
         tvLeft.setText(leftText);

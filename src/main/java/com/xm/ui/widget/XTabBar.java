@@ -51,7 +51,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         // text fallback is opaque white.
         mBkColor   = array.getColor(R.styleable.XTabBar_tb_backgroud, 0xfff);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll);
+        LinearLayout layout = findViewById(R.id.ll);
         if (mBkColor != 0) {
             layout.setBackgroundColor(mBkColor);
         }
@@ -83,7 +83,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
      * longer call stay there.
      */
     public void SetTitles(String[] titles) {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.titleLayout);
+        LinearLayout layout = findViewById(R.id.titleLayout);
         layout.removeAllViews();
         for (int i = 0; i < titles.length; i++) {
             if (titles[i] == null || titles[i].length() == 0) {

@@ -268,15 +268,15 @@ public class XTitleBar<T> extends RelativeLayout {
     }
 
     private void findViews() {
-        this.itemTitleBar = (RelativeLayout) findViewById(R.id.item_title_bar);
-        this.titleContentLayout = (RelativeLayout) findViewById(R.id.rl_title_content);
-        this.leftIv = (ImageView) findViewById(R.id.left_ib);
-        this.leftTv = (TextView) findViewById(R.id.left_tv);
-        this.titleTv = (TextView) findViewById(R.id.title);
-        this.bottomTipTv = (TextView) findViewById(R.id.tv_tip);
-        this.rightIv = (ImageView) findViewById(R.id.right_ib);
-        this.rightTv = (TextView) findViewById(R.id.right_tv);
-        this.secondRightIv = (ImageView) findViewById(R.id.second_right_Iv);
+        this.itemTitleBar = findViewById(R.id.item_title_bar);
+        this.titleContentLayout = findViewById(R.id.rl_title_content);
+        this.leftIv = findViewById(R.id.left_ib);
+        this.leftTv = findViewById(R.id.left_tv);
+        this.titleTv = findViewById(R.id.title);
+        this.bottomTipTv = findViewById(R.id.tv_tip);
+        this.rightIv = findViewById(R.id.right_ib);
+        this.rightTv = findViewById(R.id.right_tv);
+        this.secondRightIv = findViewById(R.id.second_right_Iv);
         this.bottomLine = findViewById(R.id.view_bottom_line);
     }
 
@@ -479,7 +479,7 @@ public class XTitleBar<T> extends RelativeLayout {
             });
         }
 
-        rightExViewLayout = (FrameLayout) findViewById(R.id.right_ex_view_layout);
+        rightExViewLayout = findViewById(R.id.right_ex_view_layout);
         if (rightExLayoutRes != 0) {
             LayoutInflater.from(getContext()).inflate(rightExLayoutRes, rightExViewLayout, true);
             // The generic cast is unchecked. Only the first child of the extra-view frame is kept.
