@@ -34,16 +34,15 @@ public class XMRecordView extends View {
 
     public XMRecordView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeAxis);
-        timeLineColor = mTypedArray.getColor(R.styleable.TimeAxis_TimeLineColor, Color.GRAY);
-        mTypedArray.getColor(R.styleable.TimeAxis_TimeLineColor, Color.GRAY);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeAxis);
+        timeLineColor = typedArray.getColor(R.styleable.TimeAxis_TimeLineColor, Color.GRAY);
 
-        timeTextSize = mTypedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 25);
-        timeTextBottomMargin = mTypedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 5);
+        timeTextSize = typedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 25);
+        timeTextBottomMargin = typedArray.getDimension(R.styleable.TimeAxis_TimeTextSize, 5);
 
-        timeLineSize = mTypedArray.getDimension(R.styleable.TimeAxis_TimeLineSize, 1.5f);
-        timeAxisAlpha = mTypedArray.getInteger(R.styleable.TimeAxis_TimeAxisAlpha, 204);
-        mTypedArray.recycle();
+        timeLineSize = typedArray.getDimension(R.styleable.TimeAxis_TimeLineSize, 1.5f);
+        timeAxisAlpha = typedArray.getInteger(R.styleable.TimeAxis_TimeAxisAlpha, 204);
+        typedArray.recycle();
         initPaints();
     }
 
@@ -81,9 +80,9 @@ public class XMRecordView extends View {
         this.show = show;
     }
 
-    public void setShowTime(String temp) {
+    public void setShowTime(String showTime) {
 
-        this.showTime = temp;
+        this.showTime = showTime;
     }
 
 
