@@ -130,8 +130,8 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         // Example: a tab at left 200 with width 100 has its centre at 250; a circle at left 20
         // with width 40 has its centre at 40; the offset is 210.
         int centerX = view.getLeft() + view.getWidth() / 2;
-        int centerX2 = (circleView.getLeft() + circleView.getWidth() / 2);
-        float offset = centerX - centerX2;
+        int circleCenterX = (circleView.getLeft() + circleView.getWidth() / 2);
+        float offset = centerX - circleCenterX;
         // The animation starts from the last offset, because fillAfter keeps the circle where the
         // previous animation ended while its real layout position never moves.
         TranslateAnimation ta = new TranslateAnimation(animOffset, offset, 0.0f , 0.0f);
@@ -142,8 +142,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
 
         if (listener != null) {
             TextView tv = (TextView) view;
-            String title;
-            title = tv.getText().toString();
+            String title = tv.getText().toString();
             int index = getTabIndex(tv);
             listener.onTabBarClickClick(this, index, title);
         }
@@ -160,7 +159,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setOnTabBarClickListener(OnTabBarClickListener listen) {
-        listener = listen;
+    public void setOnTabBarClickListener(OnTabBarClickListener listener) {
+        this.listener = listener;
     }
 }
