@@ -19,8 +19,6 @@ import android.widget.ImageView;
 
 import com.xm.uilibrary.R;
 
-import common.display.ActivityChecker;
-
 import java.lang.ref.WeakReference;
 
 /**
@@ -146,23 +144,18 @@ public class XCRoundRectImageView extends ImageView {
 		// text comes from getString and is null when xc_text is not set, which skips the overlay.
 		if (text != null) {
 			Rect rect = new Rect(0, 0, getWidth(), getHeight());
-			Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			mPaint.setStrokeWidth(3);
-			float arrowWidth = ActivityChecker.dpToPx(getContext(), 8);
-			ActivityChecker.dpToPx(getContext(), arrowWidth);
-			mPaint.setTextSize(textSize);
-			String mText = text;
- 			int textBackGroundColor = Color.TRANSPARENT;
-			mPaint.setColor(textBackGroundColor);
-			canvas.drawRect(rect, mPaint);
-			int color = Color.WHITE;
-			mPaint.setColor(color);
- 			Paint.FontMetricsInt fontMetrics = mPaint.getFontMetricsInt();
+			Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			textPaint.setStrokeWidth(3);
+			textPaint.setTextSize(textSize);
+			textPaint.setColor(Color.TRANSPARENT);
+			canvas.drawRect(rect, textPaint);
+			textPaint.setColor(Color.WHITE);
+ 			Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
 			// Centres the text vertically. For a 0 to 100 rect with font top -30 and bottom 8, the
 			// baseline is (100 - 8 + 30) / 2 = 61.
 			int baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
-			mPaint.setTextAlign(Paint.Align.CENTER);
-			canvas.drawText(mText, rect.centerX(), baseline, mPaint);
+			textPaint.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(text, rect.centerX(), baseline, textPaint);
 		}
 	}
 
@@ -180,5 +173,5 @@ public class XCRoundRectImageView extends ImageView {
 		this.text = text;
 	}
 
-	public void setTextColor(int i){}
+	public void setTextColor(int color){}
 }
