@@ -29,13 +29,13 @@ public class ImgBtnColorBK extends AppCompatImageButton{
 		int[] colors = new int[2];
 		colors[0] = ta.getInteger(R.styleable.BtnColorBK_no_press_solid, getResources().getColor(R.color.line_color));
 		colors[1] = ta.getInteger(R.styleable.BtnColorBK_pressed_solid, getResources().getColor(R.color.theme_color));
-		int storke = ta.getInteger(R.styleable.BtnColorBK_stroke_color, 0xFFFFFFFF);
+		int strokeColor = ta.getInteger(R.styleable.BtnColorBK_stroke_color, 0xFFFFFFFF);
 
 		for (int i = 0; i < 2; i++) {
 			backgroundDrawables[i] = new GradientDrawable();
 			backgroundDrawables[i].setColor(colors[i]);
 			backgroundDrawables[i].setCornerRadius(radius); // pixel
-			backgroundDrawables[i].setStroke(1, storke);
+			backgroundDrawables[i].setStroke(1, strokeColor);
 		}
 
 		setBackground(backgroundDrawables[0]);
