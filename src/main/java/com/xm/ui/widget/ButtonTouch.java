@@ -178,12 +178,12 @@ public class ButtonTouch extends LinearLayout {
 		textColors[0] = color;
 	}
 
-	public void setOnClick(OnTabClickListener l) {
-		tabClickListener = l;
+	public void setOnClick(OnTabClickListener listener) {
+		tabClickListener = listener;
 	}
 
-	public void setPosition(int postion) {
-		this.position = postion;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	public void setSelectBackground(int selectBackground) {
@@ -203,18 +203,18 @@ public class ButtonTouch extends LinearLayout {
 	/**
 	 * 显示第二个红点提示
 	 */
-	public void setShowRightRecondRedTip(boolean ret) {
+	public void setShowRightSecondRedTip(boolean show) {
 		if (redRightTip != null) {
-			redRightTip.setVisibility(ret ? VISIBLE : GONE);
+			redRightTip.setVisibility(show ? VISIBLE : GONE);
 		}
 	}
 
 	/**
 	 * 显示右上角红点提示
 	 */
-	public void setShowRightTopRedTip(boolean ret) {
+	public void setShowRightTopRedTip(boolean show) {
 		if (redTopTip != null) {
-			redTopTip.setVisibility(ret ? VISIBLE : GONE);
+			redTopTip.setVisibility(show ? VISIBLE : GONE);
 		}
 	}
 
@@ -237,6 +237,6 @@ public class ButtonTouch extends LinearLayout {
 	}
 
 	public interface OnTabClickListener {
-		void onTabClick(View v, int Position);
+		void onTabClick(View v, int position);
 	}
 }
