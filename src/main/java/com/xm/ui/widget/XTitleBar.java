@@ -540,9 +540,9 @@ public class XTitleBar<T> extends RelativeLayout {
         }
     }
 
-    public void setLeftBtnResource(int nor_id, int sel_id) {
-        leftBtnRes[0] = nor_id;
-        leftBtnRes[1] = sel_id;
+    public void setLeftBtnResource(int normalResId, int selectedResId) {
+        leftBtnRes[0] = normalResId;
+        leftBtnRes[1] = selectedResId;
         if (null != leftIv) {
             leftIv.setImageResource(leftBtnRes[btnState]);
         }
@@ -583,9 +583,9 @@ public class XTitleBar<T> extends RelativeLayout {
         leftIv.setVisibility(visible);
     }
 
-    public void setRightBtnResource(int nor_id, int sel_id) {
-        rightBtnRes[0] = nor_id;
-        rightBtnRes[1] = sel_id;
+    public void setRightBtnResource(int normalResId, int selectedResId) {
+        rightBtnRes[0] = normalResId;
+        rightBtnRes[1] = selectedResId;
         if (null != rightIv) {
             rightIv.setImageResource(rightBtnRes[btnState]);
         }
