@@ -273,13 +273,13 @@ public class XMEditText extends LinearLayout {
 		hintView.setVisibility(VISIBLE);
 
 		final AnimationSet animationSet = new AnimationSet(true);
-		TranslateAnimation mTranslateAnimation = new TranslateAnimation(
+		TranslateAnimation translateAnimation = new TranslateAnimation(
 				hintAnimationView.getLeft(), hintView.getLeft(),
 				hintAnimationView.getTop() + hintAnimationView.getHeight(),
 				Animation.ABSOLUTE);
-		AlphaAnimation mAlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-		animationSet.addAnimation(mTranslateAnimation);
-		animationSet.addAnimation(mAlphaAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+		animationSet.addAnimation(translateAnimation);
+		animationSet.addAnimation(alphaAnimation);
 		animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
 		animationSet.setDuration(1000);
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -436,16 +436,16 @@ public class XMEditText extends LinearLayout {
 	/**
 	 * 设置右侧类似删除按钮的图标
 	 */
-	public void setRightSrcNorId(int resouceId) {
-		rightSrcNorRes = resouceId;
-		clearButton.setNormalBg(resouceId);
+	public void setRightSrcNorId(int resourceId) {
+		rightSrcNorRes = resourceId;
+		clearButton.setNormalBg(resourceId);
 	}
 
 	/**
 	 * 设置右侧类似删除按钮的图标
 	 */
-	public void setRightSrcSelId(int resouceId) {
-		rightSrcSelRes = resouceId;
-		clearButton.setSelectedBg(resouceId);
+	public void setRightSrcSelId(int resourceId) {
+		rightSrcSelRes = resourceId;
+		clearButton.setSelectedBg(resourceId);
 	}
 }
