@@ -108,7 +108,7 @@ public class XMScaleSeekBar extends View {
     /**
      * 手指触碰圆点的震动
      */
-    private void vibrate3() {
+    private void vibrate() {
         ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(40);
     }
 
@@ -156,7 +156,7 @@ public class XMScaleSeekBar extends View {
                 // to -1, so the next touch vibrates again. It starts at 0, so a first touch at
                 // index 0 does not vibrate.
                 if (highlightedIndex != i) {
-                    vibrate3();
+                    vibrate();
                     highlightedIndex = i;
                 }
                 if (progress != i) {//不同位置的点
@@ -277,8 +277,8 @@ public class XMScaleSeekBar extends View {
                     // progress was just set to an index of points, so it is in range.
                     GeometryPoints eachPoint = points.get(progress);
                     if (null != eachPoint) {
-                        int curTime = (int) eachPoint.x;
-                        bubbleIndicator.moveIndicator(curTime,
+                        int x = (int) eachPoint.x;
+                        bubbleIndicator.moveIndicator(x,
                                 String.format("%.1fX", progress / (smallSubCount * 1.0f) + 1.0f));
                     }
                 }
@@ -300,16 +300,16 @@ public class XMScaleSeekBar extends View {
     /**
      * 设置当前进度，结果限制在0到subCount * smallSubCount之间
      *
-     * @param Progress 进度 >= 0
+     * @param progress 进度 >= 0
      */
-    public void setProgress(int Progress) {
+    public void setProgress(int progress) {
         // Negative values are ignored and leave progress unchanged. Others are capped at
         // subCount*smallSubCount, the last index. setSubCount and setSmallSubCount do not
         // re-clamp.
-        if (Progress >= 0) {
-            progress = Progress;
-            progress = Math.min(Progress, subCount * smallSubCount);
-            progress = Math.max(progress, 0);
+        if (progress >= 0) {
+            this.progress = progress;
+            this.progress = Math.min(progress, subCount * smallSubCount);
+            this.progress = Math.max(this.progress, 0);
         }
         postInvalidate();
     }
@@ -393,8 +393,8 @@ public class XMScaleSeekBar extends View {
         if (progress >= 0 && progress < points.size()) {
             GeometryPoints eachPoint = points.get(progress);
             if (null != eachPoint) {
-                int curTime = (int) eachPoint.x;
-                bubbleIndicator.moveIndicator(curTime, getProgress());
+                int x = (int) eachPoint.x;
+                bubbleIndicator.moveIndicator(x, getProgress());
             }
         }
     }
