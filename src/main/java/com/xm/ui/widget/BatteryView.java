@@ -105,7 +105,7 @@ public class BatteryView extends View {
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), ta.getResourceId(R.styleable.BatteryView_battery_background, R.drawable.battery_normal_bg));
         lowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.battery_low_bg);
 
-        fillColor = ta.getInteger(R.styleable.BatteryView_fill_color, BatteryView.this.context.getResources().getColor(R.color.makingrecord_qing));
+        fillColor = ta.getInteger(R.styleable.BatteryView_fill_color, context.getResources().getColor(R.color.makingrecord_qing));
         fillLowColor = ta.getInteger(R.styleable.BatteryView_fill_low_color, Color.RED);
         progressLow = ta.getInteger(R.styleable.BatteryView_progress_low, 10);
 
@@ -200,7 +200,7 @@ public class BatteryView extends View {
             float perProgress = progress / 100;
             clipRect = new Rect((int) (offsetX + framePadding), (int) (offsetY + framePadding), (int) ((backgroundBitmap.getWidth() - 2.5f * framePadding) * perProgress + framePadding + offsetX),(int) (backgroundBitmap.getHeight() - framePadding + offsetY));
             // 先检查是否开启了线程，检查有没有停止
-            if (executor != null && executor != null)
+            if (executor != null)
             {
                 executor.shutdown();
                 executor = null;
@@ -226,7 +226,7 @@ public class BatteryView extends View {
             charging = false;
 
             // 停止定时器
-            if (executor != null && executor != null)
+            if (executor != null)
             {
                 executor.shutdown();
                 executor = null;
@@ -396,12 +396,12 @@ public class BatteryView extends View {
             markPaint.setTextSize(10);
 
             dots = new Point[3];
-            dots[0] = new Point((int) (backgroundBitmap.getWidth() / 4), (int) (backgroundBitmap.getHeight() / 2));
-            dots[1] = new Point((int) (backgroundBitmap.getWidth() / 2), (int) (backgroundBitmap.getHeight() / 2));
-            dots[2] = new Point((int) (backgroundBitmap.getWidth() * 3 / 4), (int) (backgroundBitmap.getHeight() / 2));
+            dots[0] = new Point(backgroundBitmap.getWidth() / 4, backgroundBitmap.getHeight() / 2);
+            dots[1] = new Point(backgroundBitmap.getWidth() / 2, backgroundBitmap.getHeight() / 2);
+            dots[2] = new Point(backgroundBitmap.getWidth() * 3 / 4, backgroundBitmap.getHeight() / 2);
 
             // 先检查是否开启了线程，检查有没有停止
-            if (executor != null && executor != null)
+            if (executor != null)
             {
                 executor.shutdown();
                 executor = null;
@@ -422,7 +422,7 @@ public class BatteryView extends View {
            idle = false;
 
             // 停止定时器
-           if (executor != null && executor != null)
+           if (executor != null)
            {
                executor.shutdown();
                executor = null;
