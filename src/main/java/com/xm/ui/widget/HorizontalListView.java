@@ -203,9 +203,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements
 		public boolean onSingleTapUp(MotionEvent e) {
 			gestureType = GESTURE_TYPE_TAP_UP;
 			if (currPosListener != null) {
-				int xx = getCurrX();
-				currPosListener.onPos(xx);
-				currPosListener.onUp(lastScrollX, xx);
+				int currX = getCurrX();
+				currPosListener.onPos(currX);
+				currPosListener.onUp(lastScrollX, currX);
 			}
 
 			return super.onSingleTapUp(e);
@@ -323,8 +323,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements
 		// A running scroll or fling drives the position, and the layout is re-requested below
 		// until it finishes.
 		if (mScroller.computeScrollOffset()) {
-			int scrollx = mScroller.getCurrX();
-			mNextX = scrollx;
+			mNextX = mScroller.getCurrX();
 		}
 
 		// The position is clamped to 0..maxX, and the scroller stops at either end.
@@ -512,9 +511,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> implements
 		if (event.getAction() == MotionEvent.ACTION_UP
 				&& gestureType == GESTURE_TYPE_SCROLL_BY_GESTURE) {
 			if (currPosListener != null) {
-				int xx = getCurrX();
-				currPosListener.onPos(xx);
-				currPosListener.onUp(lastScrollX, xx);
+				int currX = getCurrX();
+				currPosListener.onPos(currX);
+				currPosListener.onUp(lastScrollX, currX);
 			}
 			gestureType = GESTURE_TYPE_IDLE;
 			if (currPosListener != null) {
