@@ -93,11 +93,11 @@ public class SimpleProgressBar extends View {
 
         // Centers the text horizontally, e.g. width 300 and text width 100 start it at x = 100.
         float baseLineX = (getMeasuredWidth() - textPaint.measureText(text)) / 2;
-        float temp = textPaint.descent() - textPaint.ascent();
-        // Ascent is negative, so temp is the full text height. For height 100, ascent -20 and
+        float textHeight = textPaint.descent() - textPaint.ascent();
+        // Ascent is negative, so textHeight is the full text height. For height 100, ascent -20 and
         // descent 5: (100 + 25) / 2 - 5 = 57.5, which puts the text box at 37.5 to 62.5, centered
         // on 50.
-        float baseLineY = (getMeasuredHeight() + temp) / 2 - textPaint.descent();
+        float baseLineY = (getMeasuredHeight() + textHeight) / 2 - textPaint.descent();
         canvas.drawText(text, baseLineX, baseLineY, textPaint);
     }
 
