@@ -95,14 +95,14 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
         // Null items still get their selection image set, but their title is left as the recycled
         // view had it.
-        ItemData<T> itemData = items.get(i);
+        ItemData<T> itemData = items.get(position);
         if (itemData != null) {
             itemViewHolder.item.setTitle(itemData.getKey());
         }
-        if (selectedPos == i) {
+        if (selectedPos == position) {
             itemViewHolder.item.setRightImage(1);
         } else {
             itemViewHolder.item.setRightImage(0);
@@ -111,7 +111,7 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
 
     @NonNull
     @Override
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // A null parent means the row's own layout params are not applied.
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(adapterLayoutId, null, false));
     }
