@@ -150,11 +150,11 @@ public class PtzView extends AppCompatImageView {
         float angle = ((float) GeometryUtils.getAngle(actualPoint.x - centerPoint.x,
                 actualPoint.y - centerPoint.y) - 45) % 360;
 
-        GeometryPoints points = GeometryUtils.getSameAngleDifferRadius(angle,
+        GeometryPoints rotatedPoint = GeometryUtils.getSameAngleDifferRadius(angle,
                 (float) Math.hypot(actualPoint.x - centerPoint.x, actualPoint.y - centerPoint.y),
                 centerPoint);
-        float dx = points.x - centerPoint.x;
-        float dy = points.y - centerPoint.y;
+        float dx = rotatedPoint.x - centerPoint.x;
+        float dy = rotatedPoint.y - centerPoint.y;
         if (dx >= 0 && dy >= 0) {
             // When a direction is locked out, the previous direction is reported again unchanged.
             if (!onlyHorizontal || onlyVertically) {
