@@ -46,7 +46,7 @@ public class ICSeeLogoView extends View {
      */
     private int phase = 0; //0水平动画  1自由落体动画
     private float angle;
-    private float accelerationAngel;
+    private float accelerationAngle;
 
     private void drawLines(Canvas canvas) {
 
@@ -137,14 +137,14 @@ public class ICSeeLogoView extends View {
         if (isCountingFallFrame) {
             decelFrame = 0;
             velocity = 0;
-            accelerationAngel = 0;
+            accelerationAngle = 0;
             accelFrame++;
             mCurPoint.y = startPointY + (float) (Math.pow(accelFrame, 2) * 0.2f) / 2.0f;
             if (mCurPoint.y + radius >= maxGoUp) {
                 isCountingFallFrame = false;
                 //获取末速度
                 velocity = 0.2f * accelFrame;
-                accelerationAngel = angle;
+                accelerationAngle = angle;
                 accelFrame = 0;
             }
         } else {
@@ -167,7 +167,7 @@ public class ICSeeLogoView extends View {
                     orbitRadius = maxGoUp - getWidth() / 2 - radius;
                     // Restarting at 185 degrees in decelerating mode means the 180-degree wrap
                     // branches in drawMove apply immediately.
-                    accelerationAngel = 180 + 5;
+                    accelerationAngle = 180 + 5;
                     isCountingFallFrame = false;
                     drawMove(canvas);
                 } else {
@@ -211,7 +211,7 @@ public class ICSeeLogoView extends View {
         if (isCountingFallFrame) {
             decelFrame = 0;
             velocity = 0;
-            accelerationAngel = 0;
+            accelerationAngle = 0;
             accelFrame++;
             // The angle accelerates from 0 as 0.1*accelFrame² degrees, passing 180 at accelFrame=43.
             angle = (float) (Math.pow(accelFrame, 2) * 0.2f) / 2.0f;
@@ -219,24 +219,24 @@ public class ICSeeLogoView extends View {
                 isCountingFallFrame = false;
                 //获取末速度
                 velocity = 0.2f * accelFrame;
-                accelerationAngel = angle;
+                accelerationAngle = angle;
                 accelFrame = 0;
             }
         } else {
             decelFrame += 1;
             // After the first half turn the angle follows a decelerated motion from
-            // accelerationAngel. It reverses direction with a speed gain of 1 whenever it crosses
+            // accelerationAngle. It reverses direction with a speed gain of 1 whenever it crosses
             // the point mirrored about 180 degrees.
-            angle = accelerationAngel + (float) (velocity * decelFrame - deceleration * Math.pow(decelFrame, 2) / 2.0f);
-            if (accelerationAngel > 180 && angle < 360 - accelerationAngel) {
+            angle = accelerationAngle + (float) (velocity * decelFrame - deceleration * Math.pow(decelFrame, 2) / 2.0f);
+            if (accelerationAngle > 180 && angle < 360 - accelerationAngle) {
                 //取反给初速度
                 velocity = (deceleration * decelFrame - velocity + 1);
-                accelerationAngel = angle;
+                accelerationAngle = angle;
                 decelFrame = 0;
-            } else if (accelerationAngel < 180 && angle > 360 - accelerationAngel) {
+            } else if (accelerationAngle < 180 && angle > 360 - accelerationAngle) {
                 //取反给初速度
                 velocity = (deceleration * decelFrame - velocity + 1);
-                accelerationAngel = angle;
+                accelerationAngle = angle;
                 decelFrame = 0;
             }
         }
