@@ -342,17 +342,17 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	/**
 	 * Set the progress to a specific value
 	 */
-	public void setProgress(double i) {
+	public void setProgress(double progress) {
 		// The opacity uses the progress truncated to an int. Inverted mode at 30 gives an opacity
 		// of 70, which is an alpha of 178. With opacity off, each call makes the image fully
 		// opaque.
-		progressView.setProgress(i);
+		progressView.setProgress(progress);
 		if (opacity) {
 			if (opacityInverted) {
-				setOpacity(100 - (int) i);
+				setOpacity(100 - (int) progress);
 			}
 			else {
-				setOpacity((int) i);
+				setOpacity((int) progress);
 			}
 		}
 		else {
@@ -363,10 +363,10 @@ public class SquareProgressBar extends RelativeLayout implements View.OnClickLis
 	/**
 	 * Set the title text
 	 *
-	 * @param s The title text.
+	 * @param title The title text.
 	 */
-	public void setTitleName(CharSequence s) {
-		titleTextView.setText(s);
+	public void setTitleName(CharSequence title) {
+		titleTextView.setText(title);
 	}
 	
 	public void setViewHeight(int viewHeight) {
