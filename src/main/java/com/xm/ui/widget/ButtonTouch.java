@@ -74,12 +74,12 @@ public class ButtonTouch extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		rootLayout = (ViewGroup) findViewById(R.id.rl_button_touch);
-		contentLayout = (LinearLayout) findViewById(R.id.ll_layout);
-		icon = (ImageView) findViewById(R.id.btn_iv);
-		textView = (TextView) findViewById(R.id.btn_tv);
-		redTopTip = (ImageView) findViewById(R.id.red_tip);
-		redRightTip = (ImageView) findViewById(R.id.red_second_tip);
+		rootLayout = findViewById(R.id.rl_button_touch);
+		contentLayout = findViewById(R.id.ll_layout);
+		icon = findViewById(R.id.btn_iv);
+		textView = findViewById(R.id.btn_tv);
+		redTopTip = findViewById(R.id.red_tip);
+		redRightTip = findViewById(R.id.red_second_tip);
 
 		// value indexes the two-slot state arrays, so it must be 0 (normal) or 1 (selected); any
 		// other BtValue throws ArrayIndexOutOfBoundsException here.
@@ -178,12 +178,12 @@ public class ButtonTouch extends LinearLayout {
 		textColors[0] = color;
 	}
 
-	public void setOnClick(OnTabClickListener l) {
-		tabClickListener = l;
+	public void setOnClick(OnTabClickListener listener) {
+		tabClickListener = listener;
 	}
 
-	public void setPosition(int postion) {
-		this.position = postion;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	public void setSelectBackground(int selectBackground) {
@@ -203,18 +203,18 @@ public class ButtonTouch extends LinearLayout {
 	/**
 	 * 显示第二个红点提示
 	 */
-	public void setShowRightRecondRedTip(boolean ret) {
+	public void setShowRightSecondRedTip(boolean show) {
 		if (redRightTip != null) {
-			redRightTip.setVisibility(ret ? VISIBLE : GONE);
+			redRightTip.setVisibility(show ? VISIBLE : GONE);
 		}
 	}
 
 	/**
 	 * 显示右上角红点提示
 	 */
-	public void setShowRightTopRedTip(boolean ret) {
+	public void setShowRightTopRedTip(boolean show) {
 		if (redTopTip != null) {
-			redTopTip.setVisibility(ret ? VISIBLE : GONE);
+			redTopTip.setVisibility(show ? VISIBLE : GONE);
 		}
 	}
 
@@ -237,6 +237,6 @@ public class ButtonTouch extends LinearLayout {
 	}
 
 	public interface OnTabClickListener {
-		void onTabClick(View v, int Position);
+		void onTabClick(View v, int position);
 	}
 }

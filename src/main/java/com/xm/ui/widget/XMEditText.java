@@ -249,12 +249,12 @@ public class XMEditText extends LinearLayout {
 	 * 获取子View
 	 */
 	private void findViews() {
-		editView = (EditText) findViewById(R.id.et_input);
-		clearButton = (ButtonCheck) findViewById(R.id.btn_clear);
-		hintView = (TextView) findViewById(R.id.tv_hint);
-		hintAnimationView = (TextView) findViewById(R.id.tv_hint_animation);
-		hintFixedView = (TextView) findViewById(R.id.tv_hint_fixed);
-		editBackground = (RelativeLayout) findViewById(R.id.rl_edit_bg);
+		editView = findViewById(R.id.et_input);
+		clearButton = findViewById(R.id.btn_clear);
+		hintView = findViewById(R.id.tv_hint);
+		hintAnimationView = findViewById(R.id.tv_hint_animation);
+		hintFixedView = findViewById(R.id.tv_hint_fixed);
+		editBackground = findViewById(R.id.rl_edit_bg);
 	}
 
 	/**
@@ -273,13 +273,13 @@ public class XMEditText extends LinearLayout {
 		hintView.setVisibility(VISIBLE);
 
 		final AnimationSet animationSet = new AnimationSet(true);
-		TranslateAnimation mTranslateAnimation = new TranslateAnimation(
+		TranslateAnimation translateAnimation = new TranslateAnimation(
 				hintAnimationView.getLeft(), hintView.getLeft(),
 				hintAnimationView.getTop() + hintAnimationView.getHeight(),
 				Animation.ABSOLUTE);
-		AlphaAnimation mAlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-		animationSet.addAnimation(mTranslateAnimation);
-		animationSet.addAnimation(mAlphaAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+		animationSet.addAnimation(translateAnimation);
+		animationSet.addAnimation(alphaAnimation);
 		animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
 		animationSet.setDuration(1000);
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -436,16 +436,16 @@ public class XMEditText extends LinearLayout {
 	/**
 	 * 设置右侧类似删除按钮的图标
 	 */
-	public void setRightSrcNorId(int resouceId) {
-		rightSrcNorRes = resouceId;
-		clearButton.setNormalBg(resouceId);
+	public void setRightSrcNorId(int resourceId) {
+		rightSrcNorRes = resourceId;
+		clearButton.setNormalBg(resourceId);
 	}
 
 	/**
 	 * 设置右侧类似删除按钮的图标
 	 */
-	public void setRightSrcSelId(int resouceId) {
-		rightSrcSelRes = resouceId;
-		clearButton.setSelectedBg(resouceId);
+	public void setRightSrcSelId(int resourceId) {
+		rightSrcSelRes = resourceId;
+		clearButton.setSelectedBg(resourceId);
 	}
 }
