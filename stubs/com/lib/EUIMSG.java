@@ -30,9 +30,9 @@ public final class EUIMSG {
     public static final int START_TALK = 6608;
     /** The voice changer's output (pData, length in arg1). */
     public static final int ST_CHANGE_VOICE = 8700;
-    /** A low-power device put to sleep (issue 13's block from 6800). */
+    /** A low-power device put to sleep. */
     public static final int DEV_SLEEP = 6800;
-    /** Cloud and local records (issue 13's block from 7100): a search's result (arg1 files found, str the list),
+    /** Cloud and local records: a search's result (arg1 files found, str the list),
         a thumbnail saved (str its path, seq the caller's), a seek done (arg2 the play handle, str the new time). */
     public static final int CLOUD_SEARCH_MEDIA = 7100;
     public static final int CLOUD_DOWNLOAD_THUMB = 7101;

@@ -185,7 +185,7 @@ public final class SimMedia {
         return 0;
     }
 
-    // ---- records (issue 13): a device's cloud records (its "cloud" list in the seed) and local record files ----
+    // ---- records: a device's cloud records (its "cloud" list in the seed) and local record files ----
 
     static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     /** Bytes a second of a local record file. */

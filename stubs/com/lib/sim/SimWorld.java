@@ -20,7 +20,7 @@ public final class SimWorld {
             E_PWD = -604102, E_DEV_PWD = -11301, E_NO_CONFIG = -11406, E_NO_UPGRADE = -11600, E_PARAM = -99999,
             E_TIMEOUT = -100000, E_RANDOM_TAKEN = -400009, E_DEV_ADDED = -604101, E_NO_LOGIN = -604000,
             E_CRY_NUM = -604300;
-    /** No cloud record in the time asked (record playback, issue 13). */
+    /** No cloud record in the time asked (record playback). */
     public static final int E_NO_RECORD = -11700;
     /** Device states, as the cloud reports them. */
     public static final int OFFLINE = 0, AWAKE = 1, LIGHT_SLEEP = 2, WAKEABLE = 3, WAKE_UP = 4, DEEP_SLEEP = 5,
