@@ -38,10 +38,10 @@ public abstract class MediaManager implements IFunSDKResult {
     }
 
     /** The library handle results come to. */
-    protected int g;
+    protected int userId;
     /** The render window the library draws into. */
-    protected Object f;
-    protected PlayerAttribute h;
+    protected Object playWindow;
+    protected PlayerAttribute playerAttribute;
     protected ViewGroup parent;
     protected OnMediaManagerListener listener;
     protected boolean hardDecode = true;
@@ -49,18 +49,18 @@ public abstract class MediaManager implements IFunSDKResult {
 
     public MediaManager(ViewGroup parent, PlayerAttribute attribute) {
         this.parent = parent;
-        this.h = attribute;
-        g = FunSDK.GetId(0, this);
+        this.playerAttribute = attribute;
+        userId = FunSDK.GetId(0, this);
     }
 
     /** Puts the render window into the parent, once. */
-    protected void z() {
-        if (f == null) {
+    protected void initPlayWindow() {
+        if (playWindow == null) {
             ImageView wnd = new ImageView(parent.getContext());
             wnd.setBackgroundColor(Color.BLACK);
             wnd.setScaleType(fullScreen ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER);
             parent.addView(wnd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            f = wnd;
+            playWindow = wnd;
         }
     }
 
@@ -71,8 +71,8 @@ public abstract class MediaManager implements IFunSDKResult {
     /** True: the picture fills the window; false: it keeps its proportions. */
     public void setVideoFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
-        if (f instanceof ImageView) {
-            ((ImageView) f).setScaleType(fullScreen ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER);
+        if (playWindow instanceof ImageView) {
+            ((ImageView) playWindow).setScaleType(fullScreen ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER);
         }
     }
 
@@ -81,85 +81,85 @@ public abstract class MediaManager implements IFunSDKResult {
     }
 
     public void setDevId(String devId) {
-        h.setDevId(devId);
+        playerAttribute.setDevId(devId);
     }
 
     public MediaManager setChnId(int chnId) {
-        h.setChnnel(chnId);
+        playerAttribute.setChnnel(chnId);
         return this;
     }
 
     protected void setPlayState(int state) {
-        h.setPlayState(state);
+        playerAttribute.setPlayState(state);
         if (listener != null) {
-            listener.onMediaPlayState(h, state);
+            listener.onMediaPlayState(playerAttribute, state);
         }
     }
 
     /** Closes the stream; the handle goes back to 0. */
     public void stopPlay() {
-        if (h.getPlayHandle() != 0) {
-            FunSDK.MediaStop(h.getPlayHandle());
-            h.setPlayHandle(0);
+        if (playerAttribute.getPlayHandle() != 0) {
+            FunSDK.MediaStop(playerAttribute.getPlayHandle());
+            playerAttribute.setPlayHandle(0);
             setPlayState(PlayerAttribute.E_STATE_STOP);
         }
     }
 
     /** Pauses a playing stream; resumes a paused one. */
     public void pausePlay() {
-        boolean paused = h.getPlayState() == PlayerAttribute.E_STATE_PAUSE;
-        if (h.getPlayHandle() != 0 && FunSDK.MediaPause(h.getPlayHandle(), paused ? 0 : 1, 0) == 0) {
+        boolean paused = playerAttribute.getPlayState() == PlayerAttribute.E_STATE_PAUSE;
+        if (playerAttribute.getPlayHandle() != 0 && FunSDK.MediaPause(playerAttribute.getPlayHandle(), paused ? 0 : 1, 0) == 0) {
             setPlayState(paused ? PlayerAttribute.E_STATE_PlAY : PlayerAttribute.E_STATE_PAUSE);
         }
     }
 
     /** Closes the stream and the window for good; no result comes after this. */
     public void destroyPlay() {
-        if (h.getPlayHandle() != 0) {
-            FunSDK.MediaStop(h.getPlayHandle());
-            h.setPlayHandle(0);
+        if (playerAttribute.getPlayHandle() != 0) {
+            FunSDK.MediaStop(playerAttribute.getPlayHandle());
+            playerAttribute.setPlayHandle(0);
         }
         setPlayState(PlayerAttribute.E_STATE_RELEASE);
-        FunSDK.UnRegUser(g);
-        if (f instanceof View) {
-            parent.removeView((View) f);
-            f = null;
+        FunSDK.UnRegUser(userId);
+        if (playWindow instanceof View) {
+            parent.removeView((View) playWindow);
+            playWindow = null;
         }
     }
 
     public void openVoiceBySound() {
-        h.setSound(true);
-        if (h.getPlayHandle() != 0) {
-            FunSDK.MediaSetSound(h.getPlayHandle(), 100, 0);
+        playerAttribute.setSound(true);
+        if (playerAttribute.getPlayHandle() != 0) {
+            FunSDK.MediaSetSound(playerAttribute.getPlayHandle(), 100, 0);
         }
     }
 
     public void closeVoiceBySound() {
-        h.setSound(false);
-        if (h.getPlayHandle() != 0) {
-            FunSDK.MediaSetSound(h.getPlayHandle(), 0, 0);
+        playerAttribute.setSound(false);
+        if (playerAttribute.getPlayHandle() != 0) {
+            FunSDK.MediaSetSound(playerAttribute.getPlayHandle(), 0, 0);
         }
     }
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (listener instanceof OnMediaManagerExListener) {
-            ((OnMediaManagerExListener) listener).OnFunSDKResult(h, msg, ex);
+            ((OnMediaManagerExListener) listener).OnFunSDKResult(playerAttribute, msg, ex);
         }
         if (msg.what == EUIMSG.START_PLAY || msg.what == EUIMSG.START_TALK) {
             if (msg.arg1 < 0) {
                 if (msg.what == EUIMSG.START_PLAY) {
-                    h.setPlayHandle(0);
+                    playerAttribute.setPlayHandle(0);
                 }
                 if (listener != null) {
-                    listener.onFailed(h, msg.what, msg.arg1);
+                    listener.onFailed(playerAttribute, msg.what, msg.arg1);
                 }
-            } else if (msg.what == EUIMSG.START_PLAY && msg.arg2 == h.getPlayHandle()) {
-                FunSDK.MediaSetSound(msg.arg2, h.isSound() ? 100 : 0, 0);
+            } else if (msg.what == EUIMSG.START_PLAY && msg.arg2 == playerAttribute.getPlayHandle()) {
+                FunSDK.MediaSetSound(msg.arg2, playerAttribute.isSound() ? 100 : 0, 0);
                 setPlayState(PlayerAttribute.E_STATE_PlAY);
             }
-        } else if (msg.what == EUIMSG.ON_PLAY_INFO && msg.arg2 == h.getPlayHandle() && listener != null) {
-            listener.onShowRateAndTime(h, true, ex.str, msg.arg1);
+        } else if (msg.what == EUIMSG.ON_PLAY_INFO && msg.arg2 == playerAttribute.getPlayHandle() && listener != null) {
+            listener.onShowRateAndTime(playerAttribute, true, ex.str, msg.arg1);
         } else if (msg.what == EUIMSG.SAVE_IMAGE_FILE) {
             LogUtils.debugInfo("MediaManager", "image saved: " + ex.str);
         }
@@ -168,12 +168,12 @@ public abstract class MediaManager implements IFunSDKResult {
 
     // ---- record playback (RecordManager, LocalRecordManager) ----
     /** Play mode: 1 plays the record as it comes, without waiting to buffer. */
-    protected int A;
+    protected int playMode;
 
     /** 0 normal speed; n > 0 plays 2^n times faster, n < 0 2^-n times slower. */
     public void setPlaySpeed(int speed) {
-        if (h.getPlayHandle() != 0) {
-            FunSDK.MediaSetPlaySpeed(h.getPlayHandle(), speed, 0);
+        if (playerAttribute.getPlayHandle() != 0) {
+            FunSDK.MediaSetPlaySpeed(playerAttribute.getPlayHandle(), speed, 0);
         }
     }
 }

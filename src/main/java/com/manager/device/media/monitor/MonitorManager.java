@@ -24,17 +24,17 @@ public class MonitorManager extends MediaManager {
 
     /** 0 main stream, 1 extra stream; applies from the next start. */
     public void setStreamType(int streamType) {
-        h.setStreamType(streamType);
+        playerAttribute.setStreamType(streamType);
     }
 
     /** Opens the live stream (a running one is closed first); PLAY follows, or onFailed. */
     public void startMonitor() {
-        z();
-        if (h.getPlayHandle() != 0) {
-            FunSDK.MediaStop(h.getPlayHandle());
+        initPlayWindow();
+        if (playerAttribute.getPlayHandle() != 0) {
+            FunSDK.MediaStop(playerAttribute.getPlayHandle());
         }
-        int handle = FunSDK.MediaRealPlay(g, h.getDevId(), h.getChnnel(), h.getStreamType(), f, 0);
-        h.setPlayHandle(Math.max(handle, 0));
+        int handle = FunSDK.MediaRealPlay(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), playerAttribute.getStreamType(), playWindow, 0);
+        playerAttribute.setPlayHandle(Math.max(handle, 0));
         if (handle > 0) {
             setPlayState(PlayerAttribute.E_STATE_READY);
         }
@@ -42,15 +42,15 @@ public class MonitorManager extends MediaManager {
 
     /** Saves the current picture as a PNG in dirPath; returns its path (null when nothing plays). */
     public String capture(String dirPath) {
-        String path = dirPath + "/" + h.getDevId() + "_"
+        String path = dirPath + "/" + playerAttribute.getDevId() + "_"
                 + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".png";
-        return h.getPlayHandle() != 0 && FunSDK.MediaSnapImage(h.getPlayHandle(), path, 0) == 0 ? path : null;
+        return playerAttribute.getPlayHandle() != 0 && FunSDK.MediaSnapImage(playerAttribute.getPlayHandle(), path, 0) == 0 ? path : null;
     }
 
     /** Talks both ways with the device; talking false opens the channel with the microphone idle. */
     public void startTalkByDoubleDirection(Context context, boolean talking) {
         if (talkManager == null) {
-            talkManager = new TalkManager(context, h.getDevId(), g);
+            talkManager = new TalkManager(context, playerAttribute.getDevId(), userId);
         }
         talkManager.startTalk(true, talking);
     }

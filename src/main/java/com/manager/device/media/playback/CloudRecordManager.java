@@ -162,10 +162,10 @@ public class CloudRecordManager extends RecordManager {
 
     @Override
     public int seekToTime(int chnId, int time) {
-        super.z();
+        super.initPlayWindow();
         // With no open handle a new cloud stream is opened from the given time to 23:59:59 of the
         // searched day; otherwise the open stream is seeked in place.
-        if(h.getPlayHandle() == 0) {
+        if(playerAttribute.getPlayHandle() == 0) {
             Calendar calendar = cloudMediaFiles.getSearchCalendar();
             // Calendar months are zero-based, hence the +1 to build a year-month-day array.
             int[] timeDuration = new int[] {
@@ -179,33 +179,33 @@ public class CloudRecordManager extends RecordManager {
 
             int endTime = FunSDK.ToTimeType(timeDuration);
 
-            int loginHandle;
+            int playHandle;
             // Short recordings go through the V2 call, which carries the short-video query
             // message; other lengths use the plain call.
-            if(h.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
-                loginHandle = FunSDK.MediaCloudRecordPlayV2(g, h.getDevId(), h.getChnnel(), h.getStreamType() == 0 ? "Main" : "Sub", time, endTime, shortVideoQueryMsg, 1, f,0);
+            if(playerAttribute.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
+                playHandle = FunSDK.MediaCloudRecordPlayV2(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), playerAttribute.getStreamType() == 0 ? "Main" : "Sub", time, endTime, shortVideoQueryMsg, 1, playWindow,0);
             }else {
-                loginHandle = FunSDK.MediaCloudRecordPlay(g, h.getDevId(), h.getChnnel(), h.getStreamType() == 0 ? "Main" : "Sub", time, endTime, f, 0);
+                playHandle = FunSDK.MediaCloudRecordPlay(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), playerAttribute.getStreamType() == 0 ? "Main" : "Sub", time, endTime, playWindow, 0);
             }
-            // Which attributes are set depends on A and on the returned handle; 10012 is set to
+            // Which attributes are set depends on playMode and on the returned handle; 10012 is set to
             // 100 in every case.
-            if (A == 1) {
-                FunSDK.SetIntAttr(loginHandle, 10015, 0);
-                FunSDK.SetIntAttr(loginHandle, 10014, 1);
+            if (playMode == 1) {
+                FunSDK.SetIntAttr(playHandle, 10015, 0);
+                FunSDK.SetIntAttr(playHandle, 10014, 1);
             } else {
-                if(loginHandle == 2) {
-                    FunSDK.SetIntAttr(loginHandle, 10016, 1);
+                if(playHandle == 2) {
+                    FunSDK.SetIntAttr(playHandle, 10016, 1);
                 } else {
-                    FunSDK.SetIntAttr(loginHandle, 10015, 1);
+                    FunSDK.SetIntAttr(playHandle, 10015, 1);
                 }
             }
-            FunSDK.SetIntAttr(loginHandle, 10012, 100);
-            h.setPlayHandle(loginHandle);
-            FunSDK.MediaSetSound(loginHandle, h.isSound() ? 100 : 0, 0);
+            FunSDK.SetIntAttr(playHandle, 10012, 100);
+            playerAttribute.setPlayHandle(playHandle);
+            FunSDK.MediaSetSound(playHandle, playerAttribute.isSound() ? 100 : 0, 0);
         } else {
             // Speed is reset before seeking an open stream.
             setPlaySpeed(0);
-            FunSDK.MediaSeekToTime(h.getPlayHandle(), 0, time, 0);
+            FunSDK.MediaSeekToTime(playerAttribute.getPlayHandle(), 0, time, 0);
         }
         return 0;
     }
@@ -214,7 +214,7 @@ public class CloudRecordManager extends RecordManager {
     public int startPlay(Calendar startCalendar, Calendar endCalendar) {
         // Does nothing when either calendar is null, and still returns 0.
         if(startCalendar != null && endCalendar != null) {
-            super.z();
+            super.initPlayWindow();
             int[] startTimes = new int[] {
                     startCalendar.get(Calendar.YEAR),
                     startCalendar.get(Calendar.MONTH) + 1,
@@ -231,35 +231,35 @@ public class CloudRecordManager extends RecordManager {
                     endCalendar.get(Calendar.MINUTE),
                     endCalendar.get(Calendar.SECOND),
             };
-            int loginHandle;
-            if(h.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
-                loginHandle = FunSDK.MediaCloudRecordPlayV2(g, h.getDevId(), h.getChnnel(), h.getStreamType() == 0 ? "Main" : "Sub", FunSDK.ToTimeType(startTimes), FunSDK.ToTimeType(endTimes), shortVideoQueryMsg, 1, f, 0);
+            int playHandle;
+            if(playerAttribute.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
+                playHandle = FunSDK.MediaCloudRecordPlayV2(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), playerAttribute.getStreamType() == 0 ? "Main" : "Sub", FunSDK.ToTimeType(startTimes), FunSDK.ToTimeType(endTimes), shortVideoQueryMsg, 1, playWindow, 0);
             }else {
-                loginHandle = FunSDK.MediaCloudRecordPlay(g, h.getDevId(), h.getChnnel(), h.getStreamType() == 0 ? "Main" : "Sub", FunSDK.ToTimeType(startTimes), FunSDK.ToTimeType(endTimes), f, 0);
+                playHandle = FunSDK.MediaCloudRecordPlay(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), playerAttribute.getStreamType() == 0 ? "Main" : "Sub", FunSDK.ToTimeType(startTimes), FunSDK.ToTimeType(endTimes), playWindow, 0);
             }
             // The handle is stored both before and after setting attributes; both stores hold the
             // same value.
-            h.setPlayHandle(loginHandle);
-            if (A == 1) {
-                FunSDK.SetIntAttr(loginHandle, 10015, 0);
-                FunSDK.SetIntAttr(loginHandle, 10014, 1);
+            playerAttribute.setPlayHandle(playHandle);
+            if (playMode == 1) {
+                FunSDK.SetIntAttr(playHandle, 10015, 0);
+                FunSDK.SetIntAttr(playHandle, 10014, 1);
             } else {
-                if(loginHandle == 2) {
-                    FunSDK.SetIntAttr(loginHandle, 10016, 1);
+                if(playHandle == 2) {
+                    FunSDK.SetIntAttr(playHandle, 10016, 1);
                 } else {
-                    FunSDK.SetIntAttr(loginHandle, 10015, 1);
+                    FunSDK.SetIntAttr(playHandle, 10015, 1);
                 }
             }
-            FunSDK.SetIntAttr(loginHandle, 10012, 100);
-            h.setPlayHandle(loginHandle);
-            FunSDK.MediaSetSound(loginHandle, h.isSound() ? 100 : 0, 0);
+            FunSDK.SetIntAttr(playHandle, 10012, 100);
+            playerAttribute.setPlayHandle(playHandle);
+            FunSDK.MediaSetSound(playHandle, playerAttribute.isSound() ? 100 : 0, 0);
         }
         return 0;
     }
 
     public void setRecordLenType(RecordPlayerAttribute.RECORD_LEN_TYPE recordLenType){
-        if(h != null) {
-            ((RecordPlayerAttribute)h).setRecordLenType(recordLenType);
+        if(playerAttribute != null) {
+            playerAttribute.setRecordLenType(recordLenType);
         }
     }
 
@@ -300,20 +300,20 @@ public class CloudRecordManager extends RecordManager {
 
         int startTimes = FunSDK.ToTimeType(period);
         int endTimes = FunSDK.ToTimeType(end);
-        if(h.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
-            return CloudDirectory.SearchMediaByTimeV2(g, h.getDevId(), h.getChnnel(), "", startTimes, endTimes, shortVideoQueryMsg, 0, 0);
+        if(playerAttribute.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
+            return CloudDirectory.SearchMediaByTimeV2(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), "", startTimes, endTimes, shortVideoQueryMsg, 0, 0);
         }
-        return CloudDirectory.SearchMediaByTime(g, h.getDevId(), h.getChnnel(), "", startTimes, endTimes, 0);
+        return CloudDirectory.SearchMediaByTime(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), "", startTimes, endTimes, 0);
     }
 
     public int searchFileByTime(int[] start, int[] end) {
         cloudMediaFiles.clearData();
         int startTimes = FunSDK.ToTimeType(start);
         int endTimes = FunSDK.ToTimeType(end);
-        if(h.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
-            return CloudDirectory.SearchMediaByTimeV2(g, h.getDevId(), h.getChnnel(), "", startTimes, endTimes, shortVideoQueryMsg, 0, 0);
+        if(playerAttribute.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
+            return CloudDirectory.SearchMediaByTimeV2(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), "", startTimes, endTimes, shortVideoQueryMsg, 0, 0);
         }
-        return CloudDirectory.SearchMediaByTime(g, h.getDevId(), h.getChnnel(), "", startTimes, endTimes, 0);
+        return CloudDirectory.SearchMediaByTime(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), "", startTimes, endTimes, 0);
     }
 
     public int searchFileByTime(Calendar startCalendar, Calendar endCalendar){
@@ -337,14 +337,14 @@ public class CloudRecordManager extends RecordManager {
         };
 
         int msgId;
-        if(h.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
-            msgId = CloudDirectory.SearchMediaByTimeV2(g, h.getDevId(), h.getChnnel(), "", FunSDK.ToTimeType(startTimes),FunSDK.ToTimeType(endTimes), shortVideoQueryMsg, 0, 0);
+        if(playerAttribute.getRecordLenType() == RecordPlayerAttribute.RECORD_LEN_TYPE.RECORD_LEN_SHORT){
+            msgId = CloudDirectory.SearchMediaByTimeV2(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), "", FunSDK.ToTimeType(startTimes),FunSDK.ToTimeType(endTimes), shortVideoQueryMsg, 0, 0);
         }else {
-            msgId = CloudDirectory.SearchMediaByTime(g, h.getDevId(), h.getChnnel(), "", FunSDK.ToTimeType(startTimes), FunSDK.ToTimeType(endTimes), 0);
+            msgId = CloudDirectory.SearchMediaByTime(userId, playerAttribute.getDevId(), playerAttribute.getChnnel(), "", FunSDK.ToTimeType(startTimes), FunSDK.ToTimeType(endTimes), 0);
         }
 
         // Records the channel on the result holder so later parsed files can be tied to it.
-        cloudMediaFiles.chnId = h.getChnnel();
+        cloudMediaFiles.chnId = playerAttribute.getChnnel();
 
         return msgId;
     }

@@ -17,36 +17,36 @@ public class LocalRecordManager extends MediaManager {
     }
 
     public void start(String fileName) {
-        super.z();
+        super.initPlayWindow();
         // Switching to another file stops the current playback first; the same file toggles pause
         // on the open handle instead of reopening it.
-        if(h != null && !StringUtils.contrast(fileName, h.getRecordFileName())){
+        if(playerAttribute != null && !StringUtils.contrast(fileName, playerAttribute.getRecordFileName())){
             stopPlay();
         }
-        h.setRecordFileName(fileName);
-        if(h.getPlayHandle() != 0) {
+        playerAttribute.setRecordFileName(fileName);
+        if(playerAttribute.getPlayHandle() != 0) {
             pausePlay();
         } else {
-            String filePath = h.getRecordFileName();
+            String filePath = playerAttribute.getRecordFileName();
             // A null file name leaves nothing to play, so no handle is opened.
             if(filePath == null)
                 return;
-            int loginHandle = FunSDK.MediaLocRecordPlay(g, filePath, f, 0);
-            h.setPlayHandle(loginHandle);
-            FunSDK.SetIntAttr(loginHandle, 10012, 100);
+            int playHandle = FunSDK.MediaLocRecordPlay(userId, filePath, playWindow, 0);
+            playerAttribute.setPlayHandle(playHandle);
+            FunSDK.SetIntAttr(playHandle, 10012, 100);
         }
     }
 
     public void seekToTime(int time){
-        if(h == null){
+        if(playerAttribute == null){
             return;
         }
         // Locks the attribute object so the handle cannot change between the check and the seek.
-        synchronized (h) {
-            if (h.getPlayHandle() != 0) {
-                FunSDK.MediaSeekToTime(h.getPlayHandle(), time, 0, 0);
+        synchronized (playerAttribute) {
+            if (playerAttribute.getPlayHandle() != 0) {
+                FunSDK.MediaSeekToTime(playerAttribute.getPlayHandle(), time, 0, 0);
             } else {
-                z();
+                initPlayWindow();
             }
         }
     }

@@ -14,11 +14,11 @@ import java.util.Calendar;
  */
 public abstract class RecordManager extends MediaManager {
     /** The same attribute as MediaManager's, typed for records. */
-    protected RecordPlayerAttribute h;
+    protected RecordPlayerAttribute playerAttribute;
 
     public RecordManager(ViewGroup parent, RecordPlayerAttribute attribute) {
         super(parent, attribute);
-        h = attribute;
+        playerAttribute = attribute;
     }
 
     /** Makes thumbnails of the found records, saved under storePath, reported to the listener. */
