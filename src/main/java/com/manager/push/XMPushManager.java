@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.basic.G;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.Mps.MpsClient;
@@ -640,7 +641,7 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
 
     /**
      * Sends an unlink batch for every account device, at most UNLINK_COUNT entries per batch; each
-     * batch sent raises pendingUnlinkCount, and replies with code 6020 lower it. With no token, or
+     * batch sent raises pendingUnlinkCount, and MPS_UNLINK_DEVS_BATCH replies lower it. With no token, or
      * when no batch is sent, onAllUnLinkResult fires at once so the caller is never left waiting.
      */
     public void unLinkAllAlarm() {
@@ -694,7 +695,7 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
             }
         }
         // This holds only when no batch was sent, for example with an empty list or all devices
-        // skipped. Otherwise the 6020 handler reports completion.
+        // skipped. Otherwise the MPS_UNLINK_DEVS_BATCH handler reports completion.
         if (pendingUnlinkCount.get() == 0 && linkListener != null) {
             linkListener.onAllUnLinkResult();
         }
@@ -810,50 +811,50 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
-            case 6000: // link result
+            case EUIMSG.MPS_LINK_DEV: // link result
                 if (linkListener!=null)linkListener.onPushLink(pushType, msgContent.str, msgContent.seq, msg.arg1);
                 break;
-            case 6001: // unlink result
+            case EUIMSG.MPS_UNLINK_DEV: // unlink result
                 if (linkListener!=null)linkListener.onPushUnLink(pushType, msgContent.str, msgContent.seq, msg.arg1);
                 break;
             // Each batch reply reports its ids one by one and then counts down. When the last
             // pending batch is answered, completion is reported once; left may drop below zero if
             // replies come that this instance did not send.
-            case 6020: // batch unlink result
+            case EUIMSG.MPS_UNLINK_DEVS_BATCH: // batch unlink result
                 notifyPushUnlinked(msgContent.str, msg.arg1 >= 0);
                 int left = pendingUnlinkCount.decrementAndGet();
                 if (left <= 0)
                     if (linkListener!=null)linkListener.onAllUnLinkResult();
                 break;
-            case 6019: // link check result
+            case EUIMSG.MPS_LINK_DEVS_BATCH: // link check result
                 notifyPushLinked(msgContent.str, msg.arg1 >= 0);
                 break;
-            case 6005: // link disconnected
+            case EUIMSG.MPS_LINK_DISCONNECT: // link disconnected
                 if (linkListener != null)linkListener.onLinkDisconnect(pushType, msgContent.str);
                 break;
             case 6007:
-            case 6008: // alarm messages
+            case EUIMSG.MPS_ON_ALARM_JSON: // alarm messages
                 if (linkListener != null)linkListener.onAlarmInfo(pushType, msgContent.str, msg, msgContent);
                 break;
-            case 6011: // push init result
+            case EUIMSG.MPS_INIT: // push init result
                  if (linkListener != null)linkListener.onPushInit(pushType, msg.arg1);
                 break;
 
-            case 5064:
-                // 5064, 5065 and 5066 map arg1 to a 0/1 state in opposite ways; a negative arg1
-                // means 0 for 5064 and 5066 but 1 for 5065.
+            case EUIMSG.SYS_WX_ALARM_LISTEN_OPEN:
+                // The open, close and check results map arg1 to a 0/1 state in opposite ways; a negative
+                // arg1 means 0 for open and check but 1 for close.
                 if (linkListener != null)linkListener.onWeChatState(msgContent.str, msg.arg1 >= 0 ? 1 : 0, msg.arg1);
                 break;
-            case 5065:
+            case EUIMSG.SYS_WX_ALARM_LISTEN_CLOSE:
                 if (linkListener != null)linkListener.onWeChatState(msgContent.str, msg.arg1 < 0 ? 1 : 0, msg.arg1);
                 break;
-            case 5066:
+            case EUIMSG.SYS_WX_ALARM_STATE_CHECK:
                 if (linkListener != null)linkListener.onWeChatState(msgContent.str, msg.arg1 < 0 ? 0 : 1, msg.arg1);
                 break;
             // Reports a device as linked only when AlarmCenter.Body[0].Token is a non-empty array.
             // A missing key or malformed JSON leaves it false. The listener is called only when
             // the reply carries a device id in str.
-            case 6022: // subscription status from server
+            case EUIMSG.MPS_SEARCH_SUB_STATUS: // subscription status from server
                 if (msgContent.pData != null) {
                     String strJson = G.ToString(msgContent.pData);
                     boolean isPushLinked = false;
@@ -889,15 +890,15 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
                 break;
             default:
                 switch (msg.what) {
-                    case 5083:
-                        // As with WeChat, 5084 inverts the sign mapping used by 5083 and 5085. The
+                    case EUIMSG.SYS_THIRD_PARTY_ALARM_OPEN:
+                        // As with WeChat, close inverts the sign mapping used by open and state. The
                         // seq value is passed in the alarmType slot.
                         if (linkListener != null)linkListener.onThirdPushState(msgContent.str, msgContent.seq, msg.arg1 < 0 ? 0 : 1, msg.arg1);
                         break;
-                    case 5084:
+                    case EUIMSG.SYS_THIRD_PARTY_ALARM_CLOSE:
                         if (linkListener != null)linkListener.onThirdPushState(msgContent.str, msgContent.seq, msg.arg1 < 0 ? 1 : 0, msg.arg1);
                         break;
-                    case 5085:
+                    case EUIMSG.SYS_THIRD_PARTY_ALARM_STATE:
                         if (linkListener != null)linkListener.onThirdPushState(msgContent.str, msgContent.seq, msg.arg1 < 0 ? 0 : 1, msg.arg1);
                         break;
                 }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -262,7 +263,7 @@ public class SysAbilityManager implements IFunSDKResult {
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         switch (message.what) {
             // 获取系统服务器支持的功能集合
-            case 5089: {
+            case EUIMSG.SYS_GET_DEV_CAPABILITY_SET: {
                 try {
                     // The serial number of the reply comes from pData. It is the key under which
                     // the parsed capabilities are stored, whatever devId the request used.
@@ -310,7 +311,7 @@ public class SysAbilityManager implements IFunSDKResult {
             }
             break;
             // 批量获取设备能力集
-            case 5092: {
+            case EUIMSG.SYS_BATCH_GET_DEV_CAPABILITY_SET: {
                 // A failed batch reply is dropped without calling allDevAbilityListener.
                 if (message.arg1 < 0) {
                     break;

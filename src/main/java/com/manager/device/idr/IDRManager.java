@@ -58,10 +58,10 @@ public final class IDRManager {
     private BroadcastReceiver homeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // If the wake controller already reports state 10004, another sleep request is
+            // If the wake controller already reports STATE_SLEEP, another sleep request is
             // skipped.
             if (wakeController != null) {
-                if (wakeController.getState() == 10004) {
+                if (wakeController.getState() == IDRWake.STATE_SLEEP) {
                     LogUtils.debugInfo("[APP_IDR]->", "IDR Already Sleep->" + sn);
                     return;
                 }
@@ -165,9 +165,7 @@ public final class IDRManager {
      */
     public static void addToSleepQueue(Context context, String SN) {
         if (TextUtils.isEmpty(SN)) return;
-        // Code 500 queues a delayed sleep, 501 removes from the queue and 502 sleeps immediately.
-        // All three go through IDRSleepService.
-        IDRSleepService.start(context, SN, 500);
+        IDRSleepService.start(context, SN, IDRSleepService.OP_ADD_TO_QUEUE);
     }
 
     /**
@@ -205,7 +203,7 @@ public final class IDRManager {
         // No null check is made on contextRef, so callers must only reach this after the
         // constructor has set it.
         if (contextRef.get() != null) {
-            IDRSleepService.start(contextRef.get(), sn, 500);
+            IDRSleepService.start(contextRef.get(), sn, IDRSleepService.OP_ADD_TO_QUEUE);
         }
     }
 
@@ -217,7 +215,7 @@ public final class IDRManager {
             return;
         }
         if (contextRef != null && contextRef.get() != null) {
-            IDRSleepService.start(contextRef.get(), sn, 501);
+            IDRSleepService.start(contextRef.get(), sn, IDRSleepService.OP_REMOVE_FROM_QUEUE);
         }
     }
 
@@ -267,7 +265,7 @@ public final class IDRManager {
      */
     public static final void removeFromSleepQueue(Context context, String SN) {
         if (TextUtils.isEmpty(SN)) return;
-        IDRSleepService.start(context, SN, 501);
+        IDRSleepService.start(context, SN, IDRSleepService.OP_REMOVE_FROM_QUEUE);
     }
 
     /**
@@ -275,7 +273,7 @@ public final class IDRManager {
      */
     public static void sleepNow(Context context, String SN) {
         if (TextUtils.isEmpty(SN)) return;
-        IDRSleepService.start(context, SN, 502);
+        IDRSleepService.start(context, SN, IDRSleepService.OP_SLEEP_NOW);
     }
 
     public void cancelBatteryInfo() {
@@ -353,7 +351,7 @@ public final class IDRManager {
      */
     public int getWakeUpState() {
         if (this.wakeController == null)
-            return 10003;
+            return IDRWake.STATE_NONE;
         return this.wakeController.getState();
     }
 
@@ -364,7 +362,7 @@ public final class IDRManager {
         if (this.wakeController == null) {
             wakeController = new IDRWake(sn);
         }
-        wakeController.setState(10001);
+        wakeController.setState(IDRWake.STATE_RESET);
     }
 
     public boolean isResumed() {
@@ -392,7 +390,7 @@ public final class IDRManager {
 
         if (RightNowSleep) {
             if (contextRef.get() != null) {
-                IDRSleepService.start(contextRef.get(), sn, 502);
+                IDRSleepService.start(contextRef.get(), sn, IDRSleepService.OP_SLEEP_NOW);
             }
         } else {
             sendAddToSleepQueue();

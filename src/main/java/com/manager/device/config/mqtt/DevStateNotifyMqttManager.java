@@ -78,7 +78,7 @@ public class DevStateNotifyMqttManager implements XMMqttManager.XMMqttListener {
         }
         // State codes handled: 1 connected, 2 reconnected, 4 message received, 5 failure which
         // triggers a retry; others are ignored.
-        if (mqttInfo.getState() == 1) {
+        if (mqttInfo.getState() == MqttInfo.CONNECTED) {
             LogUtils.debugInfo("[APP_MQTT]->", "MQTT 已经连接");
             //分离抛给接口层
             if (notifyListeners != null) {
@@ -91,17 +91,17 @@ public class DevStateNotifyMqttManager implements XMMqttManager.XMMqttListener {
                     }
                 }
             }
-        } else if (mqttInfo.getState() == 5) {
+        } else if (mqttInfo.getState() == MqttInfo.FAILURE) {
             // Post-decrement allows exactly RETRY_TIMES reconnects: 3, 2, 1 pass, then 0 stops.
             if (retryCount-- > 0) {
                 connectMqtt();
             } else {
                 LogUtils.debugInfo("[APP_MQTT]->", "MQTT初始化失败,重试次数已达上限");
             }
-        } else if (mqttInfo.getState() == 4) {
+        } else if (mqttInfo.getState() == MqttInfo.RECEIVE_DATA) {
             LogUtils.debugInfo("[APP_MQTT]->", mqttInfo.getStrMsg());
             webSocketDataParse(mqttInfo.getStrMsg());
-        } else if (mqttInfo.getState() == 2) {
+        } else if (mqttInfo.getState() == MqttInfo.RECONNECTED) {
             if (notifyListeners != null) {
                 Iterator<Integer> iterator = notifyListeners.keySet().iterator();
                 while (iterator.hasNext()) {
@@ -316,7 +316,7 @@ public class DevStateNotifyMqttManager implements XMMqttManager.XMMqttListener {
                                         // used; the break after the switch stops the search.
                                         if (StringUtils.contrast(devFunStatus.getEventId(), propCode)) {
                                             switch (devFunStatus.getType()) {
-                                                case 0: {
+                                                case DeviceConstant$DevStateConstant.DEV_SLEEP_STATE_TYPE: {
                                                     //设备状态
                                                     if (propValue != null) {
                                                         //更新本地设备状态
@@ -346,14 +346,14 @@ public class DevStateNotifyMqttManager implements XMMqttManager.XMMqttListener {
                                                     }
                                                 }
                                                 break;
-                                                case 1: {
+                                                case DeviceConstant$DevStateConstant.DEV_FUN_STATE_TYPE: {
                                                     //功能状态,分离抛给接口层
                                                     if (propValue != null) {
                                                         notifyDevFunState(devId, propCode, propValue, jsonObject);
                                                     }
                                                 }
                                                 break;
-                                                case 3: {
+                                                case DeviceConstant$DevStateConstant.DEV_MASTER_CTRL_STATE_TYPE: {
                                                     //主控状态
                                                     if (propValue != null) {
                                                         XMDevInfo xmDevInfo = DevDataCenter.getInstance().getDevInfo(devId);

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.basic.G;
 import com.lib.AP.AudioProcess;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -66,7 +67,7 @@ public abstract class XMAudioManager implements IXMAudioManager, IFunSDKResult {
 	@Override
 	public int OnFunSDKResult(Message msg, MsgContent ex) {
 		switch (msg.what) {
-			case 8700:
+			case EUIMSG.ST_CHANGE_VOICE:
 				bufferAudio(ex.pData, msg.arg1);
 				flushFullBuffers();
 				break;
