@@ -92,67 +92,67 @@ public class XMBleManager implements IXMBleManager {
     /**
      * The listener always gets code 0. The data is null when the assembled bytes do not parse.
      */
-    private void handleResponse(String str, byte[] bArr, IXMBleManagerListener iXMBleManagerListener) {
+    private void handleResponse(String mac, byte[] data, IXMBleManagerListener iXMBleManagerListener) {
         XMBleData xMBleData = new XMBleData();
-        boolean parseData = xMBleData.parseData(bArr);
+        boolean parseData = xMBleData.parseData(data);
         if (parseData) {
-            this.receiveBuffers.remove(str);
-            this.receiveBuffers.remove(str + ":allDataLen");
+            this.receiveBuffers.remove(mac);
+            this.receiveBuffers.remove(mac + ":allDataLen");
         } else {
             // When the buffered data does not parse, the search restarts from the last "8B8B"
             // marker found in it. Those bytes become the new buffer content and the expected
             // length is recomputed from them. With no usable marker, the partial data for this
             // address is dropped.
-            byte[] extractPacket = extractPacket(bArr);
+            byte[] extractPacket = extractPacket(data);
             if (extractPacket != null) {
-                ByteBuffer byteBuffer = (ByteBuffer) this.receiveBuffers.get(str);
+                ByteBuffer byteBuffer = (ByteBuffer) this.receiveBuffers.get(mac);
                 if (byteBuffer == null) {
                     byteBuffer = ByteBuffer.allocate(65545);
-                    this.receiveBuffers.put(str, byteBuffer);
+                    this.receiveBuffers.put(mac, byteBuffer);
                 }
                 byteBuffer.clear();
                 byteBuffer.put(extractPacket);
-                parseDataLength(str, byteBuffer);
+                parseDataLength(mac, byteBuffer);
             } else {
-                this.receiveBuffers.remove(str);
-                this.receiveBuffers.remove(str + ":allDataLen");
+                this.receiveBuffers.remove(mac);
+                this.receiveBuffers.remove(mac + ":allDataLen");
             }
         }
         if (iXMBleManagerListener != null) {
-            iXMBleManagerListener.onResponse(str, parseData ? xMBleData : null, 0);
+            iXMBleManagerListener.onResponse(mac, parseData ? xMBleData : null, 0);
         }
     }
 
-    private void notifyWriteResult(String str, int code) {
+    private void notifyWriteResult(String mac, int code) {
         // Each chunk written by sendData increments this counter, and each write callback
         // decrements it. The listener therefore fires once, when the last outstanding chunk
         // reports back, and it receives that final chunk's code. A callback that comes after
         // disConnect or release removed the counter is dropped.
-        AtomicInteger atomicInteger = this.sendCounters == null ? null : this.sendCounters.get(str + ":send");
+        AtomicInteger atomicInteger = this.sendCounters == null ? null : this.sendCounters.get(mac + ":send");
         if (atomicInteger != null && atomicInteger.decrementAndGet() <= 0) {
-            IXMBleManagerListener iXMBleManagerListener = this.sendListeners.get(str + ":send");
+            IXMBleManagerListener iXMBleManagerListener = this.sendListeners.get(mac + ":send");
             if (iXMBleManagerListener != null) {
-                iXMBleManagerListener.onWriteBleResult(str, code);
+                iXMBleManagerListener.onWriteBleResult(mac, code);
             }
         }
     }
 
-    private byte[] extractPacket(byte[] bArr) {
+    private byte[] extractPacket(byte[] data) {
         // The search runs on the hex string, so the index counts characters, not bytes: only an
         // even index is a byte boundary. The substring from that index is converted back to bytes.
         // A marker at index 0 is treated as not found, so a buffer that already starts with the
         // marker is discarded rather than re-scanned.
-        int lastIndexOf = ConvertUtils.bytes2HexString(bArr).lastIndexOf("8B8B");
+        int lastIndexOf = ConvertUtils.bytes2HexString(data).lastIndexOf("8B8B");
         while (lastIndexOf > 0 && lastIndexOf % 2 != 0) {
-            lastIndexOf = ConvertUtils.bytes2HexString(bArr).lastIndexOf("8B8B", lastIndexOf - 1);
+            lastIndexOf = ConvertUtils.bytes2HexString(data).lastIndexOf("8B8B", lastIndexOf - 1);
         }
         if (lastIndexOf > 0) {
-            return ConvertUtils.hexString2Bytes(ConvertUtils.bytes2HexString(bArr).substring(lastIndexOf));
+            return ConvertUtils.hexString2Bytes(ConvertUtils.bytes2HexString(data).substring(lastIndexOf));
         }
         return null;
     }
 
-    private boolean receiveData(String str, byte[] data, IXMBleManagerListener iXMBleManagerListener) {
+    private boolean receiveData(String mac, byte[] data, IXMBleManagerListener iXMBleManagerListener) {
         XMBleHead xmBleHead;
         LogUtils.debugInfo("[APP_BEL]->", "packetRevData:" + ConvertUtils.bytes2HexString(data));
         if (data.length > 9 &&  BleUtils.isXMBleData(data)) {
@@ -164,19 +164,19 @@ public class XMBleManager implements IXMBleManager {
                 // extends the reassembly buffer for this address.
                 int allDataLen = xmBleHead.getContentDataLen() + 9 + 1;
                 if (allDataLen == data.length) {
-                    handleResponse(str, data, iXMBleManagerListener);
+                    handleResponse(mac, data, iXMBleManagerListener);
                 } else {
-                    ByteBuffer byteBuffer = (ByteBuffer) this.receiveBuffers.get(str);
+                    ByteBuffer byteBuffer = (ByteBuffer) this.receiveBuffers.get(mac);
                     if (byteBuffer == null) {
                         // The buffer holds 65545 bytes. A fragment that would overflow it clears
                         // all reassembly state for the address, and false is returned.
                         byteBuffer = ByteBuffer.allocate(65545);
-                        this.receiveBuffers.put(str, byteBuffer);
-                        this.receiveBuffers.put(str + ":allDataLen", allDataLen);
+                        this.receiveBuffers.put(mac, byteBuffer);
+                        this.receiveBuffers.put(mac + ":allDataLen", allDataLen);
                     }
                     if (byteBuffer.remaining() < data.length) {
-                        this.receiveBuffers.remove(str);
-                        this.receiveBuffers.remove(str + ":allDataLen");
+                        this.receiveBuffers.remove(mac);
+                        this.receiveBuffers.remove(mac + ":allDataLen");
                         return false;
                     }
                     byteBuffer.put(data);
@@ -185,68 +185,68 @@ public class XMBleManager implements IXMBleManager {
             }
             return false;
         }
-        ByteBuffer byteBuffer2 = (ByteBuffer) this.receiveBuffers.get(str);
-        if (byteBuffer2 == null) {
-            byteBuffer2 = ByteBuffer.allocate(65545);
-            this.receiveBuffers.put(str, byteBuffer2);
+        ByteBuffer byteBuffer = (ByteBuffer) this.receiveBuffers.get(mac);
+        if (byteBuffer == null) {
+            byteBuffer = ByteBuffer.allocate(65545);
+            this.receiveBuffers.put(mac, byteBuffer);
         }
-        if (byteBuffer2.remaining() < data.length) {
-            this.receiveBuffers.remove(str);
-            this.receiveBuffers.remove(str + ":allDataLen");
+        if (byteBuffer.remaining() < data.length) {
+            this.receiveBuffers.remove(mac);
+            this.receiveBuffers.remove(mac + ":allDataLen");
             return false;
         }
-        byteBuffer2.put(data);
-        LogUtils.debugInfo("[APP_BEL]->", "buffer position:" + byteBuffer2.position());
+        byteBuffer.put(data);
+        LogUtils.debugInfo("[APP_BEL]->", "buffer position:" + byteBuffer.position());
         // The expected length comes from the head that was cached when the first fragment arrived.
         // If no head has been cached yet, it is parsed from the bytes buffered so far. Until the
         // buffered data reaches 9 bytes or a head parses, the fallback of 10 means any buffer of
         // 10 or more bytes is handed to handleResponse for a parse attempt.
-        int parseDataLength = this.receiveBuffers.containsKey(str + ":allDataLen") ? ((Integer) this.receiveBuffers.get(str + ":allDataLen")).intValue() : parseDataLength(str, byteBuffer2);
-        if (byteBuffer2.position() >= parseDataLength) {
-            byte[] bArr2 = new byte[byteBuffer2.position()];
-            System.arraycopy(byteBuffer2.array(), 0, bArr2, 0, bArr2.length);
-            handleResponse(str, bArr2, iXMBleManagerListener);
+        int parseDataLength = this.receiveBuffers.containsKey(mac + ":allDataLen") ? (Integer) this.receiveBuffers.get(mac + ":allDataLen") : parseDataLength(mac, byteBuffer);
+        if (byteBuffer.position() >= parseDataLength) {
+            byte[] assembled = new byte[byteBuffer.position()];
+            System.arraycopy(byteBuffer.array(), 0, assembled, 0, assembled.length);
+            handleResponse(mac, assembled, iXMBleManagerListener);
         }
         return true;
     }
 
-    private void sendData(final String str, byte[] bArr, final IXMBleManagerListener iXMBleManagerListener) {
-        ByteBuffer wrap = ByteBuffer.wrap(bArr);
-        if (!this.mtuSizes.containsKey(str)) {
-            this.mtuSizes.put(str, 512);
+    private void sendData(final String mac, byte[] data, final IXMBleManagerListener iXMBleManagerListener) {
+        ByteBuffer payload = ByteBuffer.wrap(data);
+        if (!this.mtuSizes.containsKey(mac)) {
+            this.mtuSizes.put(mac, 512);
         }
         // The counter and listener are replaced on every send. Starting a new send to the same
         // address before the previous one finishes makes the earlier callbacks decrement the new
         // counter.
         AtomicInteger atomicInteger = new AtomicInteger();
-        this.sendCounters.put(str + ":send", atomicInteger);
-        this.sendListeners.put(str + ":send", iXMBleManagerListener);
+        this.sendCounters.put(mac + ":send", atomicInteger);
+        this.sendListeners.put(mac + ":send", iXMBleManagerListener);
         // Split the payload into MTU-sized chunks
-        while (wrap.hasRemaining()) {
+        while (payload.hasRemaining()) {
             // Chunk size is the MTU recorded for this address, defaulting to 512. For example, a
             // 1100-byte payload at 512 is sent as 512, 512 and 76 bytes.
-            byte[] bArr2 = new byte[this.mtuSizes.get(str).intValue()];
-            int min = Math.min(this.mtuSizes.get(str).intValue(), wrap.remaining());
-            wrap.get(bArr2, 0, min);
-            byte[] bArr3 = new byte[min];
-            System.arraycopy(bArr2, 0, bArr3, 0, min);
+            byte[] buffer = new byte[this.mtuSizes.get(mac)];
+            int min = Math.min(this.mtuSizes.get(mac), payload.remaining());
+            payload.get(buffer, 0, min);
+            byte[] chunk = new byte[min];
+            System.arraycopy(buffer, 0, chunk, 0, min);
             atomicInteger.incrementAndGet();
             BleGattService service = this.bleGattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
-            UUID fromString = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
-            LogUtils.debugInfo("[APP_BEL]->", "packetSendData:" + ConvertUtils.bytes2HexString(bArr3));
-            this.bleClient.write(str, service.getUUID(), fromString, bArr3, new BleWriteResponse() {
+            UUID characteristic = UUID.fromString("00002b11-0000-1000-8000-00805f9b34fb");
+            LogUtils.debugInfo("[APP_BEL]->", "packetSendData:" + ConvertUtils.bytes2HexString(chunk));
+            this.bleClient.write(mac, service.getUUID(), characteristic, chunk, new BleWriteResponse() {
                 @Override
                 public void onResponse(int i) {
                     LogUtils.debugInfo("[APP_BEL]->", "code:" + i);
-                    XMBleManager.this.notifyWriteResult(str, i);
+                    XMBleManager.this.notifyWriteResult(mac, i);
                 }
             });
             // A 50 ms pause separates chunk writes. This runs on the calling thread, so a long
             // payload blocks the caller for roughly 50 ms per chunk.
             try {
                 Thread.sleep(50L);
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -257,10 +257,10 @@ public class XMBleManager implements IXMBleManager {
         // Later calls return 10 until that key is removed by a completed parse, by a failed parse,
         // or by disConnect.
         if (!this.receiveBuffers.containsKey(mac + ":allDataLen") && byteBuffer.position() >= 9) {
-            byte[] bArr = new byte[byteBuffer.position()];
-            System.arraycopy(byteBuffer.array(), 0, bArr, 0, bArr.length);
+            byte[] buffered = new byte[byteBuffer.position()];
+            System.arraycopy(byteBuffer.array(), 0, buffered, 0, buffered.length);
             XMBleHead xMBleHead = new XMBleHead();
-            if (xMBleHead.parseHead(bArr)) {
+            if (xMBleHead.parseHead(buffered)) {
                 contentDataLen = xMBleHead.getContentDataLen() + 9 + 1;
                 this.receiveBuffers.put(mac + ":allDataLen", contentDataLen);
                 LogUtils.debugInfo("[APP_BEL]->", "allDataLen:" + contentDataLen);
@@ -271,23 +271,23 @@ public class XMBleManager implements IXMBleManager {
     }
 
     private XMBleInfo parseScanResult(SearchResult scanResult) {
-        BeaconItem bVar;
+        BeaconItem item;
         if (scanResult == null) {
             return null;
         }
-        HashMap<Integer, BeaconItem> hashMap = new Beacon(scanResult.scanRecord).items;
-        if (hashMap == null || hashMap.isEmpty()) {
+        HashMap<Integer, BeaconItem> items = new Beacon(scanResult.scanRecord).items;
+        if (items == null || items.isEmpty()) {
             return null;
         }
-        if (hashMap.containsKey(255)) {
-            bVar = hashMap.get(255);
+        if (items.containsKey(255)) {
+            item = items.get(255);
         } else {
-            bVar = null;
+            item = null;
         }
-        if (bVar == null) {
+        if (item == null) {
             return null;
         }
-        String manufacturerHex = ByteUtils.byteToString(bVar.bytes);
+        String manufacturerHex = ByteUtils.byteToString(item.bytes);
         Log.d("BleManager", manufacturerHex);
         // Only advertisements whose manufacturer data (AD type 255) starts with "8B8B" or ends
         // with "8B8B8B8B" are accepted.
@@ -300,7 +300,7 @@ public class XMBleManager implements IXMBleManager {
         // string holds at least 48 characters. Characters 4 to 44 give 20 bytes of serial text,
         // and characters 46 to 48 give one version byte.
         if (manufacturerHex.startsWith("8B8B") && !manufacturerHex.endsWith("8B")) {
-            manufacturerHex = ByteUtils.byteToString(bVar.bytes);
+            manufacturerHex = ByteUtils.byteToString(item.bytes);
             if (manufacturerHex.length() >= 48) {
                 sn = new String(ConvertUtils.hexString2Bytes(manufacturerHex.substring(4, 44)));
                 version = ConvertUtils.hexString2Int(manufacturerHex.substring(46, 48));
@@ -308,31 +308,31 @@ public class XMBleManager implements IXMBleManager {
         }
         // The product id is taken from AD type 22 when present. Otherwise the manufacturer record
         // is reused, and its hex after the first 4 characters is decoded as text.
-        if (hashMap.containsKey(22)) {
-            bVar = hashMap.get(22);
+        if (items.containsKey(22)) {
+            item = items.get(22);
         }
-        if (bVar == null) {
+        if (item == null) {
             return null;
         }
-        String serviceHex = ByteUtils.byteToString(bVar.bytes);
+        String serviceHex = ByteUtils.byteToString(item.bytes);
         if (!TextUtils.isEmpty(serviceHex)) {
-             XMBleInfo xMBleInfo2 = new XMBleInfo();
-            String str2 = "";
+             XMBleInfo info = new XMBleInfo();
+            String name = "";
             try {
                 // If decoding the advertised name fails, the name is left as an empty string.
-                str2 = URLDecoder.decode(scanResult.getName(), "UTF-8");
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+                name = URLDecoder.decode(scanResult.getName(), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
-            xMBleInfo2.setName(str2);
-            xMBleInfo2.setMac(scanResult.getAddress());
-            xMBleInfo2.setProductId(new String(ConvertUtils.hexString2Bytes(serviceHex.substring(4))));
-            xMBleInfo2.setRssi(scanResult.rssi);
+            info.setName(name);
+            info.setMac(scanResult.getAddress());
+            info.setProductId(new String(ConvertUtils.hexString2Bytes(serviceHex.substring(4))));
+            info.setRssi(scanResult.rssi);
             if (!StringUtils.isStringNULL(sn)) {
-                xMBleInfo2.setSn(sn);
+                info.setSn(sn);
             }
-            xMBleInfo2.setVersion(version);
-            return xMBleInfo2;
+            info.setVersion(version);
+            return info;
         }
         return null;
     }
@@ -488,9 +488,8 @@ public class XMBleManager implements IXMBleManager {
                             LogUtils.debugInfo("[APP_BEL]->", "requestMtu() called with: code = [" + code + "], data = [" + mtu + "]");
                         }
                     });
-                    IXMBleManagerListener iXMBleManagerListener2 = iXMBleManagerListener;
-                    if (iXMBleManagerListener2 != null) {
-                        iXMBleManagerListener2.onConnectBleResult(mac, i);
+                    if (iXMBleManagerListener != null) {
+                        iXMBleManagerListener.onConnectBleResult(mac, i);
                     }
                 }
             });
@@ -535,9 +534,9 @@ public class XMBleManager implements IXMBleManager {
             this.mtuSizes.remove(mac);
         }
         this.connectedMacs.remove(mac);
-        BluetoothClient aVar = this.bleClient;
-        if (aVar != null) {
-            aVar.disconnect(mac);
+        BluetoothClient client = this.bleClient;
+        if (client != null) {
+            client.disconnect(mac);
         }
     }
 
@@ -568,13 +567,13 @@ public class XMBleManager implements IXMBleManager {
         if (mac == null) {
             return;
         }
-        BluetoothClient aVar = this.bleClient;
-        if (aVar == null || this.bleGattProfile == null) {
+        BluetoothClient client = this.bleClient;
+        if (client == null || this.bleGattProfile == null) {
             return;
         }
         BleGattService service = this.bleGattProfile.getService(UUID.fromString("00001910-0000-1000-8000-00805f9b34fb"));
-        final UUID fromString = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
-        aVar.notify(mac, service.getUUID(), fromString, new BleNotifyResponse() {
+        final UUID characteristic = UUID.fromString("00002b10-0000-1000-8000-00805f9b34fb");
+        client.notify(mac, service.getUUID(), characteristic, new BleNotifyResponse() {
             @Override
             public void onNotify(UUID uuid, UUID uuid2, byte[] data) {
                 XMBleManager.this.receiveData(mac, data, iXMBleManagerListener);
@@ -630,7 +629,7 @@ public class XMBleManager implements IXMBleManager {
 
     @Override
     public void setMtu(String mac, int mtu) {
-        this.mtuSizes.put(mac, Integer.valueOf(mtu));
+        this.mtuSizes.put(mac, mtu);
     }
 
     @Override
@@ -687,10 +686,10 @@ public class XMBleManager implements IXMBleManager {
 
     @Override
     public void stopScan() {
-        BluetoothClient aVar = this.bleClient;
-        if (aVar != null) {
+        BluetoothClient client = this.bleClient;
+        if (client != null) {
             // Stopping a scan also discards every cached scan result.
-            aVar.stopSearch();
+            client.stopSearch();
         }
         if (this.bleInfoMap != null) {
             this.bleInfoMap.clear();
@@ -699,18 +698,18 @@ public class XMBleManager implements IXMBleManager {
     }
 
     @Override
-    public boolean write(String mac, byte[] bArr, IXMBleManagerListener iXMBleManagerListener) {
+    public boolean write(String mac, byte[] data, IXMBleManagerListener iXMBleManagerListener) {
         if (mac == null) {
             LogUtils.debugInfo("[APP_BEL]->", "mac is null");
             return false;
-        } else if (bArr == null) {
+        } else if (data == null) {
             LogUtils.debugInfo("[APP_BEL]->", "data is null");
             return false;
         } else if (this.bleClient == null || this.bleGattProfile == null) {
             LogUtils.debugInfo("[APP_BEL]->", "bluetoothClient is null or bleGattProfile is null");
             return false;
         } else {
-            sendData(mac, bArr, iXMBleManagerListener);
+            sendData(mac, data, iXMBleManagerListener);
             return true;
         }
     }
