@@ -176,8 +176,8 @@ public class DevFirmwareCheckManager {
                 checkInProgress = true;
                 try {
                     String jsonStr = JSON.toJSONString(snArray);
-                    MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json");
-                    RequestBody requestBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, jsonStr);
+                    MediaType jsonType = MediaType.parse("application/json");
+                    RequestBody requestBody = RequestBody.create(jsonType, jsonStr);
                     Call<ResponseBody> checkResult = serverInterface.checkAllDevFirmware(requestBody);
                     checkResult.enqueue(createResponseCallback());
 

@@ -101,10 +101,10 @@ public class ResponseCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> rVar) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // 统一处理日志
-        logRequest(rVar.raw().request());
-        ResponseBody responseBody = rVar.body();
+        logRequest(response.raw().request());
+        ResponseBody responseBody = response.body();
         try {
             if (responseBody != null) {
                 // 解码返回结果
@@ -126,9 +126,9 @@ public class ResponseCallback implements Callback<ResponseBody> {
             } else {
                 this.callback.onFailure(new Throwable("responseBody is null"));
             }
-        } catch (IOException | IllegalArgumentException | JsonParseException e3) { // unreadable, undecodable, empty or not JSON
-            e3.printStackTrace();
-            this.callback.onFailure(e3);
+        } catch (IOException | IllegalArgumentException | JsonParseException e) { // unreadable, undecodable, empty or not JSON
+            e.printStackTrace();
+            this.callback.onFailure(e);
         }
     }
 

@@ -45,23 +45,23 @@ public class SecureInterceptor implements Interceptor {
             // 不加密不解密
             return chain.proceed(request);
         }
-        int urlSize = -1;
+        int v3Index = -1;
         for (int i = 0; i < urlParam.size(); i++) {
             String item = urlParam.get(i);
             if ("v3".equals(item)) {
-                urlSize = i;
+                v3Index = i;
                 break;
             }
         }
-        if (urlSize < 0 || urlParam.size() <= ++urlSize) {
+        if (v3Index < 0 || urlParam.size() <= ++v3Index) {
             // 不是v3加解密接口，直接请求
             return chain.proceed(request);
         }
         // 倒数第二段才是sn
         String deviceId = "";
         if (urlParam.size() > 2) {
-            int sn = urlParam.size() - 2;
-            deviceId = urlParam.get(sn);
+            int snIndex = urlParam.size() - 2;
+            deviceId = urlParam.get(snIndex);
         }
         if (!TextUtils.isEmpty(deviceId) && SerialValidator.isValidSerial(deviceId)) {
             // deviceId有效时，用它和appSecret生成密钥进行加解密
