@@ -26,11 +26,11 @@ public class MqttInfo {
 
     public MqttInfo setState(int state) {
         this.state = state;
-        return MqttInfo.this;
+        return this;
     }
 
     public MqttInfo setStrMsg(String strMsg) {
         this.strMsg = strMsg;
-        return MqttInfo.this;
+        return this;
     }
 }

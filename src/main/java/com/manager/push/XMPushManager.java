@@ -527,7 +527,7 @@ public class XMPushManager extends BaseManager implements IFunSDKResult {
             DevDataCenter.getInstance().setSmcInitInfo(info);
             DevDataCenter.getInstance().setPushType(pushType);
             // Any non-negative return counts as success.
-            isInited = MpsClient.Init(funSdkId, G.ObjToBytes(info), 0) >= 0 ? true : false;
+            isInited = MpsClient.Init(funSdkId, G.ObjToBytes(info), 0) >= 0;
 
         }
         return isInited;

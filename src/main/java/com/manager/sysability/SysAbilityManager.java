@@ -881,19 +881,19 @@ public class SysAbilityManager implements IFunSDKResult {
     }
 
     // 更新指定设备能力集
-    public void updateDevAbility(Context context, String malId) {
+    public void updateDevAbility(Context context, String devId) {
         if (!DevDataCenter.getInstance().isLoginByAccount()) {
             return;
         }
         if (null != devAbilities) {
             synchronized (devAbilities) {
                 SysDevAbilityInfoBean fromLocal = null;
-                if (devAbilities.containsKey(malId)) {
-                    fromLocal = devAbilities.get(malId);
+                if (devAbilities.containsKey(devId)) {
+                    fromLocal = devAbilities.get(devId);
                 }
                 if (null == fromLocal) {
-                    fromLocal = new SysDevAbilityInfoBean(malId);
-                    devAbilities.put(malId, fromLocal);
+                    fromLocal = new SysDevAbilityInfoBean(devId);
+                    devAbilities.put(devId, fromLocal);
                 }
                 fromLocal.setPackageName(packageName);
                 // Seq -1 never matches a listener hash stored in pendingListeners, so this refresh

@@ -35,11 +35,9 @@ public class CodeChecker {
         for(Field field : declaredFields){
             try {
                 ResultCode resultCode = (ResultCode) field.get(clazz);
-                int rcode = resultCode.getCode();
                 if(code == resultCode.getCode()){
                     return resultCode.getMessage();
                 }
-                String string = resultCode.getMessage();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

@@ -161,8 +161,7 @@ public abstract class XMAudioManager implements IXMAudioManager, IFunSDKResult {
 	 */
 	private boolean discardLowScore(byte[] buffer, int size) {
 		if(deviceId != null && DevDataCenter.getInstance().isLowPowerDev(deviceId)){
-			byte[] out = buffer;
-			short[] s = toShortArray(out);
+			short[] s = toShortArray(buffer);
 			double sum = 0;
 			for (short aS : s) {
 				sum += Math.abs(aS);
