@@ -34,14 +34,14 @@ public class OkHttpManager {
         return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                ResponseBody baseRequest = response.body();
-                if(baseRequest != null){
+                ResponseBody responseBody = response.body();
+                if(responseBody != null){
                     String body = null;
                     //解析数据
                     try {
                         // The whole body is URL-decoded as UTF-8 before JSON parsing, so a literal
                         // '+' or '%' in the payload gets decoded too.
-                        body = URLDecoder.decode(baseRequest.string(), "utf-8");
+                        body = URLDecoder.decode(responseBody.string(), "utf-8");
                         // An empty body still counts as success, with null data.
                         if(TextUtils.isEmpty(body)){
                             if(listener != null) {
