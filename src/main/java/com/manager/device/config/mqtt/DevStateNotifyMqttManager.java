@@ -5,8 +5,8 @@ import android.app.Application;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.sellebex.DeviceConstant$DevStateConstant;
-import com.sellebex.DeviceConstant$DevStateEnum;
+import com.sellebex.DeviceConstant.DevStateConstant;
+import com.sellebex.DeviceConstant.DevStateEnum;
 import com.lib.sdk.bean.StringUtils;
 import com.manager.db.DevDataCenter;
 import com.manager.db.XMDevInfo;
@@ -310,13 +310,13 @@ public class DevStateNotifyMqttManager implements XMMqttManager.XMMqttListener {
                                     }
                                 }
                                 if (propCode != null) {
-                                    DeviceConstant$DevStateConstant.DevFunStatus[] devFunStatuses = DeviceConstant$DevStateConstant.DevFunStatus.values();
-                                    for (DeviceConstant$DevStateConstant.DevFunStatus devFunStatus : devFunStatuses) {
+                                    DevStateConstant.DevFunStatus[] devFunStatuses = DevStateConstant.DevFunStatus.values();
+                                    for (DevStateConstant.DevFunStatus devFunStatus : devFunStatuses) {
                                         // Only the first DevFunStatus whose event id matches is
                                         // used; the break after the switch stops the search.
                                         if (StringUtils.contrast(devFunStatus.getEventId(), propCode)) {
                                             switch (devFunStatus.getType()) {
-                                                case DeviceConstant$DevStateConstant.DEV_SLEEP_STATE_TYPE: {
+                                                case DevStateConstant.DEV_SLEEP_STATE_TYPE: {
                                                     //设备状态
                                                     if (propValue != null) {
                                                         //更新本地设备状态
@@ -326,16 +326,16 @@ public class DevStateNotifyMqttManager implements XMMqttManager.XMMqttListener {
                                                                 String propValueStr = (String) propValue;
                                                                 // Unrecognised sleep strings leave the stored state
                                                                 // unchanged but are still passed to listeners.
-                                                                if (DeviceConstant$DevStateEnum.PREPARE_SLEEP.getDevState().equalsIgnoreCase(propValueStr)) {
+                                                                if (DevStateEnum.PREPARE_SLEEP.getDevState().equalsIgnoreCase(propValueStr)) {
                                                                     xmDevInfo.setDevState(6);
-                                                                } else if (DeviceConstant$DevStateEnum.LIGHT_SLEEP.getDevState().equalsIgnoreCase(propValueStr)) {
+                                                                } else if (DevStateEnum.LIGHT_SLEEP.getDevState().equalsIgnoreCase(propValueStr)) {
                                                                     xmDevInfo.setDevState(2);
-                                                                } else if (DeviceConstant$DevStateEnum.DEEP_SLEEP.getDevState().equalsIgnoreCase(propValueStr)) {
+                                                                } else if (DevStateEnum.DEEP_SLEEP.getDevState().equalsIgnoreCase(propValueStr)) {
                                                                     xmDevInfo.setDevState(5);
                                                                     // Deep sleep also marks the master control state as
                                                                     // 5.
                                                                     xmDevInfo.setDevMasterCtrlState(5);
-                                                                } else if (DeviceConstant$DevStateEnum.WAKE_UP.getDevState().equalsIgnoreCase(propValueStr)) {
+                                                                } else if (DevStateEnum.WAKE_UP.getDevState().equalsIgnoreCase(propValueStr)) {
                                                                     xmDevInfo.setDevState(3);
                                                                 }
                                                             }
@@ -346,23 +346,23 @@ public class DevStateNotifyMqttManager implements XMMqttManager.XMMqttListener {
                                                     }
                                                 }
                                                 break;
-                                                case DeviceConstant$DevStateConstant.DEV_FUN_STATE_TYPE: {
+                                                case DevStateConstant.DEV_FUN_STATE_TYPE: {
                                                     //功能状态,分离抛给接口层
                                                     if (propValue != null) {
                                                         notifyDevFunState(devId, propCode, propValue, jsonObject);
                                                     }
                                                 }
                                                 break;
-                                                case DeviceConstant$DevStateConstant.DEV_MASTER_CTRL_STATE_TYPE: {
+                                                case DevStateConstant.DEV_MASTER_CTRL_STATE_TYPE: {
                                                     //主控状态
                                                     if (propValue != null) {
                                                         XMDevInfo xmDevInfo = DevDataCenter.getInstance().getDevInfo(devId);
                                                         if (xmDevInfo != null) {
                                                             if (propValue instanceof String) {
                                                                 String propValueStr = (String) propValue;
-                                                                if (DeviceConstant$DevStateEnum.MASTER_CTRL_SLEEP.getDevState().equalsIgnoreCase(propValueStr)) {
+                                                                if (DevStateEnum.MASTER_CTRL_SLEEP.getDevState().equalsIgnoreCase(propValueStr)) {
                                                                     xmDevInfo.setDevMasterCtrlState(2);
-                                                                } else if (DeviceConstant$DevStateEnum.MASTER_CTRL_WAKE.getDevState().equalsIgnoreCase(propValueStr)) {
+                                                                } else if (DevStateEnum.MASTER_CTRL_WAKE.getDevState().equalsIgnoreCase(propValueStr)) {
                                                                     xmDevInfo.setDevMasterCtrlState(4);
                                                                 }
                                                             }
