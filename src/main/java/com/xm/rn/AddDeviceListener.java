@@ -20,7 +20,7 @@ class AddDeviceListener implements BaseAccountManager.OnAccountManagerListener {
     final XMDevInfo devInfo;
 
     @Override
-    public void onFailed(int arg0, int errCode) {
+    public void onFailed(int msgId, int errCode) {
         Log.i("SDK_LOG", "addDev-onFailed: "+errCode);
         // Error -604101 is reported to the view as success, not failure.
         if (errCode != -604101) {
@@ -31,7 +31,7 @@ class AddDeviceListener implements BaseAccountManager.OnAccountManagerListener {
     }
 
     @Override
-    public void onFunSDKResult(Message arg0, MsgContent arg1) {
+    public void onFunSDKResult(Message message, MsgContent msgContent) {
         Log.i("SDK_LOG", "addDev-onFunSDKResult: ");
     }
 

@@ -21,7 +21,7 @@ class LoginListener implements BaseAccountManager.OnAccountManagerListener {
     final XmDeviceModule module;
 
     @Override
-    public void onFailed(int arg0, int arg1) {
+    public void onFailed(int msgId, int errorId) {
         Log.i("SDK_LOG", "login onFailed: ");
         WritableMap params = Arguments.createMap();
         params.putString("status", "FAIL");
@@ -30,12 +30,12 @@ class LoginListener implements BaseAccountManager.OnAccountManagerListener {
     }
 
     @Override
-    public void onFunSDKResult(Message arg0, MsgContent arg1) {
+    public void onFunSDKResult(Message message, MsgContent msgContent) {
         Log.i("SDK_LOG", "onFunSDKResult: ");
     }
 
     @Override
-    public void onSuccess(int arg0) {
+    public void onSuccess(int msgId) {
         Log.i("SDK_LOG", "login onSuccess: ");
         WritableMap params = Arguments.createMap();
         params.putString("status", "SUCCESS");

@@ -16,13 +16,13 @@ class LowPowerLoginListener implements DeviceManager.OnDevManagerListener {
     }
 
     @Override
-    public void onFailed(String s, int i, String s1, int errorId) {
+    public void onFailed(String devId, int msgId, String jsonName, int errorId) {
         Log.i("SDK_LOG", "loginDevByLowPower-onFailed: " + errorId);
         parent.view.reportProvisionFail(errorId);
     }
 
     @Override
-    public void onSuccess(String devId, int i, Object o) {
+    public void onSuccess(String devId, int msgId, Object result) {
         // The token is read from the SDK only after login, because it comes from that session.
         String token = FunSDK.DevGetLocalEncToken(devId);
         Log.i("SDK_LOG", "loginDevByLowPower-onSuccess");

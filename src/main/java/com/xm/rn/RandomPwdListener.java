@@ -22,8 +22,8 @@ class RandomPwdListener implements DeviceManager.OnDevManagerListener {
     }
 
     @Override
-    public void onFailed(String s, int i, String s1, int errorId) {
-        Log.i("SDK_LOG", "getDevRandomUserPwd-onFailed: "+ errorId +",jsonName:"+s1);
+    public void onFailed(String devId, int msgId, String jsonName, int errorId) {
+        Log.i("SDK_LOG", "getDevRandomUserPwd-onFailed: "+ errorId +",jsonName:"+jsonName);
         // The retry is scheduled before the counter is decremented, but both happen on the same
         // call, so at most three retries run across the view.
         if(view.retryCount.get() > 0 &&  (errorId == -10005 || errorId == -100000 ) ){
@@ -41,9 +41,9 @@ class RandomPwdListener implements DeviceManager.OnDevManagerListener {
     }
 
     @Override
-    public void onSuccess(String devId, int i, Object o) {
+    public void onSuccess(String devId, int msgId, Object result) {
         Log.i("SDK_LOG", "getDevRandomUserPwd-onSuccess");
-        String[] creds = (String[]) o;
+        String[] creds = (String[]) result;
         // creds[1] is read whenever the array is non-empty, so a one-element array throws
         // ArrayIndexOutOfBoundsException.
         if(creds != null && creds.length > 0){

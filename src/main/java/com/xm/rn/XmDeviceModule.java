@@ -110,10 +110,10 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
         return JSON.parseObject(result);
     }
 
-    private void processOtaStep(int arg1, int progress){
+    private void processOtaStep(int step, int progress){
         WritableMap map = Arguments.createMap();
         map.putString("type", "ota");
-        switch (arg1){
+        switch (step){
             case (1)://设备在下载固件过程中的进度
                 Log.i(TAG, "onUpgradeProgress: EUPGRADE_STEP_DOWN->"+progress);
                 map.putString("step","EUPGRADE_STEP_DOWN");
@@ -167,22 +167,22 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
     public void checkDevUpgrade(String devId, String devType){
         DeviceManager.OnDevManagerListener listener = new DeviceManager.OnDevManagerListener() {
             @Override
-            public void onFailed(String devId, int i, String s, int i1) {
+            public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                 Log.i(TAG, "onFailed: ");
                 WritableMap map = Arguments.createMap();
                 map.putString("type","checkOtaStatus");
                 map.putString("status","FAIL");
-                map.putString("moduleName",s);
+                map.putString("moduleName",jsonName);
                 sendEvent(map, "XmDevOtaEvent");
             }
 
             @Override
-            public void onSuccess(String devId, int msgId, Object o) {
+            public void onSuccess(String devId, int msgId, Object result) {
                 String jsonStr = "";
-                if(o instanceof String){
-                    jsonStr = (String) o;
+                if(result instanceof String){
+                    jsonStr = (String) result;
                 }else{
-                    jsonStr = JSON.toJSONString(o);
+                    jsonStr = JSON.toJSONString(result);
                 }
                 JSONObject configObj = JSON.parseObject(jsonStr);
                 Log.i(TAG,configObj.getString("Name")+"-onSuccess" );
@@ -212,16 +212,16 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
         final String SYSTEM = "SYSTEM";
 
         DevConfigInfo devConfigInfo = DevConfigInfo.create(listener);
-        int exc = -1;
+        int upgradeKind = -1;
         switch (devType){
             case (MCU):
-                exc = 0;
+                upgradeKind = 0;
                 break;
             case (SYSTEM):
-                exc = 1;
+                upgradeKind = 1;
                 break;
         }
-        switch (exc){
+        switch (upgradeKind){
             case (0):
                 devConfigInfo.setJsonName("SystemInfoEx");
                 devConfigInfo.setChnId(-1);
@@ -262,13 +262,13 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
     public void getDeviceMode(String devId, Promise promise){
         getDeviceConfig(devId, "System.Sleep", new DevConfigManager.OnDevConfigResultListener() {
             @Override
-            public void onSuccess(String devId, int msgId, Object o) {
-                Log.i(TAG, "getDeviceMode onSuccess: "+o);
+            public void onSuccess(String devId, int msgId, Object result) {
+                Log.i(TAG, "getDeviceMode onSuccess: "+result);
                 String jsonStr = "";
-                if(o instanceof String){
-                    jsonStr = (String) o;
+                if(result instanceof String){
+                    jsonStr = (String) result;
                 }else{
-                    jsonStr = JSON.toJSONString(o);
+                    jsonStr = JSON.toJSONString(result);
                 }
                 JSONObject configObj = parseJson(jsonStr);
                 String configName = configObj.getString("Name");
@@ -283,7 +283,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailed(String s, int i, String s1, int i1) {
+            public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                 Log.i(TAG, "onFailed: ");
                 Map<String, Object> map = new HashMap<>();
                 map.put("mode", 2);
@@ -302,7 +302,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
         // The shadow manager keeps its listeners for good, so this module adds its listener once.
         if (!wifiStatusListenerAdded) DevShadowManager.getInstance().addDevShadowListener(new OnDevShadowManagerListener() {
             @Override
-            public void onLinkShadow(String s, int i) {
+            public void onLinkShadow(String devId, int result) {
 
             }
 
@@ -312,8 +312,8 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onDevShadowConfigResult(String s, String s1, int i) {
-                JSONObject jsonObject = JSON.parseObject(s1);
+            public void onDevShadowConfigResult(String devId, String json, int errorId) {
+                JSONObject jsonObject = JSON.parseObject(json);
                 if(jsonObject == null) return;
                 JSONObject dataObj = jsonObject.getJSONObject("data");
                 WritableMap map = Arguments.createMap();
@@ -323,7 +323,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onSetDevShadowConfigResult(String s, boolean b, int i) {
+            public void onSetDevShadowConfigResult(String devId, boolean success, int errorId) {
                 WritableMap map = Arguments.createMap();
                 map.putInt("wifiStatus", -1);
                 map.putString("type","getWifi");
@@ -331,7 +331,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onUnLinkShadow(String s, int i) {
+            public void onUnLinkShadow(String devId, int result) {
 
             }
         });
@@ -377,7 +377,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
     public void loginXmDev(String devId,String username, String pwd, String type){
         wakeUpAndSendCtrl(devId, null, new DeviceManager.OnDevManagerListener() {
             @Override
-            public void onFailed(String devId, int i, String s, int i1) {
+            public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                 Log.i(TAG, "onFailed: ");
                 WritableMap map = Arguments.createMap();
                 map.putString("status","FAIL");
@@ -386,11 +386,11 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onSuccess(String s, int i, Object o) {
+            public void onSuccess(String wokenDevId, int msgId, Object result) {
                 DeviceManager.OnDevManagerListener loginListener = new DeviceManager.OnDevManagerListener() {
                     @Override
-                    public void onFailed(String s, int i, String s1, int i1) {
-                        Log.i(TAG, "loginDevByLowPower onFailed: "+ i1);
+                    public void onFailed(String devId, int msgId, String jsonName, int errorId) {
+                        Log.i(TAG, "loginDevByLowPower onFailed: "+ errorId);
                         WritableMap map = Arguments.createMap();
                         map.putString("status","FAIL");
                         map.putString("type",type);
@@ -398,7 +398,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onSuccess(String s, int i, Object o) {
+                    public void onSuccess(String devId, int msgId, Object result) {
                         Log.i(TAG, "loginDevByLowPower onSuccess: ");
                         WritableMap map = Arguments.createMap();
                         map.putString("status","SUCCESS");
@@ -441,22 +441,22 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
     public void setDeviceMode(String devId, int mode, int delay, Promise promise){
         wakeUpAndSendCtrl(devId, null, new DeviceManager.OnDevManagerListener() {
             @Override
-            public void onFailed(String devId, int i, String s, int i1) {
+            public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("status", "failed");
                 promise.resolve(JsonConverter.toWritableMapFromObject(map));
             }
 
             @Override
-            public void onSuccess(String s, int msgId, Object o1) {
+            public void onSuccess(String wokenDevId, int msgId, Object result) {
                 getDeviceConfig(devId, "System.Sleep", new DevConfigManager.OnDevConfigResultListener() {
                     @Override
-                    public void onSuccess(String devId, int msgId, Object o) {
+                    public void onSuccess(String devId, int msgId, Object result) {
                         String jsonStr = "";
-                        if(o instanceof String){
-                            jsonStr = (String) o;
+                        if(result instanceof String){
+                            jsonStr = (String) result;
                         }else{
-                            jsonStr = JSON.toJSONString(o);
+                            jsonStr = JSON.toJSONString(result);
                         }
                         JSONObject configObj = parseJson(jsonStr);
                         String configName = configObj.getString("Name");
@@ -474,7 +474,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                         }
                         setDeviceConfig(devId, "System.Sleep", JSON.toJSONString(configObj), new DevConfigManager.OnDevConfigResultListener() {
                             @Override
-                            public void onSuccess(String devId, int msgId, Object o) {
+                            public void onSuccess(String devId, int msgId, Object result) {
                                 Log.i(TAG, "onSuccess: ");
 
                                 map.put("status", "success");
@@ -482,7 +482,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                             }
 
                             @Override
-                            public void onFailed(String s, int i, String s1, int i1) {
+                            public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                                 Log.i(TAG, "onFailed: ");
 
                                 map.put("status", "failed");
@@ -498,7 +498,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onFailed(String s, int i, String s1, int i1) {
+                    public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("status", "failed");
                         promise.resolve(JsonConverter.toWritableMapFromObject(map));
@@ -543,12 +543,12 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
     public void startDevLocalUpgrade(String devId, String fileId, String fileUrl) {
         wakeUpAndSendCtrl(devId, null, new DeviceManager.OnDevManagerListener() {
             @Override
-            public void onFailed(String devId, int i, String s, int i1) {
+            public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                 Log.i(TAG,  "onFailed: ");
             }
 
             @Override
-            public void onSuccess(String s, int msgId, Object o1) {
+            public void onSuccess(String wokenDevId, int msgId, Object result) {
                 UiThreadUtil.runOnUiThread(()->{
                     String fileType = "System";
                     if(fileUrl.endsWith(".img")){
@@ -570,7 +570,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
     public void startDevUpgrade(String devId, String str) {
         wakeUpAndSendCtrl(devId, null, new DeviceManager.OnDevManagerListener() {
             @Override
-            public void onFailed(String devId, int i, String s, int i1) {
+            public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                 Log.i(TAG, "onFailed: ");
                 WritableMap map = Arguments.createMap();
                 map.putString("status","FAIL");
@@ -579,7 +579,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onSuccess(String s, int i, Object o) {
+            public void onSuccess(String wokenDevId, int msgId, Object result) {
                 UiThreadUtil.runOnUiThread(()-> UpgradeManager.getInstance().startUpgrade(devId, str, (upType, progress, retCode, retMsg) -> {
                     processOtaStep(upType, progress);
                 }));
@@ -592,7 +592,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
             String finalType = TextUtils.isEmpty(type) ? "wakeUp": type;
             listener = new DeviceManager.OnDevManagerListener() {
                 @Override
-                public void onFailed(String s, int i, String s1, int i1) {
+                public void onFailed(String devId, int msgId, String jsonName, int errorId) {
                     WritableMap map = Arguments.createMap();
                     map.putString("status","FAIL");
                     map.putString("type", finalType);
@@ -600,7 +600,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onSuccess(String s, int i, Object o) {
+                public void onSuccess(String devId, int msgId, Object result) {
                     WritableMap map = Arguments.createMap();
                     map.putString("status","SUCCESS");
                     map.putString("type", finalType);
