@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -188,7 +189,7 @@ public class UpgradeManager implements IFunSDKResult, DeviceManager.OnDevUpgrade
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         Log.i("SDK_LOG", "OnFunSDKResult: " + JSON.toJSONString(message));
         switch (message.what) {
-            case 5552:
+            case EUIMSG.DEV_EX_MODULES_CHECK_UPGRADE:
                 // Send the next queued module check, if any
                 if (!pendingStack.empty()) {
                     Map<String, Object> pop = pendingStack.pop();
@@ -203,8 +204,8 @@ public class UpgradeManager implements IFunSDKResult, DeviceManager.OnDevUpgrade
                     handleSystemInfoEx(msgContent.str);
                 }
                 break;
-            case 5119:
-            case 5553:
+            case EUIMSG.DEV_START_UPGRADE:
+            case EUIMSG.DEV_EX_MODULES_UPGRADE_PROGRESS:
                 // A negative arg1 is an error code and is reported with flag 10; otherwise arg1 is
                 // the percent.
                 if (message.arg1 < 0) {
@@ -213,8 +214,8 @@ public class UpgradeManager implements IFunSDKResult, DeviceManager.OnDevUpgrade
                     progressListener.onUpgradeProgress(0, 0, message.arg1, "");
                 }
                 break;
-            case 5120:
-            case 5555:
+            case EUIMSG.DEV_ON_UPGRADE_PROGRESS:
+            case EUIMSG.DEV_EX_MODULES_UPGRADE_STEP:
                 progressListener.onUpgradeProgress(message.arg1, message.arg2, message.arg1, msgContent.str);
                 break;
         }

@@ -93,8 +93,8 @@ public class XmDevVideoView extends RelativeLayout{
             }
 
             @Override
-            public void onFailed(PlayerAttribute playerAttribute, int i, int errorId) {
-                Log.i("XmDevVideoView", "onFailed: "+ "msgId:"+i+"errorId:"+ errorId);
+            public void onFailed(PlayerAttribute playerAttribute, int msgId, int errorId) {
+                Log.i("XmDevVideoView", "onFailed: "+ "msgId:"+msgId+"errorId:"+ errorId);
                 WritableMap state = Arguments.createMap();
                 state.putString("status", "FAILED");
                 emitPlayEvent(state, "playState");
@@ -108,31 +108,31 @@ public class XmDevVideoView extends RelativeLayout{
                 // Codes 2 and 28 both map to "PADDING", 4 and 8 to "STOP"; other codes emit
                 // nothing.
                 switch (code){
-                    case 0:
+                    case PlayerAttribute.E_STATE_PlAY:
                         state.putString("status", "PLAY");
                         emitPlayEvent(state, "playState");
                         break;
-                    case 2:
+                    case PlayerAttribute.E_STATE_PAUSE:
                     case 28:
                         state.putString("status", "PADDING");
                         emitPlayEvent(state, "playState");
                         break;
-                    case 4:
-                    case 8:
+                    case PlayerAttribute.E_STATE_STOP:
+                    case PlayerAttribute.E_STATE_RELEASE:
                         state.putString("status", "STOP");
                         emitPlayEvent(state, "playState");
                 }
             }
 
             @Override
-            public void onShowRateAndTime(PlayerAttribute playerAttribute, boolean b, String s, long l) {
+            public void onShowRateAndTime(PlayerAttribute playerAttribute, boolean showTime, String time, long bytesPerSecond) {
                 try {
                     WritableMap rate = Arguments.createMap();
-                    Log.i("XmDevVideoView", "onShowRateAndTime: "+l);
+                    Log.i("XmDevVideoView", "onShowRateAndTime: "+bytesPerSecond);
                     // Rate is reported as formatted bytes per second, such as
-                    // "<formatBytes(l)>/S"; formatting errors are logged and the update is
+                    // "<formatBytes(bytesPerSecond)>/S"; formatting errors are logged and the update is
                     // dropped.
-                    rate.putString("rate", JsonConverter.formatBytes(l)+"/S");
+                    rate.putString("rate", JsonConverter.formatBytes(bytesPerSecond)+"/S");
                     emitPlayEvent(rate, "playRate");
                 } catch (Exception e) {
                     Log.e("XmDevVideoView", "onShowRateAndTime: ", e);
