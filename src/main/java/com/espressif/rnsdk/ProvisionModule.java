@@ -109,7 +109,7 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
         switch (event.getEventType()) {
 
             // device connected
-            case 1:
+            case ESPConstants.EVENT_DEVICE_CONNECTED:
                 Log.e(TAG, "Device connected event received");
                 // A successful connection starts the credential step, using the SSID and
                 // passphrase saved by the public provision call.
@@ -117,7 +117,7 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
                 break;
 
             // device connection failed
-            case 2:
+            case ESPConstants.EVENT_DEVICE_CONNECTION_FAILED:
                 Log.e(TAG, "Device connect failed event received");
                 sendEvent(EVENT_TYPE_FAILURE_CONNECTION);
                 break;
@@ -142,7 +142,7 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
 
         LogUtils.trace(TAG, "Connect to device");
         // Taken from the manager at call time; a null device throws inside the runnable.
-        final ESPDevice mDevice = ESPProvisionManager.getInstance(getReactApplicationContext()).getEspDevice();
+        final ESPDevice device = ESPProvisionManager.getInstance(getReactApplicationContext()).getEspDevice();
 
         this.mProvisionSSID = provisionSSID;
         this.mProvisionPassphrase = provisionPassPhrase;
@@ -157,7 +157,7 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
                     return;
                 }
 
-                if (mDevice.getTransportType().equals(ESPConstants.TransportType.TRANSPORT_SOFTAP)) {
+                if (device.getTransportType().equals(ESPConstants.TransportType.TRANSPORT_SOFTAP)) {
 
                     // On Android 10 and later, a SoftAP connection stops early when Wi-Fi is off,
                     // again without sending any event.
@@ -171,7 +171,7 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
                         }
                     }
                 }
-                mDevice.connectToDevice();
+                device.connectToDevice();
             }
         });
     }
@@ -182,8 +182,8 @@ public class ProvisionModule extends ReactContextBaseJavaModule {
      */
     private void provision() {
 
-        final ESPDevice mDevice = ESPProvisionManager.getInstance(getReactApplicationContext()).getEspDevice();
-        mDevice.provision(mProvisionSSID, mProvisionPassphrase, new ProvisionListener() {
+        final ESPDevice device = ESPProvisionManager.getInstance(getReactApplicationContext()).getEspDevice();
+        device.provision(mProvisionSSID, mProvisionPassphrase, new ProvisionListener() {
             @Override
             public void createSessionFailed(Exception e) {
                 Log.e(TAG, "createSessionFailed: ", e);

@@ -94,9 +94,9 @@ public class ProvisionQRCodeView extends LinearLayout {
         }
 
         @Override
-        public void onFailure(Exception e, String s) {
+        public void onFailure(Exception e, String qrCodeData) {
             LogUtils.trace(TAG, "Error : " + e.getMessage());
-            LogUtils.trace(TAG, "QR code data : " + s);
+            LogUtils.trace(TAG, "QR code data : " + qrCodeData);
             sendEvent(EVENT_TYPE_FAILURE_UNSUPPORTED_QR_CODE);
         }
     };
@@ -174,8 +174,8 @@ public class ProvisionQRCodeView extends LinearLayout {
         }
     }
 
-    public void openFlash(boolean z) {
-        mCodeScanner.setFlashEnabled(z);
+    public void openFlash(boolean enabled) {
+        mCodeScanner.setFlashEnabled(enabled);
     }
 
     /**

@@ -63,9 +63,9 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
     }
 
     @ReactProp(name = "openFlash")
-    public void openFlash(ProvisionQRCodeView view, boolean z) {
+    public void openFlash(ProvisionQRCodeView view, boolean enabled) {
         Log.d("openFlash", "openFlashopenFlashopenFlashopenFlash");
-        view.openFlash(z);
+        view.openFlash(enabled);
     }
 
 
@@ -99,9 +99,9 @@ public class ProvisionQRCodeViewManager extends SimpleViewManager<ProvisionQRCod
     }
 
     @Override
-    public void receiveCommand(@NonNull ProvisionQRCodeView mQRCodeView, @NonNull String commandId, @androidx.annotation.Nullable ReadableArray args) {
+    public void receiveCommand(@NonNull ProvisionQRCodeView view, @NonNull String commandId, @androidx.annotation.Nullable ReadableArray args) {
 
-        super.receiveCommand(mQRCodeView, commandId, args);
+        super.receiveCommand(view, commandId, args);
 
         // A command sent without arguments (null or empty args) has no view id.
         int reactNativeViewId = args != null && args.size() > 0 ? args.getInt(0) : -1;
