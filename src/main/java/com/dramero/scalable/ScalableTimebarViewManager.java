@@ -29,14 +29,14 @@ class ScalableTimebarViewManager extends SimpleViewManager<ScalableTimebarView> 
   public static final String REACT_CLASS = "ScalableTimebarView";
 
   @ReactProp(name = "currentTime")
-  public void setCurrectTime(final ScalableTimebarView scalableTimebarView, String currectTime) {
+  public void setCurrentTime(final ScalableTimebarView scalableTimebarView, String currentTime) {
 
-    Log.d("meggie","setCurrectTime----currectTime:"+currectTime);
+    Log.d("meggie","setCurrectTime----currectTime:"+currentTime);
 
     // An unset prop arrives as null and leaves the time unchanged; otherwise Long.parseLong throws
     // NumberFormatException on a non-numeric string, and nothing here catches it.
-    if (currectTime != null) {
-      scalableTimebarView.setCurrentTimeInMillisecond(Long.parseLong(currectTime));
+    if (currentTime != null) {
+      scalableTimebarView.setCurrentTimeInMillisecond(Long.parseLong(currentTime));
     }
 
   }
@@ -63,10 +63,10 @@ class ScalableTimebarViewManager extends SimpleViewManager<ScalableTimebarView> 
 
           JSONObject recordData = recordDatas.getJSONObject(i);
 
-          long projectStartTimeInMillisecond = recordData.getLong("startTimeInMillisecond");
-          long projectEndTimeInMillisecond = recordData.getLong("endTimeInMillisecond");
+          long startTimeInMillisecond = recordData.getLong("startTimeInMillisecond");
+          long endTimeInMillisecond = recordData.getLong("endTimeInMillisecond");
 
-          recordDataList.add(new TimeClip(projectStartTimeInMillisecond, projectEndTimeInMillisecond));
+          recordDataList.add(new TimeClip(startTimeInMillisecond, endTimeInMillisecond));
 
         }
 

@@ -47,32 +47,28 @@ public class TimeClip {
             maxEndTime = endTime;
         }
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // Formatting to the date and appending midnight, then parsing, gives the local-time start
         // of that day; both formatters use the default time zone.
-        String startTimeStr = simpleDateFormat.format(startTime) + " 00:00:00";
-        String endTimeStr = simpleDateFormat.format(endTime) + " 00:00:00";
+        String startTimeStr = dateFormat.format(startTime) + " 00:00:00";
+        String endTimeStr = dateFormat.format(endTime) + " 00:00:00";
 
-        Date sDate = null;
+        Date startDay = null;
 
         try {
-            sDate = simpleDateFormat2.parse(startTimeStr);
-            Date eDate = simpleDateFormat2.parse(endTimeStr);
+            startDay = dateTimeFormat.parse(startTimeStr);
+            Date endDay = dateTimeFormat.parse(endTimeStr);
 
-            long t1 = sDate.getTime();
-            long t2 = eDate.getTime();
-
-            long temp = t1;
-            long tempB = -1;
+            long day = startDay.getTime();
+            long lastDay = endDay.getTime();
 
             // one timestamp per day, from the start day's midnight through the end day's midnight
-            while (temp <= t2) {
+            while (day <= lastDay) {
 
-                tempB = temp + 86400000;
-                dayTimestamps.add(temp);
-                temp = tempB;
+                dayTimestamps.add(day);
+                day += 86400000;
             }
 
 
