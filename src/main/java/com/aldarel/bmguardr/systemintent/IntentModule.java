@@ -111,7 +111,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
 
         File file = new File(path);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             intent.setData(contentUri);
@@ -480,13 +480,13 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
     }
 
 
-    private void setBrightness(Integer new_brightness) {
+    private void setBrightness(Integer newBrightness) {
         // only works if app is granted permission for WRITE_SETTINGS
 
         if (hasSettingsPermission()) {
-            if (new_brightness == BRIGHTNESS_MIN) {
+            if (newBrightness == BRIGHTNESS_MIN) {
                 // treat 0 as full brightness
-                new_brightness = BRIGHTNESS_MAX;
+                newBrightness = BRIGHTNESS_MAX;
             }
 
             try {
@@ -498,7 +498,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
                 // set the system brightness
                 Settings.System.putInt(context.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS,
-                        new_brightness);
+                        newBrightness);
             } catch (Exception e) {
                 Log.e(TAG, "setBrightness: ", e);
             }

@@ -61,11 +61,11 @@ public class LogUtils extends ReactContextBaseJavaModule {
             RandomAccessFile raf = new RandomAccessFile(logFile, "rw");
 
             //要写入的文件索引位置，从零开始
-            long fLen = LogPrefs.getInstance().getLogFileIndex();
+            long savedIndex = LogPrefs.getInstance().getLogFileIndex();
             // The saved index marks where the previous write ended, so a new entry normally goes
             // right after it.
             byte[] bytes = dateStr.getBytes();
-            long newLen = fLen + bytes.length;
+            long newLen = savedIndex + bytes.length;
 
             // When the file is empty or this entry would pass the 5 MB cap, writing restarts at
             // offset 0 and overwrites older entries in place, so the saved index becomes this
@@ -74,7 +74,7 @@ public class LogUtils extends ReactContextBaseJavaModule {
                 raf.seek(0);
                 newLen = bytes.length;
             } else {
-                raf.seek(fLen);
+                raf.seek(savedIndex);
             }
 
             raf.write(bytes);
