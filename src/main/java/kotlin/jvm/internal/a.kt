@@ -3,18 +3,18 @@ package kotlin.jvm.internal
 import java.util.NoSuchElementException
 
 private class a<T>(array: Array<T>) : Iterator<T> {
-    private val a: Array<T> = array
+    private val array: Array<T> = array
 
-    private var b = 0
-    override fun hasNext(): Boolean = b < a.size
+    private var index = 0
+    override fun hasNext(): Boolean = index < array.size
 
     override fun next(): T {
         try {
-            return a[b++]
+            return array[index++]
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Undo the increment so a failed call leaves the position at the end and hasNext stays
             // false.
-            b--
+            index--
             throw NoSuchElementException(e.message)
         }
     }

@@ -5,7 +5,7 @@ package kotlin.jvm.internal
 /**
  * One shared empty array is returned for every empty collection.
  */
-private val a: Array<Any?> = arrayOfNulls<Any>(0)
+private val EMPTY: Array<Any?> = arrayOfNulls<Any>(0)
 
 fun a(collection: Collection<*>): Array<Any?> {
     val size = collection.size
@@ -37,7 +37,7 @@ fun a(collection: Collection<*>): Array<Any?> {
             }
         }
     }
-    return a
+    return EMPTY
 }
 
 

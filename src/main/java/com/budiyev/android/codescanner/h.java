@@ -11,35 +11,35 @@ import android.view.View;
  */
 final class h extends View {
     // corner line length
-    private int e = 0;
+    private int cornerLength = 0;
     // corner radius
-    private int f = 0;
+    private int cornerRadius = 0;
     // frame aspect width
-    private float g = 1f;
+    private float aspectWidth = 1f;
     // frame aspect height
-    private float h = 1f;
+    private float aspectHeight = 1f;
     // frame size relative to the view
-    private float i = 0.75f;
+    private float frameSize = 0.75f;
     // current frame rectangle
-    private g d;
+    private g frame;
     // mask paint
-    private final Paint a;
+    private final Paint maskPaint;
     // frame paint
-    private final Paint b;
+    private final Paint framePaint;
     // reusable path for mask and frame
-    private final Path c;
+    private final Path path;
 
     public h(Context context) {
         super(context);
-        a = new Paint(Paint.ANTI_ALIAS_FLAG);
-        a.setStyle(Paint.Style.FILL);
-        b = new Paint(Paint.ANTI_ALIAS_FLAG);
-        b.setStyle(Paint.Style.STROKE);
+        maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setStyle(Paint.Style.FILL);
+        framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        framePaint.setStyle(Paint.Style.STROKE);
         Path path = new Path();
         // Even-odd fill makes the frame outline a hole inside the full-view rectangle, so the mask
         // paint covers only the area outside the frame.
         path.setFillType(Path.FillType.EVEN_ODD);
-        c = path;
+        this.path = path;
     }
 
     // recalculates the frame for the current view size
@@ -55,75 +55,75 @@ final class h extends View {
             return;
         }
         float viewAspect = (float) width / height;
-        float frameAspect = g / h;
+        float frameAspect = aspectWidth / aspectHeight;
         int frameWidth;
         int frameHeight;
         // The view's narrower side bounds the frame. Example: a 1000x2000 view with aspect 1:1 and
         // size 0.75 gives 0.5 <= 1, so the frame is 750x750.
         if (viewAspect <= frameAspect) {
-            frameWidth = Math.round(width * i);
+            frameWidth = Math.round(width * frameSize);
             frameHeight = Math.round(frameWidth / frameAspect);
         } else {
-            frameHeight = Math.round(height * i);
+            frameHeight = Math.round(height * frameSize);
             frameWidth = Math.round(frameHeight * frameAspect);
         }
         // Integer halving centers the frame; in the example left = 125 and top = 625, and any odd
         // pixel goes to the right or bottom.
         int left = (width - frameWidth) / 2;
         int top = (height - frameHeight) / 2;
-        d = new g(left, top, left + frameWidth, top + frameHeight);
+        frame = new g(left, top, left + frameWidth, top + frameHeight);
     }
 
     // aspect height
     float a() {
-        return h;
+        return aspectHeight;
     }
 
     // aspect width
     float b() {
-        return g;
+        return aspectWidth;
     }
 
     // frame color
     int c() {
-        return b.getColor();
+        return framePaint.getColor();
     }
 
     // corner radius
     int d() {
-        return f;
+        return cornerRadius;
     }
 
     // corner length
     int e() {
-        return e;
+        return cornerLength;
     }
 
     // frame rectangle
     g f() {
-        return d;
+        return frame;
     }
 
     // frame size
     public float g() {
-        return i;
+        return frameSize;
     }
 
     // frame stroke width
     int h() {
         // The float stroke width is truncated toward zero.
-        return (int) b.getStrokeWidth();
+        return (int) framePaint.getStrokeWidth();
     }
 
     // mask color
     int i() {
-        return a.getColor();
+        return maskPaint.getColor();
     }
 
     // sets the frame aspect ratio
     void l(float aspectWidth, float aspectHeight) {
-        this.g = aspectWidth;
-        this.h = aspectHeight;
+        this.aspectWidth = aspectWidth;
+        this.aspectHeight = aspectHeight;
         j();
         // Before the first layout no redraw is requested; onLayout computes the frame from the
         // real size anyway.
@@ -134,7 +134,7 @@ final class h extends View {
 
     // sets the frame aspect height
     void m(float aspectHeight) {
-        this.h = aspectHeight;
+        this.aspectHeight = aspectHeight;
         j();
         if (isLaidOut()) {
             invalidate();
@@ -143,7 +143,7 @@ final class h extends View {
 
     // sets the frame aspect width
     void n(float aspectWidth) {
-        this.g = aspectWidth;
+        this.aspectWidth = aspectWidth;
         j();
         if (isLaidOut()) {
             invalidate();
@@ -152,7 +152,7 @@ final class h extends View {
 
     // sets the frame color
     void o(int color) {
-        b.setColor(color);
+        framePaint.setColor(color);
         if (isLaidOut()) {
             invalidate();
         }
@@ -160,7 +160,7 @@ final class h extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        g frame = this.d;
+        g frame = this.frame;
         if (frame == null) {
             return;
         }
@@ -170,9 +170,9 @@ final class h extends View {
         float frameLeft = frame.e();
         float frameRight = frame.f();
         float frameBottom = frame.c();
-        float lineLength = e;
-        float arcRadius = f;
-        Path path = c;
+        float lineLength = cornerLength;
+        float arcRadius = cornerRadius;
+        Path path = this.path;
         if (arcRadius > 0) {
             // The radius is clamped below the corner length so each corner keeps a straight part.
             // A radius of 20 with length 10 becomes 9, and length 0 gives radius 0.
@@ -194,7 +194,7 @@ final class h extends View {
             path.lineTo(width, height);
             path.lineTo(0, height);
             path.lineTo(0, 0);
-            canvas.drawPath(path, a);
+            canvas.drawPath(path, maskPaint);
             // The same Path is reused, so it must be cleared; otherwise the corner stroke would
             // also outline the mask and the view edges.
             path.reset();
@@ -216,7 +216,7 @@ final class h extends View {
             path.lineTo(frameLeft + arcRadius, frameBottom);
             path.quadTo(frameLeft, frameBottom, frameLeft, frameBottom - arcRadius);
             path.lineTo(frameLeft, frameBottom - lineLength);
-            canvas.drawPath(path, b);
+            canvas.drawPath(path, framePaint);
         } else {
             path.reset();
             path.moveTo(frameLeft, frameTop);
@@ -229,7 +229,7 @@ final class h extends View {
             path.lineTo(width, height);
             path.lineTo(0, height);
             path.lineTo(0, 0);
-            canvas.drawPath(path, a);
+            canvas.drawPath(path, maskPaint);
             path.reset();
             path.moveTo(frameLeft, frameTop + lineLength);
             path.lineTo(frameLeft, frameTop);
@@ -243,7 +243,7 @@ final class h extends View {
             path.moveTo(frameLeft + lineLength, frameBottom);
             path.lineTo(frameLeft, frameBottom);
             path.lineTo(frameLeft, frameBottom - lineLength);
-            canvas.drawPath(path, b);
+            canvas.drawPath(path, framePaint);
         }
     }
 
@@ -257,7 +257,7 @@ final class h extends View {
     void p(int cornerRadius) {
         // Radius and corner length change only drawing, not the frame rectangle, so no
         // recalculation is needed.
-        this.f = cornerRadius;
+        this.cornerRadius = cornerRadius;
         if (isLaidOut()) {
             invalidate();
         }
@@ -265,7 +265,7 @@ final class h extends View {
 
     // sets the corner length
     void q(int cornerLength) {
-        this.e = cornerLength;
+        this.cornerLength = cornerLength;
         if (isLaidOut()) {
             invalidate();
         }
@@ -273,7 +273,7 @@ final class h extends View {
 
     // sets the frame size
     void r(float frameSize) {
-        this.i = frameSize;
+        this.frameSize = frameSize;
         j();
         if (isLaidOut()) {
             invalidate();
@@ -282,7 +282,7 @@ final class h extends View {
 
     // sets the frame stroke width
     void s(int width) {
-        b.setStrokeWidth(width);
+        framePaint.setStrokeWidth(width);
         if (isLaidOut()) {
             invalidate();
         }
@@ -290,7 +290,7 @@ final class h extends View {
 
     // sets the mask color
     void t(int color) {
-        a.setColor(color);
+        maskPaint.setColor(color);
         if (isLaidOut()) {
             invalidate();
         }

@@ -7,11 +7,11 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 public class a extends Event<a> {
 
-    private final int f;
+    private final int position;
 
     public a(int viewId, int position) {
         super(viewId);
-        this.f = position;
+        this.position = position;
     }
 
     @Override
@@ -43,6 +43,6 @@ public class a extends Event<a> {
     }
 
     public int m() {
-        return f;
+        return position;
     }
 }
