@@ -60,16 +60,16 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
 
     /**
      * 解密
-     * @param decrypted base64字符串
+     * @param encrypted base64字符串
      * @return 字符串，失败时为null
      */
-    public static String decrypt(String decrypted){
+    public static String decrypt(String encrypted){
         try {
             SecretKeySpec key = new SecretKeySpec(KEY.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] decryptedBytes = Base64Decoder.decodeToBytes(decrypted);
-            byte[] decryptedData = cipher.doFinal(decryptedBytes);
+            byte[] encryptedBytes = Base64Decoder.decodeToBytes(encrypted);
+            byte[] decryptedData = cipher.doFinal(encryptedBytes);
 
             return new String(decryptedData, "UTF-8");
         }catch (Exception e){
@@ -88,9 +88,9 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private void getDeviceConfig(String devId, String utf8, DevConfigManager.OnDevConfigResultListener devListener) {
+    private void getDeviceConfig(String devId, String jsonName, DevConfigManager.OnDevConfigResultListener devListener) {
         DevConfigInfo configInfo = DevConfigInfo.create(devListener);
-        configInfo.setJsonName(utf8);
+        configInfo.setJsonName(jsonName);
         configInfo.setChnId(-1);
         DevConfigManager devConfigManager = DeviceManager.getInstance().getDevConfigManager(devId);
         devConfigManager.getDevConfig(configInfo);
@@ -153,9 +153,9 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
         mEvent.emit(TextUtils.isEmpty(eventName)? "XmDeviceModuleEvent" : eventName, event);
     }
 
-    private void setDeviceConfig(String devId, String str, String json, DevConfigManager.OnDevConfigResultListener onDevConfigResultListener) {
+    private void setDeviceConfig(String devId, String jsonName, String json, DevConfigManager.OnDevConfigResultListener onDevConfigResultListener) {
         DevConfigInfo configInfo = DevConfigInfo.create(onDevConfigResultListener);
-        configInfo.setJsonName(str);
+        configInfo.setJsonName(jsonName);
         configInfo.setChnId(-1);
 
         configInfo.setJsonData(json);
@@ -567,7 +567,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void startDevUpgrade(String devId, String str) {
+    public void startDevUpgrade(String devId, String modelType) {
         wakeUpAndSendCtrl(devId, null, new DeviceManager.OnDevManagerListener() {
             @Override
             public void onFailed(String devId, int msgId, String jsonName, int errorId) {
@@ -580,7 +580,7 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onSuccess(String wokenDevId, int msgId, Object result) {
-                UiThreadUtil.runOnUiThread(()-> UpgradeManager.getInstance().startUpgrade(devId, str, (upType, progress, retCode, retMsg) -> {
+                UiThreadUtil.runOnUiThread(()-> UpgradeManager.getInstance().startUpgrade(devId, modelType, (upType, progress, retCode, retMsg) -> {
                     processOtaStep(upType, progress);
                 }));
             }
@@ -620,13 +620,13 @@ public class XmDeviceModule extends ReactContextBaseJavaModule {
         wakeUpAndSendCtrl(devId, type, null);
     }
 
-    public static String decrypt(String decrypted, String key) throws Exception {
+    public static String decrypt(String encrypted, String key) throws Exception {
         SecretKeySpec aesKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
         Cipher cipher = Cipher.getInstance(ALGORITHM_CBC);
         IvParameterSpec iv = new IvParameterSpec(new byte[]{'\\', '0'});
         cipher.init(Cipher.DECRYPT_MODE, aesKey, iv);
-        byte[] decryptedBytes = Base64Decoder.decodeToBytes(decrypted);
-        byte[] decryptedData = cipher.doFinal(decryptedBytes);
+        byte[] encryptedBytes = Base64Decoder.decodeToBytes(encrypted);
+        byte[] decryptedData = cipher.doFinal(encryptedBytes);
         return new String(decryptedData, "UTF-8");
     }
 }
